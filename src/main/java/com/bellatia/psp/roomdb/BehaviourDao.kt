@@ -1,0 +1,34 @@
+package com.bellatia.psp.roomdb
+
+import androidx.paging.DataSource
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+import com.bellatia.psp.responses.BehaviorData
+
+/**
+ * Queries the students_behavior table; inserts abort rather than replace on a key conflict.
+ */
+@Dao
+interface BehaviourDao {
+
+    @Insert(onConflict = OnConflictStrategy.ABORT)
+    fun insert(behaviourEntity: BehaviorData)
+
+    @Query("DELETE FROM students_behavior")
+    fun deleteAllData()
+
+    /**
+     * A conflict on any row aborts the whole list insert.
+     */
+    @Insert(onConflict = OnConflictStrategy.ABORT)
+    fun insert(studentSurvaySummry:List<BehaviorData>)
+
+    /**
+     * Rows come back sorted by student name for paged display.
+     */
+    @Query("SELECT * FROM students_behavior ORDER By student_name")
+    fun getBehaviourResponseDataSource(): DataSource.Factory<Int, BehaviorData>
+}
