@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken
 import com.bellatia.R
 import com.bellatia.constants.Constants
 import com.bellatia.dashboard.BaseActivity
+import com.bellatia.dashboard.Session
 import com.bellatia.enumkickboard.UserTypeEnum
 import com.bellatia.hint.HintActivity
 import com.bellatia.network.NetworkResponseCallback
@@ -121,9 +122,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 val  isParent=intent.extras?.getString("directuserrole")?.equals(UserTypeEnum.PARENTS.text)!!
                 if(isParent) DataBaseUtil.saveUserType(UserTypeEnum.PARENTS)
                 else  DataBaseUtil.saveUserType(UserTypeEnum.STUDENTS)
-                // Observers are attached before loginToPSP so the result emitted by the view model
-                // is delivered to this activity.
-                observeLiveDatas()
+                // The observers attached below, still in onCreate, receive the result emitted by the
+                // view model.
                 Utility.showLoader(this,"Signing in....Please wait")
                 if (email != null && password != null) {
                     loginActivityViewModal?.loginToPSP(DataBaseUtil.userType!!, email, password)
@@ -173,13 +173,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     TaskState.LOADED -> {
                         Utility.dismissLoader()
                         it.response?.run {
-                            // The observer is registered twice when the direct-login extras are
-                            // present (here and again after setup), so each LOADED emission runs
-                            // this block once per registration.
                             val loginresponse: LoginResponsePSP? = Gson().fromJson(it.response.toString(), object : TypeToken<LoginResponsePSP?>() {}.type)
                             stopLoadingProgress()
                               if(loginresponse?.error==true){
-                                  DialogUtils.showDialog(this@LoginActivity, loginresponse.message?:null, it.msg)
+                                  DialogUtils.showDialog(this@LoginActivity, "Error!", loginresponse.message)
                                   return@Observer
                               }
                             loginresponse?.data?.let {
@@ -196,10 +193,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             }
                             // The whole raw response is kept, not just the parsed fields.
                             DataBaseUtil.saveLogindataPSP(it.response as String)
-                               // The stored chat state is the negation of the server's canChat
-                               // value; the listing observer reads it back to decide whether to
-                               // bring Firebase online.
-                               DataBaseUtil.saveCanChatState(!loginresponse?.data?.get(0)?.canChat!!)
+                               // The stored chat state is the server's canChat value; the listing
+                               // observer reads it back to decide whether to bring Firebase online.
+                               DataBaseUtil.saveCanChatState(loginresponse?.data?.get(0)?.canChat!!)
                                DataBaseUtil.saveEmail(loginresponse?.data?.get(0)?.userData?.email)
                             DataBaseUtil.saveUserId(loginresponse?.data?.get(0)?.userData?.id)
                             DataBaseUtil.saveFirstName(loginresponse?.data?.get(0)?.userData?.firstname)
@@ -217,7 +213,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     TaskState.FAILED -> {
                         Utility.dismissLoader()
                         stopLoadingProgress()
-                        DialogUtils.showDialog(this, it?.errorObject?.title, it?.errorObject?.msg?.let { error ->
+                        DialogUtils.showDialog(this, it?.errorObject?.title, (it?.errorObject?.msg ?: it?.msg)?.let { error ->
                             if (error.isEmpty()) "We encountered an error. Please try again later." else error
                         })
                     }
@@ -234,6 +230,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         // true.
                         if(DataBaseUtil.canChatState) {
                             FirebaseDatabase.getInstance().goOnline()
+                            Session.getInstance().signInToChat()
                         }
                         Utility.dismissLoader()
                         it.response?.run { //success case
@@ -504,9 +501,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 stopLoadingProgress()
                 val loginResponseData = Gson().fromJson<LoginResponseData>(response, LoginResponseData::class.java)
                 DataBaseUtil.saveToken(loginResponseData.getToken())
-                // Same negation as the PSP path: the saved state is the inverse of isCanChat, and
-                // it is read back a few lines below.
-                DataBaseUtil.saveCanChatState(!loginResponseData.isCanChat)
+                // As in the PSP path, the saved state is isCanChat, and it is read back a few lines
+                // below.
+                DataBaseUtil.saveCanChatState(loginResponseData.isCanChat)
                 DataBaseUtil.saveUserRoleId(loginResponseData.staff.role.id)
                 DataBaseUtil.saveUserDomain(domain.subdomain)
                 DataBaseUtil.saveUserName(domain.username)
@@ -524,6 +521,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 }
                 if(DataBaseUtil.canChatState) {
                     FirebaseDatabase.getInstance().goOnline()
+                    Session.getInstance().signInToChat()
                 }
             }
 

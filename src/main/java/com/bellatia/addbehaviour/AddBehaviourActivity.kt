@@ -149,7 +149,7 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
 
     private fun getUserList() {
         val domain = DataBaseUtil.getUserDomain()
-        val headers = HashMap<String, String?>()
+        val headers = HashMap<String, String>()
         headers["domain"] = domain
         // For a group the chat user list is looked up by group id, otherwise by the student id
         // string.
@@ -283,8 +283,8 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         action_show_chat?.visibility = View.GONE
                         syncIconAddBehaviorActivity?.visibility = View.VISIBLE
-                        rotateAnImageView(
-                            this@AddBehaviourActivity, syncIconAddBehaviorActivity
+                        this@AddBehaviourActivity.rotateAnImageView(
+                            syncIconAddBehaviorActivity
                         )
                     }
                 }
@@ -482,7 +482,7 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
     private fun postData() {
         try {
             val selectedBehaviourList = behaviourListAdapter?.selectedBehaviourList
-            val headers = HashMap<String, String?>()
+            val headers = HashMap<String, String>()
             val domain = DataBaseUtil.getUserDomain()
             var strAddNoteValue = editTextAddNote?.text.toString()
             var startIndex = 0

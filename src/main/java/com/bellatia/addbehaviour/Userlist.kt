@@ -55,4 +55,21 @@ data class Userlist(
     val fulName: String
         get() = "$firstName $lastName"
 
+    /**
+     * The chat screens also read uid, phone_no and role under these names.
+     */
+    val id: String?
+        get() = uid
+    val phoneNumber: String?
+        get() = phone_no
+    val roleName: String?
+        get() = role
+
+    /**
+     * Local state of a broadcast member (read status, student names JSON); not sent by the server
+     * and not stored in the table.
+     */
+    var status: Int? = null
+    var studentName: String? = null
+
 }

@@ -214,7 +214,7 @@ class ReferralFragment : Fragment(), View.OnClickListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Leaving after any interaction asks for confirmation first. Only OK clears the flag and
         // pops the fragment, and Cancel stays on the form.
-        if ((activity as ProfileActivity).isAnyActionPerformed) {
+        if ((activity as ProfileActivity).isAnyActionPerformed()) {
             DialogUtils.showDialog(
                     activity as ProfileActivity,
                     getString(R.string.kickboard_pop_title),
@@ -286,6 +286,9 @@ class ReferralFragment : Fragment(), View.OnClickListener {
         )
         val minTime = Calendar.getInstance()
         minTime.time = initialAssignDateTime
+        // On the day of the behaviour log, the referral cannot be timed before the log.
+        if (minTime[Calendar.YEAR] == year && minTime[Calendar.MONTH] == monthOfYear && minTime[Calendar.DAY_OF_MONTH] == dayOfMonth)
+            timePickerDialog.setMin(minTime[Calendar.HOUR_OF_DAY], minTime[Calendar.MINUTE])
         timePickerDialog.show()
     }
 

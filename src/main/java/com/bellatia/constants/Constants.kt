@@ -75,11 +75,11 @@ object Constants {
     var KEY_SHALL_SHOW_BIOMATRIC = "key_shall_show_biomatric"
 
     /**
-     * These are computed once, when Constants is first touched; if Session.instance or its context
+     * These are computed once, when Constants is first touched; if Session.getInstance() or its context
      * is null then, the package part becomes the text "null" and stays that way.
      */
-    val GOOGLE_PLAY_STORE_URL = "market://details?id=" + Session.instance?.getApplicationContext()?.packageName
-    val AMAZON_APP_STORE_URL = "amzn://apps/android?s=" + Session.instance?.getApplicationContext()?.packageName
-    val GOOGLE_PLAY_STORE_WEB_URL = "https://play.google.com/store/apps/details?id=" + Session.instance?.getApplicationContext()?.packageName
-    val AMAZON_APP_STORE_WEB_URL = "http://www.amazon.com/gp/mas/dl/android?s=" + Session.instance?.getApplicationContext()?.packageName
+    val GOOGLE_PLAY_STORE_URL = "market://details?id=" + Session.getInstance()?.getApplicationContext()?.packageName
+    val AMAZON_APP_STORE_URL = "amzn://apps/android?s=" + Session.getInstance()?.getApplicationContext()?.packageName
+    val GOOGLE_PLAY_STORE_WEB_URL = "https://play.google.com/store/apps/details?id=" + Session.getInstance()?.getApplicationContext()?.packageName
+    val AMAZON_APP_STORE_WEB_URL = "http://www.amazon.com/gp/mas/dl/android?s=" + Session.getInstance()?.getApplicationContext()?.packageName
 }

@@ -493,7 +493,7 @@ class GroupFragment() : Fragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws a cast exception if the host context is not an Activity. processGroupData further
         // casts it to HomeActivity.

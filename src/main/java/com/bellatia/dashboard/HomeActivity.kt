@@ -200,7 +200,7 @@ class HomeActivity : BaseActivityV2() {
                         ?.updateSelectedSchool(Session.getInstance().currentSchool.id, 1)
                 } ?: let {
                     homeActivityViewTeacherModal.appRepository?.dbInstance?.schoolListDataDao?.let {
-                        it.updateSelectedSchool(it.firstSchool?.id, 1)
+                        it.updateSelectedSchool(it.getFirstSchool()?.id, 1)
                     }
 
                 }
@@ -269,7 +269,7 @@ class HomeActivity : BaseActivityV2() {
 
     private fun getSchools() {
         val domain: String = DataBaseUtil.getUserDomain()
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["domain"] = domain
         // Asks the server to return the groups, behaviors and referral data together with the
         // schools.
@@ -365,7 +365,7 @@ class HomeActivity : BaseActivityV2() {
         DataBaseUtil.setCurrentGroupId(group?.id!!)
         setGroupTitle(group?.name)
         isZeroIndexCallDone = false
-        homeActivityViewTeacherModal.dollarPointsSelected = false
+        homeActivityViewTeacherModal.isDollarPointsSelected = false
         homeActivityViewTeacherModal.lastSelectedfilter = HomeFragment.FilterEnum.LastName
         // The group id, title and filter reset are all set before this post. Observers run later
         // on the main thread and read the new values.
@@ -389,7 +389,7 @@ class HomeActivity : BaseActivityV2() {
         setGroupTitle(group?.name)
         isZeroIndexCallDone = false
         homeActivityViewTeacherModal.shallDeleteContentAndHitAPI = true
-        homeActivityViewTeacherModal.dollarPointsSelected = false
+        homeActivityViewTeacherModal.isDollarPointsSelected = false
         homeActivityViewTeacherModal.lastSelectedfilter = HomeFragment.FilterEnum.LastName
         homeActivityViewTeacherModal.groupItemClickLiveData.postValue(true)
     }
@@ -419,7 +419,7 @@ class HomeActivity : BaseActivityV2() {
         DataBaseUtil.setCurrentGroupId(group.id)
         setGroupTitle(group.name)
         isZeroIndexCallDone = false
-        homeActivityViewTeacherModal.dollarPointsSelected = false
+        homeActivityViewTeacherModal.isDollarPointsSelected = false
 
       homeActivityViewTeacherModal.lastSelectedfilter = HomeFragment.FilterEnum.LastName
 
@@ -435,7 +435,7 @@ class HomeActivity : BaseActivityV2() {
             // The switch is updated right away. On devices with fingerprint support, the enabled
             // state is saved directly. On other devices, PinActivity is opened to create a PIN
             // instead.
-            setSwitchSecurityLock(switchButton)
+            switchSecurityLock = switchButton
             if (Utility.isFingerPrintSupported()) {
                 DataBaseUtil.saveScreenSecurityState(this, true)
             } else {

@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
 
 
-    private  val homeActivityViewTeacherModal: HomeActivityViewTeacherModal by lazy {
+    internal val homeActivityViewTeacherModal: HomeActivityViewTeacherModal by lazy {
         ViewModelProviders.of(homeActivity!!).get(HomeActivityViewTeacherModal::class.java)
     }
 
@@ -122,7 +122,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 // with the new order.
                 if (homeActivity!!.isBehaviorOrReferralAssignedCompleted) {
                     homeActivityViewTeacherModal.isDollarPointsSelected = true
-                    homeActivity!!.zeroIndexCallDone = false
+                    homeActivity!!.isZeroIndexCallDone = false
                     studentPagedListBoundryCallBack?.onZeroItemsLoaded()
                 } else {
                     homeActivityViewTeacherModal.isDollarPointsSelected = false
@@ -276,7 +276,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // undo visibility back to false once the delay ends.
         Handler().postDelayed(
             { homeActivityViewTeacherModal.updateUndoLayoutVisibilityStatus(false) },
-            homeActivity?.getDELAY_TIME_FOR_TILE_BG_CONSEQUENCE_ROSTER_AND_UNDO_WIDGET()?:0
+            homeActivity?.DELAY_TIME_FOR_TILE_BG_CONSEQUENCE_ROSTER_AND_UNDO_WIDGET?:0
         )
     }
 
@@ -292,7 +292,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // The write waits for the same delay as the undo layout hide, so an undo tapped within
         // that window can cancel it through removeDBUpdateDelayCallBack. If the activity is
         // detached, the delay falls back to 0.
-        handlerForDBUpdate?.postDelayed(runnable,homeActivity?.getDELAY_TIME_FOR_TILE_BG_CONSEQUENCE_ROSTER_AND_UNDO_WIDGET()?:0)
+        handlerForDBUpdate?.postDelayed(runnable,homeActivity?.DELAY_TIME_FOR_TILE_BG_CONSEQUENCE_ROSTER_AND_UNDO_WIDGET?:0)
     }
 
 
@@ -340,7 +340,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         }
 
         //now find the all consequence tile from db
-        val student = homeActivityViewTeacherModal.appRepository.dbInstance?.getStudentTeacherRoleDao()?.getStudent(DataBaseUtil.getCurrentGroupId())
+        val student = homeActivityViewTeacherModal.appRepository.dbInstance?.getStudentTeacherRoleDao()?.getStudent(getGROUP_ID().toString())
                 ?: return
         // New rosters come first in the combined list, so when the TreeMap keys by
         // consequenceName, a later stored roster with the same name replaces the new one. For
@@ -377,7 +377,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<SmartGroupErrorWidget>(R.id.smartGroupErrorWidget)?.hideWidget()
         homeActivityViewTeacherModal.multiSelectionMode = HomeFragment.MultiSelectionEnum.Individual
         if (shallResetNameFilter == true)
-            homeActivityViewTeacherModal.setFilterEnum(HomeFragment.FilterEnum.LastName)
+            homeActivityViewTeacherModal.filterEnum = HomeFragment.FilterEnum.LastName
         //add enabale diable control
         enableDisableSortnFilterControl(true)
         manageMultiSelectCheckMarksOnUI()
@@ -501,8 +501,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     requireView().findViewById<TeacherRoleDashBoardRecyclerWidget>(R.id.teacherRoleDashBoardRecyclerWidget).hideShimmer()
                     // After page 1 loads, the boundary callback is reset to the stored total page
                     // count, starting again from page 1.
-                    if (studentPagedListBoundryCallBack?.getPageno() == 1) {
-                        studentPagedListBoundryCallBack?.resetValue(homeActivityViewTeacherModal.appRepository.dbInstance?.getStudentTeacherRoleDao()?.getTotalPages(), 1)
+                    if (studentPagedListBoundryCallBack?.pageno == 1) {
+                        studentPagedListBoundryCallBack?.resetValue(homeActivityViewTeacherModal.appRepository.dbInstance?.getStudentTeacherRoleDao()?.getTotalPages() ?: 0, 1)
                     }
 
                 }
@@ -543,7 +543,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // Fallback title order: the first group of the menu, then the school's first group, or
         // none when the school has no groups.
         val currentgroupList = Session.getInstance()?.currentSchool?.groups
-        var defaultFirstGroup = GroupFragment.getFirstGroupOfMenu()
+        var defaultFirstGroup = GroupFragment.firstGroupOfMenu
         if (currentgroupList != null && currentgroupList.size > 0) {
             defaultFirstGroup = if (defaultFirstGroup == null) currentgroupList[0] else defaultFirstGroup
         } else {
@@ -556,9 +556,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         if (group != null && group?.isSmartGroup == true) {
             requireView().findViewById<SmartGroupErrorWidget>(R.id.smartGroupErrorWidget)?.showWidget()
         } else {
-            if (group == null) homeActivity!!.groupTitle = defaultFirstGroup?.name
+            if (group == null) homeActivity!!.setGroupTitle(defaultFirstGroup?.name)
             else {
-                homeActivity!!.groupTitle = group?.name
+                homeActivity!!.setGroupTitle(group?.name)
             }
             DialogUtils.showDialog(
                 homeActivity as Activity?, "Empty Group", "This group does not have any students assigned to it."
@@ -580,7 +580,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
 
         if (!shallReatinSortFilter && shallResetFilterParams == true)
-            homeActivityViewTeacherModal.setFilterEnum(HomeFragment.FilterEnum.LastName)
+            homeActivityViewTeacherModal.filterEnum = HomeFragment.FilterEnum.LastName
 
         // Controls are disabled only when content is about to be deleted and fetched again. The
         // content observer enables them again once rows exist.
@@ -614,7 +614,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // Dollar-point ordering forces a fresh zero-items load, clearing the zero-index flag so
         // that the load is not skipped.
         if (homeActivityViewTeacherModal.isDollarPointsSelected == true) {
-            homeActivity!!.zeroIndexCallDone = false
+            homeActivity!!.isZeroIndexCallDone = false
             studentPagedListBoundryCallBack?.onZeroItemsLoaded()
         }
         val adapter = StudentPagedListAdapter.newInstance(homeActivity!!, totalPages)
@@ -690,7 +690,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
 
         //if behavious is started from group title then student are acessed only excluding groups otherwise the selected students are used
-        val studentList: MutableList<Student>? = when (student?.isThisGroupTile) {
+        val studentList: List<Student>? = when (student?.isThisGroupTile) {
             true -> {
                 homeActivityViewTeacherModal.appRepository.dbInstance?.getStudentTeacherRoleDao()?.getStudentExcludingGroup()
             }
@@ -731,7 +731,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         } else {
             NavigationUtil.openAddBehaviorActivity(
                     homeActivity as AppCompatActivity?, builder.toString(), null, "", student?.isThisGroupTile
-                    ?: false, group?.apply {
+                    ?: false, group?.clone()?.apply {
                 this.isSmartGroup = false
             }, shallShowChatIcon
             )
@@ -840,8 +840,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 // Stops the coming reload from resetting the sort back to last name.
                 shallResetFilterParams = false
                 homeActivityViewTeacherModal.groupItemClickLiveData.postValue(true)
-                homeActivityViewTeacherModal.setLastSelectedfilter(FilterEnum.LastName)
-                homeActivityViewTeacherModal.setFilterEnum(FilterEnum.LastName)
+                homeActivityViewTeacherModal.lastSelectedfilter = FilterEnum.LastName
+                homeActivityViewTeacherModal.filterEnum = FilterEnum.LastName
                 manageMultiSelectCheckMarksOnUI()
                 manageFilterCheckMarksOnUI()
 
@@ -861,8 +861,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 }
                 homeActivityViewTeacherModal.isDollarPointsSelected = false
                 shallResetFilterParams = false
-                homeActivityViewTeacherModal.setFilterEnum(FilterEnum.FirstName)
-                homeActivityViewTeacherModal.setLastSelectedfilter(FilterEnum.FirstName)
+                homeActivityViewTeacherModal.filterEnum = FilterEnum.FirstName
+                homeActivityViewTeacherModal.lastSelectedfilter = FilterEnum.FirstName
                 homeActivityViewTeacherModal.groupItemClickLiveData.postValue(true)
                 manageMultiSelectCheckMarksOnUI()
                 manageFilterCheckMarksOnUI()
@@ -881,7 +881,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 }
                 homeActivityViewTeacherModal.isDollarPointsSelected = true
                 shallResetFilterParams = false
-                homeActivityViewTeacherModal.setFilterEnum(FilterEnum.DollarsPoints)
+                homeActivityViewTeacherModal.filterEnum = FilterEnum.DollarsPoints
                 homeActivityViewTeacherModal.groupItemClickLiveData.postValue(true)
                 manageMultiSelectCheckMarksOnUI()
                 manageFilterCheckMarksOnUI()

@@ -9,12 +9,15 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 import com.bellatia.addbehaviour.UserListingResponse;
 import com.bellatia.chat_sdk_21.core.ChatManager;
 import com.bellatia.chat_sdk_21.core.authentication.ChatAuthentication;
+import com.bellatia.chat_sdk_21.core.users.models.ChatUser;
 import com.bellatia.chat_sdk_21.core.users.models.IChatUser;
 import com.bellatia.chat_sdk_21.ui.ChatUI;
 import com.bellatia.chat_sdk_21.utils.IOUtils;
@@ -23,7 +26,14 @@ import com.bellatia.dashboard.students.Student;
 import com.bellatia.util.AppExtensionKt;
 import com.bellatia.util.DataBaseUtil;
 import com.bellatia.util.KickBoardAppLifeCycleObserver;
+import com.bellatia.network.NetworkResponseCallback;
+import com.bellatia.network.WebServiceUtil;
+import com.bellatia.util.Error;
 import com.bellatia.util.Utility;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import sdk.pendo.io.Pendo;
 
@@ -99,6 +109,7 @@ public class Session extends MultiDexApplication {
 
         // Firebase must start before initChatSDK, which calls FirebaseDatabase and FirebaseAuth.
         FirebaseApp.initializeApp(this);
+        com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.google.GoogleEmojiProvider());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new KickBoardAppLifeCycleObserver());
         initChatSDK();
         // Runs after initChatSDK, whatever branch it took, so the tenant is always set.
@@ -121,6 +132,10 @@ public class Session extends MultiDexApplication {
         // this runs first.
         FirebaseDatabase.getInstance().setPersistenceEnabled(true);
         ChatManager.Configuration chatConfiguration = AppExtensionKt.createChatConfigObject(this);
+        // The Firebase sign-in does not outlive the process: sign in again with the stored chat uid.
+        if (FirebaseAuth.getInstance().getCurrentUser() == null && !TextUtils.isEmpty(DataBaseUtil.Companion.getUid())) {
+            FirebaseAuth.getInstance().signInWithCustomToken(DataBaseUtil.Companion.getUid());
+        }
         // Chat starts only when a Firebase user exists, both user type and token are stored, and a
         // serialized chat user can be read back.
         if (FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(DataBaseUtil.Companion.getUserType())
@@ -136,6 +151,47 @@ public class Session extends MultiDexApplication {
         } else if (TextUtils.isEmpty(DataBaseUtil.Companion.getUserType()) && TextUtils.isEmpty(DataBaseUtil.Companion.getToken())) {
             Utility.deleteAllPreference();
         }
+    }
+
+    /**
+     * After a login that allows chat: gets the user's chat uid from the chat api, signs in to
+     * Firebase with it, stores the chat user that initChatSDK reads and starts chat.
+     */
+    public void signInToChat() {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", DataBaseUtil.Companion.getEmail());
+        WebServiceUtil.INSTANCE.getUidofLoggedinUser(this, params, new NetworkResponseCallback() {
+            @Override
+            public void onSuccess(String response, boolean fromCache) {
+                UidResponseData uidResponse = new Gson().fromJson(response, UidResponseData.class);
+                if (uidResponse == null || uidResponse.getData() == null || uidResponse.getData().isEmpty()
+                        || TextUtils.isEmpty(uidResponse.getData().get(0).getUid())) {
+                    Log.e("Session", "signInToChat: no chat uid in " + response);
+                    return;
+                }
+                final UidResponseData.UIDInfo uidInfo = uidResponse.getData().get(0);
+                DataBaseUtil.Companion.saveUid(uidInfo.getUid());
+                FirebaseAuth.getInstance().signInWithCustomToken(uidInfo.getUid()).addOnSuccessListener(new OnSuccessListener<AuthResult>() {
+                    @Override
+                    public void onSuccess(AuthResult authResult) {
+                        ChatUser chatUser = AppExtensionKt.getLoggedInUserIChatUserObject();
+                        chatUser.setPhonenumber(uidInfo.getPhoneNo());
+                        IOUtils.saveObjectToFile(instance, "_SERIALIZED_CHAT_CONFIGURATION_LOGGED_USER", chatUser);
+                        initChatSDK();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                Log.e("Session", "signInToChat: " + error);
+            }
+
+            @Override
+            public void onInvalidResponse(Error error) {
+                Log.e("Session", "signInToChat: " + error.getMessage());
+            }
+        }, false);
     }
 
     public void connectConversationLister() {

@@ -70,7 +70,7 @@ class SettingFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observed with the fragment as owner, so a recreated view adds another observer; each
         // emission rebinds the list.
-        homeActivityViewTeacherModal.appRepository.dbInstance?.schoolListDataDao?.schoolListResponse?.observe(
+        homeActivityViewTeacherModal.appRepository.dbInstance?.schoolListDataDao?.getSchoolListResponse()?.observe(
             this,
             Observer {
                 if (it != null) {

@@ -12,7 +12,7 @@ interface ConversationConnectionDao {
         /**
          * There is no WHERE clause, so every row's isEnabled changes.
          */
-        @Query("UPDATE ConversationConnection SET isEnabled = :isEnabledValue")
+        @Query("UPDATE ConversationConnectionEntity SET isEnabled = :isEnabledValue")
         fun updateStatus(isEnabledValue : Boolean)
 
         /**
@@ -24,9 +24,9 @@ interface ConversationConnectionDao {
         /**
          * Reads only row 1. The LiveData emits null until a row with id 1 exists.
          */
-        @Query("SELECT * FROM ConversationConnection WHERE id = 1")
+        @Query("SELECT * FROM ConversationConnectionEntity WHERE id = 1")
         fun getData(): LiveData<ConversationConnectionEntity>
 
-        @Query("DELETE FROM ConversationConnection")
+        @Query("DELETE FROM ConversationConnectionEntity")
         fun deleteData()
 }

@@ -65,9 +65,15 @@ class KickBoardRepository {
         return dataBase
     }
 
-    fun getInMemoryDBInstance(): KickBoardRoomDataBase? {
+    fun getInMemoryDBInstance(): KickBoardRoomDataBase {
         return inMemoryDataBase
     }
+
+    // Property forms of the getters here, for the callers that read them as properties
+    val dbInstance: KickBoardRoomDataBase get() = getDBInstance()
+    @get:JvmName("inMemoryDBInstanceProp") val inMemoryDBInstance: KickBoardRoomDataBase get() = inMemoryDataBase
+    @get:JvmName("behaviourDaoProp") val behaviourDao: BehaviourDao? get() = getBehaviourDao()
+    @get:JvmName("studentListDaoProp") val studentListDao: StudentPSPDao? get() = getStudentListDao()
     //endregion
 
     //    region Parent App Service API(Psp API)
@@ -425,7 +431,7 @@ class KickBoardRepository {
     fun getBehaviourDataSource(): DataSource.Factory<Int, com.bellatia.psp.responses.BehaviorData>? {
         // dataBase is used with a safe call here but dereferenced directly elsewhere in this
         // class, so the nullable return type gives no protection in the other methods.
-        return dataBase?.behaviourDataDao?.behaviourResponseDataSource
+        return dataBase?.behaviourDataDao?.getBehaviourResponseDataSource()
     }
 
     fun getStudentDataSource(
@@ -438,9 +444,9 @@ class KickBoardRepository {
         // to first name.
         return if (filerType=="culture"){
             if (lastSelectedfilter=="last_name"){
-                dataBase.studentTeacherRoleDao.studentListDataSourceTeacherRoleLastNameAndCultureValue
+                dataBase.studentTeacherRoleDao.getStudentListDataSourceTeacherRoleLastNameAndCultureValue()
             }else{
-                dataBase.studentTeacherRoleDao.studentListDataSourceTeacherRoleFirstNameAndCultureValue
+                dataBase.studentTeacherRoleDao.getStudentListDataSourceTeacherRoleFirstNameAndCultureValue()
             }
 
         }else{
@@ -965,6 +971,6 @@ class KickBoardRepository {
     fun getParentToChatDataSource(): DataSource.Factory<Int, com.bellatia.addbehaviour.Userlist>? {
         // Reads from the in-memory database, so this list does not persist across process
         // restarts. If that database is null, this returns null.
-        return inMemoryDataBase?.parentUserListForChatDao?.parentToChatResponseDataSource
+        return inMemoryDataBase?.parentUserListForChatDao?.getParentToChatResponseDataSource()
     }
 }

@@ -6,10 +6,13 @@ package com.bellatia.network
 class TaskStatus(
         val taskState: TaskState,
         val response: Any? = null,
-        val msg: String = "", // for error message
+        msg: String? = "", // for error message
         var errorObject: ErrorObject? = null,
-        val taskId: Task? = null
+        val taskId: Task? = null,
+        message: String? = null // the error message under the name some callers give it
 ) {
+    val msg: String = message ?: msg ?: ""
+
     companion object {
         /**
          * Loading and paging states carry no response and an empty message.
@@ -28,7 +31,7 @@ class TaskStatus(
         }
 
         fun error(taskId:Task, msg: String = ""): TaskStatus {
-            return TaskStatus(TaskState.FAILED,taskId, msg,taskId = taskId)
+            return TaskStatus(TaskState.FAILED, msg = msg, taskId = taskId)
         }
     }
 }

@@ -64,6 +64,12 @@ object WebServiceUtil {
 
     val PARENT_PORTAL_URL: String
 
+    /**
+     * Base of the chat functions when a server is set for this run; null means the one in the
+     * string resources.
+     */
+    val CHAT_FUNCTIONS_URL: String?
+
     var GET = "GET"
         private set
     var POST = "POST"
@@ -107,10 +113,14 @@ object WebServiceUtil {
      */
     init {
         DOMAIN = KickBoardFeatureConfig.getInstance()!!.serverEnvironment
-        PARENT_PORTAL_URL = String.format("https://parents.%s.com", DOMAIN)
+        // A server set for this run (KickBoardFeatureConfig.serverOverride) also serves the web
+        // pages and the chat functions.
+        val serverOverride = KickBoardFeatureConfig.serverOverride
+        PARENT_PORTAL_URL = serverOverride ?: String.format("https://parents.%s.com", DOMAIN)
 
 
-        FORGOT_PASSWORD_URL = "https://%s.%s.com/auth/recover-password"
+        FORGOT_PASSWORD_URL = serverOverride?.let { "$it/auth/recover-password" } ?: "https://%s.%s.com/auth/recover-password"
+        CHAT_FUNCTIONS_URL = serverOverride?.let { "$it/chatfunctions" }
         READ_TIMEOUT = 120
         CONNECT_TIMEOUT = 120
 
@@ -164,8 +174,8 @@ object WebServiceUtil {
     fun getUserList(context: Context,
                     params: MutableMap<String, String>,
                     networkResponseCallback: NetworkResponseCallback,
-                    showLoader: Boolean = false) {
-        getRequest(context, GET_USER_LIST, params, networkResponseCallback, showLoader, true, false)
+                    isDynamicChange: Boolean = false) {
+        getRequest(context, GET_USER_LIST, params, networkResponseCallback, isDynamicChange, true, false)
     }
 
     /**
@@ -285,12 +295,13 @@ object WebServiceUtil {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                networkResponseCallback.onResponseReceived(null, true)
             }
 
             override fun onResponse(call: Call, response: Response) {
                 // string() reads and closes the body, so it can be read only once.
                 val responseText = response.body()?.string()
-                (context as Activity).runOnUiThread { networkResponseCallback.onResponseReceived(responseText, true) }
+                (context as Activity).runOnUiThread { networkResponseCallback.onResponseReceived(responseText, true, response.code()) }
             }
         })
 
@@ -354,18 +365,18 @@ object WebServiceUtil {
 
         val call = client!!.newCall(request)
         call.enqueue(object : Callback {
-            // A failed request only prints the stack trace. The callback is never called, so a
-            // loader shown for this request stays up.
+            // A failed request reaches the callback with no body, which reports it through onError.
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                networkResponseCallback.onResponseReceived(null, true)
             }
 
-            // This runs on OkHttp's worker thread and is not posted to the UI thread, so the
-            // callback must not touch views directly.
+            // This runs on OkHttp's worker thread; the callback moves the result to the main
+            // thread itself.
             override fun onResponse(call: Call, response: Response) {
                 val responseText = response.body()?.string()
                 MyLog.e("Response for $queryString, cached = $getDataFromCaching")
-                networkResponseCallback.onResponseReceived(responseText, true)
+                networkResponseCallback.onResponseReceived(responseText, true, response.code())
             }
         })
     }
@@ -447,12 +458,13 @@ object WebServiceUtil {
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
+                    networkResponseCallback.onResponseReceived(null, true)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     val responseText = response.body()?.string()
                     MyLog.e("Response for $url ($queryString), cached = $getDataFromCaching")
-                    networkResponseCallback.onResponseReceived(responseText, true)
+                    networkResponseCallback.onResponseReceived(responseText, true, response.code())
                 }
             })
         }
@@ -509,12 +521,13 @@ object WebServiceUtil {
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
+                    networkResponseCallback.onResponseReceived(null, true)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     val responseText = response.body()?.string()
                     MyLog.e("Response for $queryString, cached = $getDataFromCaching")
-                    (context as Activity).runOnUiThread { networkResponseCallback.onResponseReceived(responseText, true) }
+                    (context as Activity).runOnUiThread { networkResponseCallback.onResponseReceived(responseText, true, response.code()) }
                 }
             })
         }
@@ -549,47 +562,47 @@ object WebServiceUtil {
         return buffer.toString()
     }
 
-    fun loginToPSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, showLoader: Boolean) {
-        postRequest(context, LOGIN_PSP, params, networkResponseCallback, showLoader, false)
+    fun loginToPSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, isDynamicChange: Boolean) {
+        postRequest(context, LOGIN_PSP, params, networkResponseCallback, isDynamicChange, false)
     }
 
     fun logoutToPsp(context: Context,
                     params: MutableMap<String, String>,
                     networkResponseCallback: NetworkResponseCallback,
-                    showLoader: Boolean = false) {
-        postRequest(context, LOGOUT_PSP, params, networkResponseCallback, showLoader, true, false)
+                    isDynamicChange: Boolean = false) {
+        postRequest(context, LOGOUT_PSP, params, networkResponseCallback, isDynamicChange, true, false)
     }
 
 
-    fun updatePspProfile(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, showLoader: Boolean) {
-        postRequest(context, STUDENT_PARENT_PROFILE_PSP, params, networkResponseCallback, showLoader, true, false)
+    fun updatePspProfile(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, isDynamicChange: Boolean) {
+        postRequest(context, STUDENT_PARENT_PROFILE_PSP, params, networkResponseCallback, isDynamicChange, true, false)
     }
 
     fun changePasswordPSP(context: Context,
                           params: MutableMap<String, String>,
                           networkResponseCallback: NetworkResponseCallback,
-                          showLoader: Boolean = false) {
-        postRequest(context, STUDENT_PARENT_CHANGE_PASSWORD, params, networkResponseCallback, showLoader, true, false)
+                          isDynamicChange: Boolean = false) {
+        postRequest(context, STUDENT_PARENT_CHANGE_PASSWORD, params, networkResponseCallback, isDynamicChange, true, false)
     }
 
-    fun fetchStudentListingPSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, showLoader: Boolean) {
-        getRequest(context, STUDENT_LISTING_PSP, params, networkResponseCallback, showLoader, true)
+    fun fetchStudentListingPSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, isDynamicChange: Boolean) {
+        getRequest(context, STUDENT_LISTING_PSP, params, networkResponseCallback, isDynamicChange, true)
     }
 
-    fun fetchStudentSurveyQuestionsPSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, showLoader: Boolean) {
-        postRequest(context, STUDENT_SURVEY_QUESTIONS_PSP, params, networkResponseCallback, showLoader, true)
+    fun fetchStudentSurveyQuestionsPSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, isDynamicChange: Boolean) {
+        postRequest(context, STUDENT_SURVEY_QUESTIONS_PSP, params, networkResponseCallback, isDynamicChange, true)
     }
 
-    fun submitStudentSurveyResponsePSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, showLoader: Boolean) {
-        postRequest(context, STUDENT_SURVEY_QUESTIONS_PSP, params, networkResponseCallback, showLoader, true)
+    fun submitStudentSurveyResponsePSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, isDynamicChange: Boolean) {
+        postRequest(context, STUDENT_SURVEY_QUESTIONS_PSP, params, networkResponseCallback, isDynamicChange, true)
     }
 
-    fun fetchParentStudentProfileData(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, showLoader: Boolean) {
-        getRequest(context, STUDENT_PARENT_PROFILE_PSP, params, networkResponseCallback, showLoader, true)
+    fun fetchParentStudentProfileData(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, isDynamicChange: Boolean) {
+        getRequest(context, STUDENT_PARENT_PROFILE_PSP, params, networkResponseCallback, isDynamicChange, true)
     }
 
-    fun fetchBehaviourListingPSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, showLoader: Boolean) {
-        getRequest(context, BEHAVIOUR_LISTING_PSP, params, networkResponseCallback, showLoader, true)
+    fun fetchBehaviourListingPSP(context: Context, params: MutableMap<String, String>, networkResponseCallback: NetworkResponseCallback, isDynamicChange: Boolean) {
+        getRequest(context, BEHAVIOUR_LISTING_PSP, params, networkResponseCallback, isDynamicChange, true)
     }
 
     /**
@@ -662,18 +675,19 @@ object WebServiceUtil {
         }
     }
 
-    fun activateUser(params: MutableMap<String, String>,
+    fun activateUser(params: Map<String, Any?>,
                      networkResponseCallback: NetworkResponseCallback,
                      showLoader: Boolean = false) {
         // Uses the application context. It is not an Activity, so this call works only while
-        // showLoader stays false.
-        postRequest(Session.getInstance()?.applicationContext!!, ACTIVATE_ACCOUNT_API, params, networkResponseCallback, showLoader, true)
+        // showLoader stays false. Null values are left out and the others are sent as text.
+        val textParams = params.filterValues { it != null }.mapValues { it.value.toString() }.toMutableMap()
+        postRequest(Session.getInstance()?.applicationContext!!, ACTIVATE_ACCOUNT_API, textParams, networkResponseCallback, showLoader, true)
     }
 
     /**
      * No session token is added here. Any token must already be in params.
      */
-    fun undoAssignBehaviour(params: MutableMap<String, String>,
+    fun undoAssignBehaviour(params: Map<String, String>,
                             networkResponseCallback: NetworkResponseCallback) {
         val queryString = OAuthUtil.getQueryString(ASSIGN_BEHAVIOUR, params)
         val oauthHeader = OAuthUtil.getAOuthHeaderString(DEL, ASSIGN_BEHAVIOUR, params)
@@ -699,11 +713,12 @@ object WebServiceUtil {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                networkResponseCallback.onResponseReceived(null, true)
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val responseText = response.body()?.string()
-                networkResponseCallback.onResponseReceived(responseText, true)
+                networkResponseCallback.onResponseReceived(responseText, true, response.code())
             }
         })
     }

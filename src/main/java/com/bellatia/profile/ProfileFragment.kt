@@ -272,7 +272,7 @@ class ProfileFragment : Fragment() {
             // The "Add" button shows only when the student has at least one negative log that
             // qualifies and the current school defines at least one referral type. The first
             // referral description becomes the button label.
-            val role = homeActivityViewTeacherModal?.appRepository?.dbInstance?.schoolListDataDao!!.currentSchool
+            val role = homeActivityViewTeacherModal?.appRepository?.dbInstance?.schoolListDataDao!!.getCurrentSchool()
             val size = role.referral?.size ?: 0
             if (negativeBehaviorList!!.size > 0 && size > 0) {
                 showAddReferral?.text = "Add " + role.referral!!.get(0).description

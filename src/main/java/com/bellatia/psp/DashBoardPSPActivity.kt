@@ -59,7 +59,7 @@ class DashBoardPSPActivity : BaseActivityV2() {
                 if (messageCount == "" || messageCount == "kotlin.Unit") {
                     dashBoardMessageWidget?.let { it.showHideMsgCountView(View.GONE, this) }
                 } else {
-                    dashBoardMessageWidget.setMsgText(DataBaseUtil.getMessageCount())
+                    dashBoardMessageWidget.msgText = DataBaseUtil.getMessageCount()
                 }
             } else {
                 dashBoardMessageWidget.visibility = View.GONE
@@ -173,7 +173,7 @@ class DashBoardPSPActivity : BaseActivityV2() {
             Utility.setInstallationDetailsForPendo(data)
             isSurveyStarted = data?.is_survey_started
             surveyStartDate = data?.survey_start_date
-            dashBoardPSPActivityViewModal.updateStudentDataLiveData.postValue(data)
+            dashBoardPSPActivityViewModal.getUpdateStudentDataLiveData().postValue(data)
 
         }
     }

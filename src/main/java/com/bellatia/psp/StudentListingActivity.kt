@@ -19,6 +19,8 @@ import com.bellatia.psp.viewmodals.StudentListActivityViewModal
 import com.bellatia.util.DataBaseUtil
 import com.bellatia.util.MyLog
 import com.bellatia.util.Utility
+import com.bellatia.util.fromJson
+import kotlinx.android.synthetic.main.activity_student_listing.*
 import org.json.JSONObject
 
 class StudentListingActivity : BaseActivityV2() {
@@ -83,7 +85,7 @@ class StudentListingActivity : BaseActivityV2() {
   private fun observeLiveData() {
     // Both drawer observers depend on the dashboard view model; when it is null, drawer-close and
     // logout events are not observed here.
-    getDashBoardPSPActivityViewModal()?.closeDrawerLiveData?.observe(this, Observer { item ->
+    dashBoardPSPActivityViewModal?.closeDrawerLiveData?.observe(this, Observer { item ->
       item?.let {
         when (item) {
           DashBoardPSPActivity.DRAWER_TYPE.RIGHT -> {
@@ -92,7 +94,7 @@ class StudentListingActivity : BaseActivityV2() {
         }
       }
     })
-    getDashBoardPSPActivityViewModal()?.logoutLiveDataPsp?.observe(this, Observer { item ->
+    dashBoardPSPActivityViewModal?.logoutLiveDataPsp?.observe(this, Observer { item ->
       MyLog.e("dashBoardPSPActivityViewModal?.repositiorytResponseLivedata : SettingFragmentPSP")
       item?.let {
         when (item.taskState) {
@@ -135,9 +137,9 @@ class StudentListingActivity : BaseActivityV2() {
                   // overwrites the single cached list and resets the selected student to index 0.
                   studentListActivityViewModal.appRepository?.insertStudentListInDB(
                     StudentListApiResponseEntity(
-                      id = 1,
-                      studentList = item.response?.toString(),
-                      lastSelectedStudentIndex = 0
+                      ID = 1,
+                      studentResponse = item.response?.toString(),
+                      currentSelected = 0
                     )
                   )
 

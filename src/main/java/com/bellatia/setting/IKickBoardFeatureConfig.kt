@@ -5,11 +5,11 @@ package com.bellatia.setting
  * typeOfApp().
  */
 interface IKickBoardFeatureConfig {
-    fun getServerEnvironment(): String
-    fun getForgetPasswordWebUrlPSP(): String
-    fun getForgetPasswordWebUrlTeacher(): String
-    fun getActivateAccountWebUrl(): String
+    val serverEnvironment: String
+    val forgetPasswordWebUrlPSP: String
+    val forgetPasswordWebUrlTeacher: String
+    val activateAccountWebUrl: String
     fun typeOfApp(): KickBoardFeatureConfig.TypeOfAppEnum
-    fun getStoreUrl(): String
-    fun getStoreWebUrl(): String
+    val storeUrl: String
+    val storeWebUrl: String
 }

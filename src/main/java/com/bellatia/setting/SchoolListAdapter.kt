@@ -67,7 +67,7 @@ class SchoolListAdapter(
 
             // The previously selected id is cleared before the new one is set, so at most one
             // school stays flagged as selected.
-            schoolDao?.updateSelectedSchool(schoolDao.getSelectedSchoolId(),0)
+            schoolDao?.getSelectedSchoolId()?.let { schoolDao.updateSelectedSchool(it, 0) }
 
             schoolDao?.updateSelectedSchool(school.id, 1)
 

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.bellatia.chat_sdk_21.core.ChatManager
 import com.bellatia.chat_sdk_21.core.contacts.listeners.PasswordChangesLintener
 import com.bellatia.constants.Constants
 import com.bellatia.customwidget.popup.DialogMessageActivity
@@ -56,6 +57,8 @@ open class SecurityActivity : AppCompatActivity(), PasswordChangesLintener {
         // triggers at most one lock prompt.
         isOnResumeCalledBecauseOfReturingResult = false
         Utility.setBooleanPreference(Constants.KEY_SHALL_SHOW_BIOMATRIC, false)
+        // The screen in front is the one told of a password change.
+        if (ChatManager.getIsChatManagerInitialized()) ChatManager.getInstance().contactsSynchronizer.setPasswordChangesLintener(this)
     }
 
     private fun securityLockWork() {

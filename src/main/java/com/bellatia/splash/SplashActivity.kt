@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.Gson
-import com.google.gson.fromJson
+import com.bellatia.util.fromJson
 import com.bellatia.account.LoginActivityViewModal
 import com.bellatia.account.RoleActivity
 import com.bellatia.chat_sdk_21.core.users.models.IChatUser

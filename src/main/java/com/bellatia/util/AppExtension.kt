@@ -72,6 +72,14 @@ fun Context.notifyUserWithLog(logMsg: String, tag: String = "") {
     Log.d(TAG, logMsg)
 }
 
+/**
+ * Plain-function form, for the callers that pass the context as the first argument.
+ */
+@JvmName("notifyUserWithLogFor")
+fun notifyUserWithLog(context: Context?, logMsg: String, tag: String = "") {
+    context?.notifyUserWithLog(logMsg, tag)
+}
+
 fun Context.getLoggedInUserParamMap(): HashMap<String, String> {
     val hashMap = HashMap<String, String>()
     hashMap["email"] = DataBaseUtil.getEmail().toString()
@@ -126,6 +134,14 @@ fun Context.getContactNodeReference(parentNode: String?, childNode: String=""): 
     }
 
     return contactsReference
+}
+
+/**
+ * Plain-function form, for the callers that pass the context as the first argument.
+ */
+@JvmName("getContactNodeReferenceFor")
+fun getContactNodeReference(context: Context, parentNode: String?, childNode: String = ""): DatabaseReference {
+    return context.getContactNodeReference(parentNode, childNode)
 }
 
 private fun firebaseReferenceValidation(): Boolean {

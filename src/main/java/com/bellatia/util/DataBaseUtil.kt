@@ -58,6 +58,18 @@ class DataBaseUtil {
             return Utility.getStringPreference(TOKEN)
         }
 
+        // Property forms of the getters below, for the Kotlin callers that read them as properties
+        val userType: String? @JvmName("userTypeProp") get() = getUserType()
+        val userDomain: String @JvmName("userDomainProp") get() = getUserDomain()
+        val canChatState: Boolean @JvmName("canChatStateProp") get() = getCanChatState()
+        val currentSchoolId: String? @JvmName("currentSchoolIdProp") get() = getCurrentSchoolId()
+        val selectedStudentId: String? @JvmName("selectedStudentIdProp") get() = getSelectedStudentId()
+        val firstName: String @JvmName("firstNameProp") get() = getFirstName()
+        val lastName: String @JvmName("lastNameProp") get() = getLastName()
+        val uid: String @JvmName("uidProp") get() = getUid()
+        val userId: String @JvmName("userIdProp") get() = getUserId()
+        val userRoleId: String @JvmName("userRoleIdProp") get() = getUserRoleId()
+
         fun getUserName(): String {
             return Utility.getStringPreference("username") ?: ""
         }
@@ -620,8 +632,9 @@ class DataBaseUtil {
 /**
  * Reads the stored visibility flag and is false when it was never written.
  */
-val isAppInBackground: Boolean
-    get() = Utility.getBooleanPreference(Constants.KEY_APP_VISIBILITY_STATE, false)
+fun isAppInBackground(): Boolean {
+    return Utility.getBooleanPreference(Constants.KEY_APP_VISIBILITY_STATE, false)
+}
 
 fun shallShowBiomatric(): Boolean {
     return Utility.getBooleanPreference(Constants.KEY_SHALL_SHOW_BIOMATRIC, false)

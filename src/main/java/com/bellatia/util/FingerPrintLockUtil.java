@@ -88,6 +88,7 @@ public class FingerPrintLockUtil {
             fingerprintAuthenticationDialogFragment.dismiss();
         }
         fingerprintAuthenticationDialogFragment = FingerprintAuthenticationDialogFragment.newInstance();
+        fingerprintAuthenticationDialogFragment.setFingerPrintLockUtil(this);
         // False means the key was permanently invalidated, for example by a newly enrolled
         // fingerprint. The dialog then opens in the NEW_FINGERPRINT_ENROLLED stage.
         if (initCipher(cipher, key)) {
@@ -156,7 +157,7 @@ public class FingerPrintLockUtil {
     }
 
     /**
-     * Receives the dialog result. With a fingerprint, the unlocked cipher is exercised by
+     * Receives the dialog result once a fingerprint was recognised. With a fingerprint, the unlocked cipher is exercised by
      * encrypting a fixed message.
      */
     public void onFingerPrintResultAction(boolean withFingerprint, FingerprintManager.CryptoObject cryptoObject) {

@@ -25,6 +25,16 @@ public class FontUtil {
      * getters read indices 0 to 5.
      */
     private static List<Float> textSize;
+    /**
+     * Field forms of the size getters, for the Kotlin callers that read them as properties. They
+     * are filled when the class is first used, after textSize above.
+     */
+    public static final float tinnyTextSize = getTinnyTextSize();
+    public static final float smallTextSize = getSmallTextSize();
+    public static final float mediumTextSize = getMediumTextSize();
+    public static final float largeTextSize = getLargeTextSize();
+    public static final float extraLargeTextSize = getExtraLargeTextSize();
+    public static final float xExtraLargeTextSize = getXExtraLargeTextSize();
     public static void setFontArial(View v, float size) {
         Typeface typefaceArial = FontCache.getTypefaceArial();
         // Button, RadioButton and CompoundButton all extend TextView, so a button matches several

@@ -64,7 +64,7 @@ class NavigationUtil {
         /**
          * The bundle is passed to LoginActivity unchanged as extras.
          */
-        fun launchLoginScreenAfterActivation(mContext: ActivateUserActivity, bundle: Bundle, finishLaunchingActivity: Boolean = true) {
+        fun launchLoginScreenAfterActivation(mContext: Activity, bundle: Bundle, finishLaunchingActivity: Boolean = true) {
             val gotoSignInScreenIntent = Intent(mContext, LoginActivity::class.java)
             gotoSignInScreenIntent.putExtras(bundle)
             mContext.startActivity(gotoSignInScreenIntent)

@@ -84,6 +84,7 @@ public class Utility {
 	 * the previous one first, so at most one is visible at a time.
 	 */
 	private static ProgressDialog mProgressDialog;
+	private static String previousActiveActivity;
 	static KickBoardRepository kickBoardRepository = new KickBoardRepository();
 	/**
 	 * Runs on the UI thread, so callers may invoke it from background callbacks. The message is
@@ -377,25 +378,29 @@ public class Utility {
 
 	public static Bitmap changeImageColor(Bitmap sourceBitmap, int color) {
 		/*fill color for image.*/
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+		// A new mutable bitmap, since a Canvas cannot draw into an immutable one; the source is
+		// drawn into it through the filter.
+		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		// LightingColorFilter multiplies each channel by the given colour and adds 1, tinting the
 		// image toward that colour.
 		ColorFilter filter = new LightingColorFilter(color, 1);
 		paint.setColorFilter(filter);
 		Canvas canvas = new Canvas(resultBitmap);
-		canvas.drawBitmap(resultBitmap, 0, 0, paint);
+		canvas.drawBitmap(sourceBitmap, 0, 0, paint);
 		return resultBitmap;
 	}
 
 	public static Bitmap changeImageColor(Bitmap sourceBitmap, String color) {
 		/*fill color for image.*/
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+		// A new mutable bitmap, since a Canvas cannot draw into an immutable one; the source is
+		// drawn into it through the filter.
+		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		ColorFilter filter = new LightingColorFilter(Color.parseColor(color), 1);
 		paint.setColorFilter(filter);
 		Canvas canvas = new Canvas(resultBitmap);
-		canvas.drawBitmap(resultBitmap, 0, 0, paint);
+		canvas.drawBitmap(sourceBitmap, 0, 0, paint);
 		return resultBitmap;
 	}
 
@@ -459,12 +464,12 @@ public class Utility {
 					ChatFirebaseMessagingService.removeNotification(Session.getInstance().getApplicationContext(), "direct");
 					ChatFirebaseMessagingService.removeNotification(Session.getInstance().getApplicationContext(), "group");
 				}
-				// Preferences are wiped before the school cache and screen-security state are
-				// reset. FLAG_ACTIVITY_CLEAR_TASK then drops the back stack, so no logged-in
-				// screen can be returned to.
+				// The screen-security state is reset while the user's keys are still stored,
+				// then preferences and the school cache are wiped. FLAG_ACTIVITY_CLEAR_TASK then
+				// drops the back stack, so no logged-in screen can be returned to.
+				DataBaseUtil.Companion.saveScreenSecurityState(activity, false);
 				deleteAllPreference();
 				kickBoardRepository.getDBInstance().getSchoolListDataDao().deleteAllSchoolData();
-				DataBaseUtil.Companion.saveScreenSecurityState(activity, false);
 				GroupFragment.Companion.setFirstGroupOfMenu(null);
 				Intent myIntent = new Intent(activity, RoleActivity.class);
 				myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -762,6 +767,13 @@ public class Utility {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("current_conversation_id", conversationId);
 		editor.apply();
+	}
+
+	/**
+	 * Remembers which screen was last in front, by name.
+	 */
+	public static void setPreviousActiveActivity(String activityName) {
+		previousActiveActivity = activityName;
 	}
 
 	public static String getBuildInfo() {

@@ -21,33 +21,33 @@ public interface ParentUserListForChatDao {
     @Query("DELETE FROM userlist")
     fun deleteParentTableData()
 
-    @Query("SELECT * FROM userlist ORDER BY name_parent ASC")
+    @Query("SELECT * FROM userlist ORDER BY name ASC")
     fun getParentToChatResponseDataSource(): DataSource.Factory<Int, Userlist>
 
-    @Query("SELECT * FROM userlist ORDER BY name_parent ASC")
+    @Query("SELECT * FROM userlist ORDER BY name ASC")
     fun getAllParentList(): List<Userlist>
 
     /**
-     * Rows are chosen by the is_selected flag that updateSelection toggles.
+     * Rows are chosen by the isSelected flag that updateSelection toggles.
      */
-    @Query("SELECT * FROM userlist WHERE is_selected= 1 ")
+    @Query("SELECT * FROM userlist WHERE isSelected= 1 ")
     fun getSelectedUserData(): List<Userlist>?
 
-    @Query("SELECT COUNT (*) FROM userlist WHERE is_selected= 1 ")
+    @Query("SELECT COUNT (*) FROM userlist WHERE isSelected= 1 ")
     fun watchForSelection(): LiveData<Int>
 
     /**
      * LIKE without wildcards matches the exact id, but any % or _ in the id acts as a pattern.
      */
-    @Query("SELECT * FROM userlist WHERE user_id LIKE :userId")
+    @Query("SELECT * FROM userlist WHERE userId LIKE :userId")
     fun getParent(userId: String?): Userlist?
 
-    @Query("UPDATE userlist SET is_selected =:isSelectedValue WHERE user_id=:userId")
+    @Query("UPDATE userlist SET isSelected =:isSelectedValue WHERE userId=:userId")
     fun updateSelection(isSelectedValue: Boolean, userId: String?)
 
     /**
      * No WHERE clause, so every row is selected or cleared at once.
      */
-    @Query("UPDATE userlist SET is_selected =:isSelectedValue")
+    @Query("UPDATE userlist SET isSelected =:isSelectedValue")
     fun updateSelectionForAll(isSelectedValue: Boolean)
 }

@@ -51,6 +51,9 @@ class StudentPagedListAdapter(
             }
         }
 
+        fun newInstance(activity: HomeActivity, totalPages: Int): StudentPagedListAdapter {
+            return StudentPagedListAdapter(activity, totalPages)
+        }
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -116,7 +119,7 @@ class StudentPagedListAdapter(
                     it.flagColor
                 }
                 val consequenceRosterFromGroupStudents =
-                    it.consequenceRosters.processConsequenceRoster()
+                    processConsequenceRoster(it.consequenceRosters)
 
                 var consequenceRostersFinal: ArrayList<String?> = arrayListOf()
 
@@ -227,11 +230,11 @@ class StudentPagedListAdapter(
         widgetRibencontainer: RibbenWidgetTeacherRole,
         consequenceRosters: ArrayList<ConsequenceRoster>?
     ) {
-        var consequenceRosterFromGroupStudents = consequenceRosters.processConsequenceRoster()
+        var consequenceRosterFromGroupStudents = processConsequenceRoster(consequenceRosters)
 
-        var consequences: ArrayList<String?> = arrayListOf()
+        var consequences: ArrayList<String> = arrayListOf()
         consequenceRosterFromGroupStudents.entries.map {
-            consequences.add(it.value?.flagColor)
+            consequences.add(it.value.flagColor)
             Log.d("consQRoster11","consqqRost "  + it.value.assignedDate + " + " + it.value.consequenceName + " + " + it.value.flagColor)
         }
         widgetRibencontainer.setupRibbonView(consequences)

@@ -37,10 +37,10 @@ class StudentPagedListBoundryCallBack(var activity: HomeActivity, var homeViewMo
 
         // The guard lives on the activity, so only the first empty load per activity triggers a
         // fetch; later empty loads are ignored until it is cleared.
-        if (activity.isZeroIndexCallDone()) {
+        if (activity.isZeroIndexCallDone) {
             return
         }
-        activity.setZeroIndexCallDone(true)
+        activity.isZeroIndexCallDone = true
         getStudents(pageno)
 
     }
@@ -65,7 +65,7 @@ class StudentPagedListBoundryCallBack(var activity: HomeActivity, var homeViewMo
         val s = Utility.getCurrentGroup(session.getCurrentSchool())
         // Without a current group no request is sent; observers get a FAILED status instead.
         if (s == null) {
-            homeViewModal.getFetchStudentTeacherRoleLiveData().postValue(TaskStatus(TaskState.FAILED, message = "group not found"))
+            homeViewModal.fetchStudentTeacherRoleLiveData.postValue(TaskStatus(TaskState.FAILED, message = "group not found"))
             return
         }
         val userDomain = DataBaseUtil.getUserDomain()
@@ -76,14 +76,14 @@ class StudentPagedListBoundryCallBack(var activity: HomeActivity, var homeViewMo
 
         // In dollar-points mode only first or last name maps to a filter; any other selection
         // sends no filterType.
-        if (homeViewModal.isDollarPointsSelected()) {
-            if (homeViewModal.getLastSelectedfilter().value.equals(HomeFragment.FilterEnum.FirstName.value)) {
+        if (homeViewModal.isDollarPointsSelected) {
+            if (homeViewModal.lastSelectedfilter.getValue().equals(HomeFragment.FilterEnum.FirstName.getValue())) {
                 params["filterType"] = "first_name"
-            } else if (homeViewModal.getLastSelectedfilter().value.equals(HomeFragment.FilterEnum.LastName.value)) {
+            } else if (homeViewModal.lastSelectedfilter.getValue().equals(HomeFragment.FilterEnum.LastName.getValue())) {
                 params["filterType"] = "last_name"
             }
         } else {
-            params["filterType"] = homeViewModal.getFilterEnum().value
+            params["filterType"] = homeViewModal.filterEnum.getValue()
         }
 
         params["sortOrder"] = "ASC"

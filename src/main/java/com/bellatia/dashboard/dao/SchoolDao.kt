@@ -11,35 +11,35 @@ import com.bellatia.dashboard.school.School
 @Dao
 interface SchoolDao {
 
-    @Query("DELETE FROM Schools")
+    @Query("DELETE FROM School")
     fun deleteAllSchoolData()
 
     /**
      * Only sets the flag for one id; clearing the previous selection is left to the caller.
      */
-    @Query("UPDATE  Schools SET is_Selected = :value where id=:id")
+    @Query("UPDATE  School SET is_Selected = :value where id=:id")
     fun updateSelectedSchool(id: String, value: Int)
 
-    @Query("SELECT id FROM Schools WHERE is_selected = 1")
+    @Query("SELECT id FROM School WHERE is_selected = 1")
     fun getSelectedSchoolId(): String?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(schoolResponse: List<School>)
 
-    @Query("select * from Schools")
+    @Query("select * from School")
     fun getSchoolListResponse(): LiveData<List<School>>
 
-    @Query("select * from Schools limit 1")
+    @Query("select * from School limit 1")
     fun getFirstSchool(): School
 
     /**
      * Returns one row even if several are marked selected; the non-null return type assumes a
      * selection exists.
      */
-    @Query("select * from Schools where is_Selected LIKE 1")
+    @Query("select * from School where is_Selected LIKE 1")
     fun getCurrentSchool(): School
 
-    @Query("select * from Schools where is_Selected LIKE 1")
+    @Query("select * from School where is_Selected LIKE 1")
     fun watchCurrentSchoolSelection(): LiveData<School>
 
 }

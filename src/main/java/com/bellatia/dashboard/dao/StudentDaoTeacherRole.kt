@@ -26,7 +26,7 @@ interface StudentDaoTeacherRole {
     @Query("select * from Student")
     fun getStudentListDataSourceTeacherRole(filter: String): DataSource.Factory<Int, Student>
 
-    @Query("select * from Student where studentId =:studentId limit 1")
+    @Query("select * from Student where id =:studentId limit 1")
     fun getStudent(studentId: String): Student
 
     /**
@@ -41,16 +41,16 @@ interface StudentDaoTeacherRole {
     @Query("DELETE FROM StudentApiResponseMetaInfo")
     fun deleteStudentTableMetaInfo()
 
-    @Query("Select * FROM Student WHERE isSelected = 1")
+    @Query("Select * FROM Student WHERE isThisSelected = 1")
     fun getSelectedStudent(): List<Student>
 
-    @Query("Select * FROM Student WHERE status NOT LIKE 'inactive'")
+    @Query("Select * FROM Student WHERE isThisGroupTile = 0")
     fun getStudentExcludingGroup(): List<Student>
 
     /**
      * No WHERE clause: applies the flag to every student row.
      */
-    @Query("Update Student set isGroupTileEnabled = :flag ")
+    @Query("Update Student set shallDisableGroupTile = :flag ")
     fun updateGroupTileForEnableDisableFlag(flag: Boolean)
 
     /**
@@ -59,39 +59,39 @@ interface StudentDaoTeacherRole {
     @Query("Update Student set tileBGColor = :color ")
     fun updateAllStudentWithNoColor(color: Int)
 
-    @Query("Update Student set tileBGColor = :color  Where studentId == :id")
+    @Query("Update Student set tileBGColor = :color  Where id == :id")
     fun updateStudentTileBGColor(id: String, color: Int)
 
 
-    @Query("Update Student set dollerPoint = :culturevalue  Where studentId == :studentId")
+    @Query("Update Student set culturevalue = :culturevalue  Where id == :studentId")
     fun updateStudent(culturevalue: Int, studentId: String)
 
     /**
      * Sets selection for all rows, e.g. select-all or clear-all.
      */
-    @Query("Update Student set isSelected = :isSelected ")
+    @Query("Update Student set isThisSelected = :isSelected ")
     fun updateStudent(isSelected: Boolean)
 
-    @Query("Update Student set isSelected = :isSelected Where studentId=:studentId")
+    @Query("Update Student set isThisSelected = :isSelected Where id=:studentId")
     fun updateStudent(studentId: String, isSelected: Boolean)
 
 
     /**
      * Storing a list column needs a Room type converter for ConsequenceRoster lists.
      */
-    @Query("Update Student set consequenceRoster = :consequenceRosters Where studentId=:id")
+    @Query("Update Student set consequenceRosters = :consequenceRosters Where id=:id")
     fun updateConsequenceRoster(id: String, consequenceRosters: ArrayList<ConsequenceRoster>)
 
     /**
      * Emits null while the meta table is empty; with several rows only one value is emitted.
      */
-    @Query("select totalPages from StudentApiResponseMetaInfo")
+    @Query("select totalPage from StudentApiResponseMetaInfo")
     fun watchTotalPagesChanges(): LiveData<Int>
 
     @Query("select count(*) from Student")
     fun watchTableForSomeContentEvent(): LiveData<Int>
 
-    @Query("select count(*) from Student where isSelected = 1")
+    @Query("select count(*) from Student where isThisSelected = 1")
     fun watchTableForSomeContentEventWhereIsSelectedTrue(): LiveData<Int>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * is_Selected marks the one school currently in use; DAO queries match on this column.
  */
-@Entity(tableName = "Schools")
+@Entity(tableName = "School")
 data class School(
         @PrimaryKey
         var id: String,

@@ -4,10 +4,12 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.bellatia.addbehaviour.AddBehaviorResponse;
 
+import java.io.Serializable;
+
 /**
  * Representation of flags assigned to the student
  */
-public class ConsequenceRoster {
+public class ConsequenceRoster implements Serializable {
 
     @SerializedName("id")
     @Expose

@@ -78,7 +78,7 @@ class HomeActivityViewTeacherModal(application: Application) : BaseViewModal(app
                 val schoolResponse = gson.fromJson(response, SchoolResponse::class.java)
                 // Schools are stored before LOADED is posted, so observers reacting to LOADED can
                 // read them from the database.
-                appRepository.dbInstance?.schoolListDataDao?.insert(schoolResponse.schools)
+                appRepository.dbInstance?.schoolListDataDao?.insert(schoolResponse.schools ?: emptyList())
                 fetchSchoolListLiveDataTeacherRole.postValue(TaskStatus(TaskState.LOADED,response))
             }
 
@@ -142,15 +142,15 @@ class HomeActivityViewTeacherModal(application: Application) : BaseViewModal(app
                     if(studentData.totalPages == 1) {
                         // Add Group tile
                         var studentObj = Student()
-                        studentObj.id = HomeFragment.GROUP_ID.toString()
+                        studentObj.id = HomeFragment.getGROUP_ID().toString()
                         studentObj.firstName = "-0"
                         studentObj.lastName = "-0"
-                        studentObj.firstLastName = HomeFragment.GROUP_TITLE
+                        studentObj.firstLastName = HomeFragment.getGROUP_TITLE()
                         studentObj.groupName = group?.name
                         var cultureMetric = CultureMetric()
-                        cultureMetric.value = HomeFragment.GROUP_ID
+                        cultureMetric.value = HomeFragment.getGROUP_ID()
                         studentObj.cultureMetric = cultureMetric
-                        studentObj.thisGroupTile = true
+                        studentObj.isThisGroupTile = true
                         // The group tile's rosters are built from this response's students only,
                         // so they reflect just the students returned here.
                         studentObj.consequenceRosters = getConsequenceRosterForGroup(studentData.students!!)
@@ -223,7 +223,7 @@ class HomeActivityViewTeacherModal(application: Application) : BaseViewModal(app
      * either needs a new call to pick up the new ordering.
      */
     fun getStudentPagedListLiveData(boundry: StudentPagedListBoundryCallBack): LiveData<PagedList<Student>> {
-        val studentDataSource = appRepository.getStudentDataSource(filterEnum.value, lastSelectedfilter.value)
+        val studentDataSource = appRepository.getStudentDataSource(filterEnum.getValue(), lastSelectedfilter.getValue())
         // Throws if the repository returns no data source.
         return LivePagedListBuilder(studentDataSource!!, studentPagedListConfig).setBoundaryCallback(boundry).build()
     }

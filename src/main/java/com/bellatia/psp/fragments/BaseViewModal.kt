@@ -19,6 +19,9 @@ open class BaseViewModal(application: Application) : AndroidViewModel(applicatio
         KickBoardRepository()
     }
 
+    // Function form of appRepository, for the callers that call it as a getter
+    @JvmName("appRepositoryFun") fun getAppRepository(): KickBoardRepository = appRepository
+
     /**
      * Forwards the repository's own status stream, so observers see every task it reports.
      */

@@ -10,8 +10,10 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -41,6 +43,7 @@ import org.json.JSONObject
 class DashBoardFragmentPSP : BaseFragment() {
     private var activityV2: AppCompatActivity? = null
     private var behaviourPagedListBoundryCallBack: BehaviourPagedListBoundryCallBack? = null
+    private var behaviourPagedListLiveData: LiveData<PagedList<BehaviorData>>? = null
 
     /**
      * Scoped to the host activity, so this fragment shares the view model with the activity and
@@ -196,7 +199,7 @@ class DashBoardFragmentPSP : BaseFragment() {
         // Selecting a student restarts loading from scratch. Resetting the flag brings back
         // first-load behaviour, the header is filled from the listing's totals, and the adapter is
         // rebuilt.
-        dashBoardPSPActivityViewModal?.updateStudentDataLiveData?.observe(this, Observer {
+        dashBoardPSPActivityViewModal?.getUpdateStudentDataLiveData()?.observe(this, Observer {
             if (it != null) {
                 isFirstCallDone = false
                 studentListingResponsePSP = it
@@ -247,12 +250,14 @@ class DashBoardFragmentPSP : BaseFragment() {
             activityV2!!
         )
         // The paged list is built from the boundary callback, which loads more pages as the list
-        // reaches its end. The observer is bound to the activity's lifecycle, not the fragment's.
+        // reaches its end. The observer is bound to the activity's lifecycle, not the fragment's,
+        // so the previous student's list is unobserved first and its callback stops paging.
+        behaviourPagedListLiveData?.removeObservers(activityV2!!)
         behaviourPagedListBoundryCallBack?.let {
             dashBoardPSPActivityViewModal?.getBehaviourPagedListLiveData(
                 it
             )
-        }?.observe(activityV2!!, Observer { pagedList ->
+        }?.also { behaviourPagedListLiveData = it }?.observe(activityV2!!, Observer { pagedList ->
             MyLog.d("Room: inside getBehaviourPagedListLiveData observer")
             // Each new PagedList from the table is diffed into the adapter.
             behaviourAdapter.submitList(pagedList)

@@ -113,7 +113,7 @@ class SettingFragmentPSP : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         var textviewAppVersion: AppCompatTextView = requireView().findViewById(R.id.textViewAppVersion)
-        textviewAppVersion.text = Utility.buildInfo
+        textviewAppVersion.text = Utility.getBuildInfo()
         setFont()
         manageTouchIDText()
 
@@ -132,7 +132,7 @@ class SettingFragmentPSP : Fragment() {
         secureProfile?.setOnClickListener {
             // For students, a tap on the profile does nothing. The arrow is hidden for them below
             // to match.
-            if (DataBaseUtil.getUserType().equals(UserTypeEnum.STUDENTS.Text)) {
+            if (DataBaseUtil.getUserType().equals(UserTypeEnum.STUDENTS.text)) {
             } else {
                 dashBoardPSPActivityViewModal?.closeDrawerLiveData?.postValue(DashBoardPSPActivity.DRAWER_TYPE.RIGHT)
                 val profileBottomSheetDialogFragment = ProfileBottomSheetDialogFragment()
@@ -162,7 +162,7 @@ class SettingFragmentPSP : Fragment() {
         setDataToUI()
 
         // getUserType must not be null here, or the !! throws.
-        if (DataBaseUtil.getUserType()?.equals(UserTypeEnum.STUDENTS.Text)!!) {
+        if (DataBaseUtil.getUserType()?.equals(UserTypeEnum.STUDENTS.text)!!) {
             requireView().findViewById<AppCompatImageView>(R.id.arrow).visibility = View.GONE
         } else {
             requireView().findViewById<AppCompatImageView>(R.id.arrow).visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class SettingFragmentPSP : Fragment() {
      * without one.
      */
     private fun manageTouchIDText() {
-        if (Utility.isFingerPrintSupported) {
+        if (Utility.isFingerPrintSupported()) {
             requireView().findViewById<AppCompatTextView>(R.id.textViewSwitchLabel)?.apply {
                 findViewById<TextView>(R.id.textViewSwitchLabel)?.text = "Touch ID"
             }

@@ -75,7 +75,7 @@ class Step1Fragment : Fragment() {
     }
 
     private fun observeLiveDatas() {
-        activateUserViewModal.netwrokResponseLiveDataStep1.observe(this, Observer<TaskStatus> { taskStatus ->
+        activateUserViewModal.netwrokResponseLiveDataStep1?.observe(this, Observer<TaskStatus> { taskStatus ->
             if (taskStatus == null) return@Observer
             when (taskStatus.taskState) {
                 TaskState.LOADED -> {

@@ -101,12 +101,12 @@ class Step2Fragment : Fragment() {
                             activateUserParamsData?.apply {
                                 // A response without data or isRegistered throws here, so step 3
                                 // is never posted.
-                                registered = step2Responses?.data?.isRegistered
+                                isRegistered = step2Responses?.data?.isRegistered
                                     ?: throw NullPointerException()
                             }
                             // The step is set before Step3Fragment is posted, so the next screen
                             // reads STEP3.
-                            activateUserViewModal.activateUserParamsData.step =
+                            activateUserViewModal.activateUserParamsData?.step =
                                 ActivateUserActivity.ACTIVATE_USER_ACTION.STEP3
                             activateUserViewModal.apply {
                                 // userid keeps the trimmed email, while the email set before the
@@ -147,7 +147,7 @@ class Step2Fragment : Fragment() {
         // returns true.
         activateUserViewModal.actionClickLiveData.observe(this, Observer {
             if (validate()) {
-                activateUserViewModal.activateUserParamsData.email =
+                activateUserViewModal.activateUserParamsData?.email =
                     requireView().findViewById<TextInputLayout>(R.id.email_activate_user).editText?.text.toString()
 
                 activateUserViewModal?.verifyAccessCode()

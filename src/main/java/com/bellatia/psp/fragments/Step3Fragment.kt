@@ -135,7 +135,7 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
                     var loginresponse = Gson().fromJson<LoginResponsePSP>(it?.response.toString(), object : TypeToken<LoginResponsePSP>() {}.type)
                     when (loginresponse?.error) {
                         true -> {
-                            DialogUtils.showDialog(activity, loginresponse?.message, it?.msg)
+                            DialogUtils.showDialog(activity, "Error!", loginresponse?.message)
                         }
                         else -> {
                             //add session token to db
@@ -148,8 +148,8 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
                             // A registered user logs in with the old password they typed, while a
                             // new user logs in with the confirmed new password, matching which
                             // fields validate checked and the click observer copied.
-                            activateUserViewModal?.password = if(activateUserViewModal?.activateUserParamsData?.isRegistered!!) activateUserViewModal?.activateUserParamsData?.old_password else activateUserViewModal?.activateUserParamsData?.confirmPassword
-                            activateUserViewModal?.role = activateUserViewModal?.activateUserParamsData?.role
+                            activateUserViewModal?.password = (if(activateUserViewModal?.activateUserParamsData?.isRegistered!!) activateUserViewModal?.activateUserParamsData?.old_password else activateUserViewModal?.activateUserParamsData?.confirmPassword) ?: ""
+                            activateUserViewModal?.role = activateUserViewModal?.activateUserParamsData?.role ?: ""
 
                             val bundle = Bundle()
                             bundle.putString("directloginid", activateUserViewModal?.userid)
@@ -160,7 +160,7 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
                             // the bundle, so nothing the login screen needs is read from
                             // preferences after this wipe.
                             Utility.deleteAllPreference()
-                            NavigationUtil.launchLoginScreenAfterActivation(activity!! as Activity, bundle)
+                            NavigationUtil.launchLoginScreenAfterActivation(activity!!, bundle)
                         }
                     }
                 }

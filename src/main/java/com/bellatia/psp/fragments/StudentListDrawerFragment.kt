@@ -75,7 +75,7 @@ class StudentListDrawerFragment : BaseFragment() {
         // This is observed with the activity as owner, so updates keep arriving while the activity
         // lives, even when this fragment's view is gone. setUpAdapter then calls requireView(),
         // which throws without a view.
-        studentListActivityViewModal?.appRepository?.studentListDao?.studentListResponse?.observe(
+        studentListActivityViewModal?.appRepository?.studentListDao?.getStudentListResponse()?.observe(
             activityV2 ?: throw NullPointerException(),
             Observer<StudentListApiResponseEntity> {
 
@@ -115,7 +115,7 @@ class StudentListDrawerFragment : BaseFragment() {
                     postValue(DashBoardPSPActivity.DRAWER_TYPE.LEFT)
                 }
                 dashBoardPSPActivityViewModal?.apply {
-                    updateStudentDataLiveData?.postValue(it)
+                    getUpdateStudentDataLiveData()?.postValue(it)
                 }
             }
             })

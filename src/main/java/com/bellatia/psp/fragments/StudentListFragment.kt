@@ -66,19 +66,19 @@ class StudentListFragment : BaseFragment() {
                 val dashBoardMessageWidget = (activity as StudentListingActivity).findViewById<DashBoardMessageWidget>(R.id.dashBoardMessageWidget)
                 var messageCount = dashBoardMessageWidget.findViewById<AppCompatTextView>(R.id.msgCountView)
                 if (messageCount.visibility == View.VISIBLE) {
-                    if (dashBoardMessageWidget.getMsgText() != "") {
-                        DataBaseUtil.saveMessageCounter(dashBoardMessageWidget.getMsgText())
+                    if (dashBoardMessageWidget.msgText != "") {
+                        DataBaseUtil.saveMessageCounter(dashBoardMessageWidget.msgText)
                     }
                 }
 
                 if (messageCount.visibility == View.GONE) {
-                    dashBoardMessageWidget.setMsgText("")
+                    dashBoardMessageWidget.msgText = ""
                     DataBaseUtil.saveMessageCounter("")
                 }
 
                 NavigationUtil?.openDashBoardPSP(activity = mActivity,
-                        data = it,
-                        isFromMessage = false)
+                        studentList = it,
+                        shallClearStack = false)
             }
         })
     }

@@ -47,7 +47,7 @@ class StudentProfileFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivityV2 = context as AppCompatActivity
     }

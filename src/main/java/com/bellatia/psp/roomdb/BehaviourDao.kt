@@ -9,7 +9,7 @@ import androidx.room.Query
 import com.bellatia.psp.responses.BehaviorData
 
 /**
- * Queries the students_behavior table; inserts abort rather than replace on a key conflict.
+ * Queries the BehaviorData table; inserts abort rather than replace on a key conflict.
  */
 @Dao
 interface BehaviourDao {
@@ -17,7 +17,7 @@ interface BehaviourDao {
     @Insert(onConflict = OnConflictStrategy.ABORT)
     fun insert(behaviourEntity: BehaviorData)
 
-    @Query("DELETE FROM students_behavior")
+    @Query("DELETE FROM BehaviorData")
     fun deleteAllData()
 
     /**
@@ -27,8 +27,8 @@ interface BehaviourDao {
     fun insert(studentSurvaySummry:List<BehaviorData>)
 
     /**
-     * Rows come back sorted by student name for paged display.
+     * Rows come back in the order they were stored, page after page, for paged display.
      */
-    @Query("SELECT * FROM students_behavior ORDER By student_name")
+    @Query("SELECT * FROM BehaviorData")
     fun getBehaviourResponseDataSource(): DataSource.Factory<Int, BehaviorData>
 }

@@ -5,15 +5,21 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 
+import com.bellatia.addbehaviour.Userlist
 import com.bellatia.chat_sdk_21.dao.ParentUserListForChatDao
 import com.bellatia.dashboard.Session
 import com.bellatia.dashboard.dao.SchoolDao
 import com.bellatia.dashboard.dao.StudentDaoTeacherRole
+import com.bellatia.dashboard.school.School
+import com.bellatia.dashboard.students.Student
+import com.bellatia.dashboard.students.StudentApiResponseMetaInfo
 import com.bellatia.firebasechat.ConversationConnectionDao
+import com.bellatia.firebasechat.ConversationConnectionEntity
+import com.bellatia.psp.responses.BehaviorData
 
 @Database(
-    entities = [Student::class, SchoolData::class, BehaviourEntity::class, School_Teacher_Role::class
-        ,ParentUser::class, ConversationConnection::class], version = KickBoardRoomDB.DB_VERSION,
+    entities = [BehaviorData::class, StudentListApiResponseEntity::class, School::class, Student::class
+        ,StudentApiResponseMetaInfo::class, Userlist::class, ConversationConnectionEntity::class], version = KickBoardRoomDB.DB_VERSION,
     exportSchema = false)
 abstract class KickBoardRoomDataBase : RoomDatabase(){
 
@@ -24,10 +30,21 @@ abstract class KickBoardRoomDataBase : RoomDatabase(){
     abstract fun getParentUserListForChatDao(): ParentUserListForChatDao
     abstract fun getConversationConnectionDao(): ConversationConnectionDao
 
+    // Property forms of the DAO getters, for the callers that read them as properties
+    @get:JvmName("studentListDataDaoProp") val studentListDataDao: StudentPSPDao get() = getStudentListDataDao()
+    @get:JvmName("schoolListDataDaoProp") val schoolListDataDao: SchoolDao get() = getSchoolListDataDao()
+    @get:JvmName("studentTeacherRoleDaoProp") val studentTeacherRoleDao: StudentDaoTeacherRole get() = getStudentTeacherRoleDao()
+    @get:JvmName("behaviourDataDaoProp") val behaviourDataDao: BehaviourDao get() = getBehaviourDataDao()
+    @get:JvmName("parentUserListForChatDaoProp") val parentUserListForChatDao: ParentUserListForChatDao get() = getParentUserListForChatDao()
+    @get:JvmName("conversationConnectionDaoProp") val conversationConnectionDao: ConversationConnectionDao get() = getConversationConnectionDao()
+
 
     companion object {
         private var DB_INSTANCE: KickBoardRoomDataBase? = null
         private var DB_INSTANCE_IN_MEMORY: KickBoardRoomDataBase? = null
+
+        @get:JvmName("dataBaseProp") val dataBase: KickBoardRoomDataBase get() = getDataBase()
+        @get:JvmName("inMemoryDataBaseProp") val inMemoryDataBase: KickBoardRoomDataBase get() = getInMemoryDataBase()
 
 
         /**

@@ -17,19 +17,18 @@ interface StudentPSPDao {
     /**
      * Counts rows whose currentSelected is 1, so zero means nothing is selected yet.
      */
-    @Query("select count(*) from studentList where currentSelected == 1")
+    @Query("select count(*) from StudentListApiResponseEntity where currentSelectedRowNumber == 1")
     fun getCurrentSelection() : Int
 
     /**
-     * Observes the selected row. It emits null when no row has the flag, and only one row is
-     * delivered if several do.
+     * Observes the stored list, the row with id 1. It emits null until a list is stored.
      */
-    @Query("select * from studentList where currentSelected == 1")
+    @Query("select * from StudentListApiResponseEntity where id == 1")
     fun getStudentListResponse() : LiveData<StudentListApiResponseEntity>
 
     /**
      * Clears every row, including the selected one.
      */
-    @Query("DELETE FROM studentList")
+    @Query("DELETE FROM StudentListApiResponseEntity")
     fun deleteAllStudentListingData()
 }

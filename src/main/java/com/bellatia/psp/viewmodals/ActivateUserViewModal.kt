@@ -79,23 +79,23 @@ class ActivateUserViewModal(application: Application) : BaseViewModal(applicatio
         }
     }
 
-    fun getNetwrokResponseLiveDataStep1(): MutableLiveData<TaskStatus>? {
+    val netwrokResponseLiveDataStep1: MutableLiveData<TaskStatus>? get() {
         return networkResponseLiveDataSTep1
     }
 
-    fun getNetwrokResponseLiveDataStep2(): MutableLiveData<TaskStatus>? {
+    val netwrokResponseLiveDataStep2: MutableLiveData<TaskStatus>? get() {
         return networkResponseLiveDataStep2
     }
 
-    fun getNetwrokResponseLiveDataStep2Resend(): MutableLiveData<TaskStatus>? {
+    val netwrokResponseLiveDataStep2Resend: MutableLiveData<TaskStatus>? get() {
         return networkResponseLiveDataStep2Resend
     }
 
-    fun getNetwrokResponseLiveDataStep3(): MutableLiveData<TaskStatus>? {
+    val netwrokResponseLiveDataStep3: MutableLiveData<TaskStatus>? get() {
         return networkResponseLiveDataSTep3
     }
 
-    fun getActionClickLiveData(): MutableLiveData<Boolean> {
+    val actionClickLiveData: MutableLiveData<Boolean> get() {
         return clickActionLiveData
     }
 
@@ -103,6 +103,6 @@ class ActivateUserViewModal(application: Application) : BaseViewModal(applicatio
      * Observers receive the next fragment to show; this view model only holds the LiveData and
      * never sets it.
      */
-    fun getReplacableFragmentLiveData(): MutableLiveData<Fragment> = replaceFragmentLiveData
+    val replacableFragmentLiveData: MutableLiveData<Fragment> get() = replaceFragmentLiveData
 
 }

@@ -95,6 +95,7 @@ class DashBoardPSPActivityViewModal(application: Application) : BaseViewModal(ap
 
 
 
+    @get:JvmName("updateStudentDataLiveDataLazy")
     private val updateStudentDataLiveData by lazy {
         MutableLiveData<StudentListingResponsePSP.StudentList>()
     }

@@ -49,7 +49,7 @@ class AddMemberToChatGroupActivityViewModal(application: Application) :
         getAppRepository().getInMemoryDBInstance().getParentUserListForChatDao().updateSelection(
             !(getAppRepository().getInMemoryDBInstance().getParentUserListForChatDao().getParent(
                userID
-            )?.isSelected()
+            )?.isSelected
                     ?: false), userID
         )
     }

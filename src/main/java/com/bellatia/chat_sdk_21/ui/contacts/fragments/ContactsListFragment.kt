@@ -60,7 +60,7 @@ class ContactsListFragment : Fragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater!!.inflate(R.menu.menu_activity_add_members, menu)
         // Stays null until the menu is built, hence the safe calls on it elsewhere.
@@ -92,7 +92,7 @@ class ContactsListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Fragment-scoped view model, so parentsForChat is read from this fragment's own instance.
-        chatUsersList = getUID(addBehaviorActivityViewModal.parentsForChat)
+        chatUsersList = getUID(addBehaviorActivityViewModal.getParentsForChat())
         // Scoped to the host activity so the adapter, this fragment and the activity share one
         // selection state; needs onAttach to have set mActivity.
         addMemberToChatGroupActivityViewModal = ViewModelProviders.of(mActivity!!).get(AddMemberToChatGroupActivityViewModal::class.java)
@@ -149,7 +149,7 @@ class ContactsListFragment : Fragment() {
 
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         Log.d(TAG, "ChooseContactActivity.onOptionsItemSelected")
         when (item?.itemId) {
             android.R.id.home -> {
@@ -219,7 +219,7 @@ class ContactsListFragment : Fragment() {
     private fun filterOnlySelectedParents(parentList: List<IChatUser>): UserListingResponse {
         // Keeps only the session's users whose uid matches one of the given contacts
         val tempDetail = Session.getInstance().userListDetail
-        val tempParentList: MutableList<Userlist>? = tempDetail.userlist
+        val tempParentList: List<Userlist>? = tempDetail.userlist
         val filteredParents = ArrayList<Userlist>()
         if (tempParentList != null) {
             // Outer loop over session users keeps the session order; a user matching several
@@ -254,7 +254,7 @@ class ContactsListFragment : Fragment() {
         return map
     }
 
-    private fun getUID(userListResp: MutableList<Userlist>?)
+    private fun getUID(userListResp: List<Userlist>?)
             : java.util.ArrayList<ChatUser> {
 
         val el = java.util.ArrayList<ChatUser>()
@@ -279,7 +279,7 @@ class ContactsListFragment : Fragment() {
         return el
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be an AppCompatActivity or this cast throws.
         mActivity = context as AppCompatActivity?

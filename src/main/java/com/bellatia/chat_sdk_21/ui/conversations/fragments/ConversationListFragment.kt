@@ -52,6 +52,7 @@ import com.bellatia.chat_sdk_21.utils.http_manager.HttpManager
 import com.bellatia.chat_sdk_21.utils.http_manager.OnResponseRetrievedCallback
 import com.bellatia.enumkickboard.UserTypeEnum
 import com.bellatia.firebasechat.ConversationConnectionEntity
+import com.bellatia.network.WebServiceUtil
 import com.bellatia.util.DataBaseUtil
 import com.bellatia.util.MyLog
 import com.bellatia.util.NavigationUtil
@@ -63,7 +64,8 @@ class ConversationListFragment : Fragment(),
         ConversationsListener, OnConversationClickListener, OnConversationLongClickListener, OnSwipeMenuCloseClickListener, OnSwipeMenuUnreadClickListener, OnFirebaseDataChangeListener {
 
     private var conversation: MutableList<Conversation>? = null
-    var activity: AppCompatActivity? = null
+    // A plain field: a Kotlin property would add getActivity()/setActivity() beside Fragment's final getActivity().
+    @JvmField var activity: AppCompatActivity? = null
     private lateinit var rvConversationsLayoutManager: LinearLayoutManager
     private var conversationsHandler: ConversationsHandler? = null
     private var conversationsListAdapter: ConversationsListAdapter? = null
@@ -163,7 +165,7 @@ class ConversationListFragment : Fragment(),
 
             if (!TextUtils.isEmpty(errorMsg)) {
                 activity?.let {
-                    showNoUserToChatDialog(it, errorMsg)
+                    (it as AppCompatActivity).showNoUserToChatDialog(errorMsg)
                 }
             }
             return
@@ -290,6 +292,8 @@ class ConversationListFragment : Fragment(),
 
         conversationsListAdapter?.setOnConversationClickListener(this) // To listen to normal click event on conversation
         conversationsListAdapter?.setOnConversationLongClickListener(this) // To listen to long click event on conversation
+        conversationsListAdapter?.setOnSwipeMenuCloseClickListener(this) // To listen to the swipe menu's close (delete) action
+        conversationsListAdapter?.setOnSwipeMenuUnreadClickListener(this) // To listen to the swipe menu's unread action
 
         recyclerViewConversations?.adapter = conversationsListAdapter
         noConversationsLayout = view.findViewById(R.id.layout_no_conversations)
@@ -337,7 +341,7 @@ class ConversationListFragment : Fragment(),
 
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The archived and new-chat actions exist only in the single chat flow, since the menu is
         // inflated only there. onOptionsItemSelected relies on this.
         if (isFromSingleChatFlow) {
@@ -347,7 +351,7 @@ class ConversationListFragment : Fragment(),
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item!!.itemId) {
             R.id.action_archived -> {
                 val intent = Intent(getActivity(), ArchivedConversationListActivity::class.java)
@@ -526,7 +530,7 @@ class ConversationListFragment : Fragment(),
         }
         // Builds <functions url>/api/<appId>/conversations/<uid>. For appId "a1" and uid "c9" the
         // path ends in "/api/a1/conversations/c9".
-        val url = (getString(R.string.chat_firebase_cloud_functions_url)
+        val url = ((WebServiceUtil.CHAT_FUNCTIONS_URL ?: getString(R.string.chat_firebase_cloud_functions_url))
                 + "/api/"
                 + ChatManager.getInstance().appId
                 + "/conversations/"
@@ -552,7 +556,7 @@ class ConversationListFragment : Fragment(),
         }
         // Builds <functions url>/supportapi/<appId>/groups/<uid>, and the PUT carries an empty
         // body.
-        val url = (getString(R.string.chat_firebase_cloud_functions_url)
+        val url = ((WebServiceUtil.CHAT_FUNCTIONS_URL ?: getString(R.string.chat_firebase_cloud_functions_url))
                 + "/supportapi/"
                 + ChatManager.getInstance().appId
                 + "/groups/"

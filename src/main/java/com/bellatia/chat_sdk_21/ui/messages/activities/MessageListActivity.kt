@@ -94,16 +94,16 @@ import kotlinx.coroutines.launch
 class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
   ChatGroupsListener, ConversationsListener, MessageActivityCallbackListener {
 
-  private var channelType: String? = null
+  internal var channelType: String? = null
   private var chatGroup: ChatGroup? = null
   internal var cm: ConversationsHandler? = null
   private var conversationMessagesHandler: ConversationMessagesHandler? = null
   private var groupsSyncronizer: GroupsSyncronizer? = null
   private var mLinearLayoutManager: LinearLayoutManager? = null
-  private var messageListAdapter: MessageListAdapter? = null
+  internal var messageListAdapter: MessageListAdapter? = null
 
   internal var photoFile: File? = null
-  private var recipient: IChatUser? = null
+  internal var recipient: IChatUser? = null
   private var studentName: String? = null
 
   private var conversationId: String? = ""
@@ -124,7 +124,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
 
   }
 
-  private val addMemberToChatGroupActivityViewModal: AddMemberToChatGroupActivityViewModal by lazy(
+  internal val addMemberToChatGroupActivityViewModal: AddMemberToChatGroupActivityViewModal by lazy(
     {
       ViewModelProviders.of(this)
         .get(AddMemberToChatGroupActivityViewModal::class.java)
@@ -166,9 +166,9 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     if (channelType == "direct") {
       // Selected users come from this activity's view model; an empty selection leaves
       // brodcastMemberList empty, which every send path reads as "not a broadcast".
-      if (this.addMemberToChatGroupActivityViewModal.getSelectedUserData().size != 0) {
+      if ((this.addMemberToChatGroupActivityViewModal.getSelectedUserData()?.size ?: 0) != 0) {
         brodcastMemberList = createChatUserListFromSelectedUserList(
-          this.addMemberToChatGroupActivityViewModal.getSelectedUserData())
+          this.addMemberToChatGroupActivityViewModal.getSelectedUserData() ?: emptyList())
       }
 
       //if selected users are more than one then broadcast
@@ -441,8 +441,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
               }
               MyLog.d("contactNode", "node inserted successfully uid= $topNode -> $nodeToBePushed")
             } else {
-              showKBToast(
-                this@MessageListActivity,
+              this@MessageListActivity.showKBToast(
                 "Unable to initialise this user properly on firebase."
               )
               MyLog.d(
@@ -455,7 +454,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     }
   }
 
-  private fun shallDismissLoader(nodeToBePushed:String): Boolean {
+  internal fun shallDismissLoader(nodeToBePushed:String): Boolean {
     notifyUserWithLog(
       this,
       "brodcastMemberList?.size= " + brodcastMemberList.size, "c_debug"
@@ -574,7 +573,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     findViewById<AppCompatImageView>(R.id.toolbar_call_message_list_activity).setOnClickListener(
       object : View.OnClickListener {
         override fun onClick(view: View?) {
-          makeCall(this@MessageListActivity, recipient.phonenumber);
+          this@MessageListActivity.makeCall(recipient.phonenumber);
         }
 
       });
@@ -709,14 +708,15 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
           }
           conversationMessagesHandler?.sendTextMessage(messageToSend, null)
         }
+        message_activity_chat_bottom_message_edittext.setText("")
       }
     });
   }
 
 
-  private fun sendBroadcastMessage(
+  internal fun sendBroadcastMessage(
     messageToSend: String = "",
-    metadata: HashMap<String?, Any>? = null,
+    metadata: HashMap<String, Any>? = null,
     msgType: String = "text"
   ) {
 
@@ -725,7 +725,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     // The session's student name value holds JSON of the whole user listing, parsed here to find
     // each member's details.
     val userListResponse: UserListingResponse = Gson().fromJson(studentName, UserListingResponse::class.java)
-    var orgRoleList: List<Userlist?> = userListResponse.userlist
+    var orgRoleList: List<Userlist?> = userListResponse.userlist ?: emptyList()
 
     // Runs on the calling thread before the sends start, so the disconnect worker is queued before
     // any message goes out.
@@ -759,7 +759,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
               this@MessageListActivity, brodcastMessageText = messageToSend ?: "",
               firstName = firstName, lastname = lastname, studentNames, phoneNumber,
               orgRoleList[j]?.roleName.toString(),
-              receiverId = orgRoleList[j]?.id ?: "", uri = "", kind = "",
+              receiverId = orgRoleList[j]?.id ?: "", uri = metadata?.get("src")?.toString() ?: "", kind = "",
               msgType = msgType,
               isPartOfBroadcastMessaging = true
             )
@@ -794,9 +794,9 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     // The previous connection row is deleted first so only one row, with the flag false, remains.
     KickBoardRoomDataBase.getDataBase().getConversationConnectionDao().deleteData();
     KickBoardRoomDataBase.getDataBase().getConversationConnectionDao()
-      .saveData(ConversationConnectionEntity(0, false));
+      .saveData(ConversationConnectionEntity(1, false));
 
-    startConversationConnectionDisconnectionWorker(this, time)
+    startConversationConnectionDisconnectionWorker(time)
     // Firebase listeners are disconnected after the worker is queued; the worker receives the
     // delay chosen above.
     ChatManager.getInstance().getConversationsHandler().disconnectFirebaseListeners();
@@ -866,7 +866,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     }
   }
 
-  private fun scrollToBottom() {
+  internal fun scrollToBottom() {
     if (messageListAdapter!!.getItemCount() > 0) {
       mLinearLayoutManager!!.scrollToPositionWithOffset(
         messageListAdapter!!.getItemCount() - 1,
@@ -888,7 +888,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     MyLog.d("security_pin", "onActivityResult");
     // Set for every result so the resume that follows returning from another activity can be told
     // apart.
-    setOnResumeCalledBecauseOfReturingResult(true);
+    setIsOnResumeCalledBecauseOfReturingResult(true);
     if (requestCode == _INTENT_ACTION_GET_PICTURE) {
       if (data == null || data.data == null || resultCode != RESULT_OK) {
         return
@@ -968,7 +968,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
         Log.d(TAG, "CallbackUploadImageChatSDK.onSuccess: $urlString")
         Utility.dismissLoader()
 
-        val optionalMetadata = HashMap<String?, Any>()
+        val optionalMetadata = HashMap<String, Any>()
         // Width and height come from build config, not from the uploaded image.
         optionalMetadata[Constants.METADATA_WIDTH_KEY] =
           BuildConfig.DEFAULT_IMAGE_WIDTH_FOR_BIG_SIZING
@@ -976,8 +976,9 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
           BuildConfig.DEFAULT_IMAGE_HEIGHT_FOR_BIG_SIZING
 
         if (brodcastMemberList.size > 0) {
-          // Broadcast image messages are sent with an empty text; the uploaded url is not passed
-          // on to sendBroadcastMessage.
+          // Broadcast image messages are sent with an empty text; the uploaded url travels in the
+          // metadata's "src".
+          optionalMetadata["src"] = urlString
           sendBroadcastMessage("", optionalMetadata, "image")
         } else {
           conversationMessagesHandler!!.sendFileMessage(
