@@ -1,0 +1,131 @@
+package com.bellatia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.bellatia.account.LoginActivity;
+import com.bellatia.account.RoleActivity;
+import com.bellatia.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: the stand-in server runs in-process on a free port, the app is pointed
+ * at it, and the helpers below drive screens as a user does, letting the main looper run while
+ * the app's network calls finish on their own threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final String STAFF_EMAIL = "maya.okafor@northfield.example";
+    public static final String STAFF_PASSWORD = "Teacher#2024";
+    public static final String PARENT_EMAIL = "pat.rivera@example.com";
+    public static final String PARENT_PASSWORD = "Parent#2024";
+    public static final String STUDENT_EMAIL = "mia.rivera@example.com";
+    public static final String STUDENT_PASSWORD = "Student#2024";
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start(0);
+        System.setProperty("bellatia.server", StandInServer.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after 15 seconds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app starts, waiting for it. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity to start", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Follows the next started activity of {@code from}, checking its class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = nextStarted(from);
+        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The latest alert dialog, waiting for one to show. */
+    public static AlertDialog dialog() {
+        waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static String dialogMessage() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    /** Chooses a role on RoleActivity, signs in on LoginActivity and returns the login screen. */
+    public static LoginActivity signIn(int roleButton, String email, String password) {
+        RoleActivity role = open(RoleActivity.class);
+        ((RadioButton) role.findViewById(roleButton)).setChecked(true);
+        click(role, R.id.btnNext);
+        LoginActivity login = follow(role, LoginActivity.class);
+        type(login, R.id.edt_email, email);
+        type(login, R.id.edt_password, password);
+        click(login, R.id.btn_login);
+        return login;
+    }
+}
