@@ -40,9 +40,12 @@ public abstract class AppTest {
     public static final String STUDENT_EMAIL = "mia.rivera@example.com";
     public static final String STUDENT_PASSWORD = "Student#2024";
 
+    /** The app fixes its server URLs once per JVM, so every test's server takes the first one's port. */
+    private static int port;
+
     @Before
     public void startServer() throws Exception {
-        StandInServer.start(0);
+        port = StandInServer.start(port);
         System.setProperty("bellatia.server", StandInServer.baseUrl());
     }
 

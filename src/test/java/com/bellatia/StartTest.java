@@ -1,14 +1,30 @@
 package com.bellatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.bellatia.account.RoleActivity;
 import com.bellatia.splash.SplashActivity;
+import com.bellatia.account.LoginTest;
+import com.bellatia.dashboard.HomeActivity;
+import com.bellatia.hint.HintActivity;
+import com.bellatia.network.WebServiceUtil;
+import com.bellatia.psp.DashBoardPSPActivity;
+import com.bellatia.psp.StudentListingActivity;
+import com.bellatia.setting.KickBoardFeatureConfig;
+import com.bellatia.standin.StandInServer;
+import com.bellatia.util.ErrorMsg;
+import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,5 +39,83 @@ public class StartTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         Activity reached = follow(splash, RoleActivity.class);
         System.out.println("Screen reached: " + reached.getLocalClassName());
+    }
+
+    /** WebServiceUtil fixes its URLs once per JVM: the stand-in server moves to the app's port. */
+    @Before
+    public void serverWhereTheAppLooks() throws Exception {
+        int appPort = java.net.URI.create(WebServiceUtil.INSTANCE.getLOGIN()).getPort();
+        if (appPort != StandInServer.port()) {
+            StandInServer.start(appPort);
+            System.setProperty("bellatia.server", StandInServer.baseUrl());
+        }
+    }
+
+    private static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private static void serverVersion(int version, boolean forced) throws Exception {
+        LoginTest.restartServer(seed -> {
+            JsonObject android = seed.getAsJsonObject("platforms").getAsJsonObject("android");
+            android.addProperty("version", version);
+            android.addProperty("isForceUpdate", forced);
+        });
+    }
+
+    /** A newer forced version blocks with Update only; a newer optional one offers Skip; a failed call offers Retry. */
+    @Test
+    public void updateCheckShowsItsDialogs() throws Exception {
+        serverVersion(41, true);
+        Activity splash = launch();
+        android.app.AlertDialog update = LoginTest.shownDialog();
+        assertEquals("Update available", shadowOf(update).getTitle().toString());
+        assertFalse(shadowOf(update).isCancelable());
+        assertEquals(View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = nextStarted(splash);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(KickBoardFeatureConfig.Companion.getInstance().getStoreUrl(), store.getDataString());
+        assertTrue(splash.isFinishing());
+
+        serverVersion(41, false);
+        splash = launch();
+        android.app.AlertDialog optional = LoginTest.shownDialog();
+        assertEquals("Skip", optional.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        follow(splash, RoleActivity.class);
+
+        int port = StandInServer.port();
+        StandInServer.stop();
+        splash = launch();
+        android.app.AlertDialog failed = LoginTest.shownDialog();
+        assertEquals(ErrorMsg.NETWORK_ERROR, shadowOf(failed).getMessage().toString());
+        assertEquals("Retry", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        StandInServer.start(port);
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(splash, RoleActivity.class);
+    }
+
+    /** A stored staff session opens the staff home screen. */
+    @Test
+    public void staffSessionOpensHome() {
+        follow(signIn(R.id.rb_teacher, STAFF_EMAIL, STAFF_PASSWORD), HintActivity.class);
+        Activity splash = launch();
+        assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    /** A stored parent session opens the student list; a student session the student's dashboard. */
+    @Test
+    public void familySessionsOpenStudentListOrDashboard() {
+        nextStarted(signIn(R.id.rb_parent, PARENT_EMAIL, PARENT_PASSWORD));
+        Activity splash = launch();
+        assertEquals(StudentListingActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        nextStarted(signIn(R.id.rb_student, STUDENT_EMAIL, STUDENT_PASSWORD));
+        splash = launch();
+        Intent dashboard = nextStarted(splash);
+        assertEquals(DashBoardPSPActivity.class.getName(), dashboard.getComponent().getClassName());
+        assertTrue(dashboard.getStringExtra("studentdata").contains("\"name\":\"Mia Rivera\""));
     }
 }

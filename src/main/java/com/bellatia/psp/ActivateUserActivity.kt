@@ -50,6 +50,9 @@ class ActivateUserActivity :  AppCompatActivity() {
             object : Observer<Fragment> {
                 override fun onChanged(targetClass: Fragment?) {
                     MyLog.e("activateUserViewModal.getReplacableFragmentLiveData().observe")
+                    // The click that finished the last step is spent, so the next step's fragment
+                    // does not receive it again as a press of its own.
+                    activateUserViewModal.actionClickLiveData.value = null
 
                     // A null fragment posted to the view model throws here.
                     replaceFragment(targetClass!!)

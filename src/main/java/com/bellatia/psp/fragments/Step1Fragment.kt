@@ -112,9 +112,9 @@ class Step1Fragment : Fragment() {
             }
         })
 
-        // The posted value is ignored; any emission counts as a press and triggers validation.
+        // Only a press (true) counts; the null left when the step changes is ignored.
         activateUserViewModal.actionClickLiveData.observe(this, Observer<Boolean> { aBoolean ->
-            if (validate()) {
+            if (aBoolean == true && validate()) {
                 // Fields are copied into the shared params only after both pass validation, then
                 // the request is sent.
                 activateUserViewModal.activateUserParamsData?.accessCode = requireView().findViewById<TextInputLayout>(R.id.access_code).editText?.text.toString()

@@ -146,7 +146,7 @@ class Step2Fragment : Fragment() {
         // Fired by the activity's shared action button. The request is sent only when validate()
         // returns true.
         activateUserViewModal.actionClickLiveData.observe(this, Observer {
-            if (validate()) {
+            if (it == true && validate()) {
                 activateUserViewModal.activateUserParamsData?.email =
                     requireView().findViewById<TextInputLayout>(R.id.email_activate_user).editText?.text.toString()
 

@@ -178,7 +178,7 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
             activateUserViewModal?.activateUserParamsData?.step = ActivateUserActivity.ACTIVATE_USER_ACTION.STEP3
                 // Only the fields for the current user type are copied, so the other type's params
                 // keep whatever value they held before.
-                if (validate())
+                if (it == true && validate())
                     {
                     if (activateUserViewModal?.activateUserParamsData?.isRegistered!!) {
                         activateUserViewModal?.activateUserParamsData?.old_password = requireView().findViewById<TextInputLayout>(R.id.enter_old_password_activate_user).editText?.text.toString()
