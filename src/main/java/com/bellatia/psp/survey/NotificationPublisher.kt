@@ -76,10 +76,9 @@ class NotificationPublisher : BroadcastReceiver() {
     }
 
     fun scheduleNotification(context: Context) {
-        val endCalendar = Calendar.getInstance()
-        // Hour and minute are set in GMT while the date and seconds stay current, so the first
-        // trigger can be in the past and then fires at once.
-        endCalendar.timeZone = TimeZone.getTimeZone("GMT")
+        // Today's date in GMT at 12:58 GMT; once that time has passed, the first trigger is in
+        // the past and fires at once, then once a day.
+        val endCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
         endCalendar.set(Calendar.HOUR_OF_DAY, 12)
         endCalendar.set(Calendar.MINUTE, 58)
 
@@ -91,7 +90,7 @@ class NotificationPublisher : BroadcastReceiver() {
         alarmManager.setInexactRepeating(
                 AlarmManager.RTC_WAKEUP,
                 endCalendar.timeInMillis,
-                0L,
+                AlarmManager.INTERVAL_DAY,
                 broadcastPendingIntent
         )
     }

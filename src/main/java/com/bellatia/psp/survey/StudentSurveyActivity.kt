@@ -65,6 +65,9 @@ class StudentSurveyActivity : BaseActivity(), View.OnClickListener {
         // during creation.
         spinnerAnimation = imageView.background as AnimationDrawable
 
+        // The daily reminder to submit the survey; a submitted survey cancels it.
+        notificationPublisher = NotificationPublisher().also { it.scheduleNotification(this) }
+
         // Observers are registered before the fetch starts so the LOADING state is not missed.
         obseverLiveData()
 
@@ -163,6 +166,7 @@ class StudentSurveyActivity : BaseActivity(), View.OnClickListener {
                             (it?.response)?.toString(),
                             object : TypeToken<StudentSurveySubmitResponse?>() {}.type
                         )
+                        notificationPublisher?.cancelAlarmService(this)
                         // The activity is finished before the toast is shown, so the toast uses
                         // the application context rather than this activity.
                         finish()
