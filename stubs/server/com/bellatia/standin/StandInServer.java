@@ -102,6 +102,13 @@ public final class StandInServer {
         }
     }
 
+    /** Whether the chat function was asked to delete the conversation (appId/id). */
+    public static boolean conversationDeleted(String appId, String id) {
+        synchronized (LOCK) {
+            return data != null && data.deletedConversations.contains(appId + "/" + id);
+        }
+    }
+
     static Path defaultSeed() {
         String prop = System.getProperty("standin.seed");
         if (prop != null) return Paths.get(prop);

@@ -253,9 +253,10 @@ class SplashActivity : AppCompatActivity() {
             val channelType= intent?.getStringExtra("BUNDLE_CHANNEL_TYPE")
             val studentName= intent?.getStringExtra("BUNDLE_STUDENT_NAME")
             // Only a recipient carried in the launch intent, as from a notification, opens the
-            // message list on top of the next screen.
+            // message list on top of the next screen. The conversation's id is the recipient's id
+            // (the partner or the group), which the message list needs to keep it read.
             if (recipientUser != null) {
-                NavigationUtil.startMessageListActivity(this, recipientUser, channelType?:"",studentName?:"")
+                NavigationUtil.startMessageListActivity(this, recipientUser, channelType?:"",studentName?:"", recipientUser.id ?: "")
             }
         }
     }

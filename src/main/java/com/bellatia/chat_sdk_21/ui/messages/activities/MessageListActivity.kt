@@ -1028,18 +1028,18 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     }
   }
 
-  override fun onGroupRemoved(e: ChatRuntimeException) {
+  override fun onGroupRemoved(e: ChatRuntimeException?) {
     Log.e(TAG, "MessageListActivity.onGroupRemoved: $e")
   }
 
-  override fun onConversationAdded(conversation: Conversation?, e: ChatRuntimeException) {
+  override fun onConversationAdded(conversation: Conversation?, e: ChatRuntimeException?) {
     if (conversation == null) {
       return
     }
     Log.e("debugtag", "onConversationAdded" + conversation.is_new!!)
   }
 
-  override fun onConversationChanged(conversation: Conversation?, e: ChatRuntimeException) {
+  override fun onConversationChanged(conversation: Conversation?, e: ChatRuntimeException?) {
     if (conversation == null) {
       return
     }
@@ -1054,7 +1054,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     }
   }
 
-  override fun onConversationRemoved(e: ChatRuntimeException) {}
+  override fun onConversationRemoved(e: ChatRuntimeException?) {}
 
   override fun openCameraActivity() {
     dispatchTakePictureIntent()
