@@ -1,0 +1,103 @@
+package com.bellatia.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bellatia.R;
+import com.bellatia.account.LoginActivity;
+import com.bellatia.dashboard.HomeActivity;
+import com.bellatia.hint.HintActivity;
+import com.bellatia.util.DataBaseUtil;
+
+import com.bellatia.dashboard.Session;
+import com.bellatia.dashboard.dao.SchoolDao;
+import com.bellatia.dashboard.school.School;
+import com.bellatia.network.KickBoardRepository;
+import com.bellatia.standin.StandInServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+public class DashboardTest extends StaffTest {
+
+    @Test
+    public void firstLoginShowsThreeHintPagesThenTheDashboard() {
+        LoginActivity login = signIn(R.id.rb_teacher, STAFF_EMAIL, STAFF_PASSWORD);
+        HintActivity hint = follow(login, HintActivity.class);
+        ViewPager pager = hint.findViewById(R.id.container);
+        assertEquals(3, pager.getAdapter().getCount());
+        View launch = hint.findViewById(R.id.btn_launch_dashboard);
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(R.id.radioButton2, ((RadioGroup) hint.findViewById(R.id.radiogroup)).getCheckedRadioButtonId());
+        assertEquals(View.GONE, launch.getVisibility());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals(View.VISIBLE, launch.getVisibility());
+        click(hint, R.id.btn_launch_dashboard);
+        HomeActivity home = follow(hint, HomeActivity.class);
+        assertFalse(DataBaseUtil.Companion.shouldShowHint(home));
+        assertNotNull(home);
+    }
+
+    @Test
+    public void dashboardStoresTheSchoolsOpensTheFirstAndSwitchesSchoolInSettings() throws Exception {
+        serveTwoSchools();
+        HomeActivity home = staffHome();
+        SchoolDao schools = new KickBoardRepository().getDBInstance().getSchoolListDataDao();
+        assertEquals("101", schools.getSelectedSchoolId());
+        assertEquals("Northfield Middle School", Session.getInstance().getCurrentSchool().getName());
+
+        openDrawer(home, R.id.settingHeaderBtnV2, android.view.Gravity.END);
+        RecyclerView list = home.findViewById(R.id.schoolList);
+        waitUntil("both schools listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil("the second school's group", () -> "Lab 8C".contentEquals(title(home)));
+        assertEquals("102", schools.getSelectedSchoolId());
+        assertEquals("Eastbrook Academy", Session.getInstance().getCurrentSchool().getName());
+    }
+
+    /** Restarts the server on the seed with a second school for the staff member. */
+    private static void serveTwoSchools() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject second = seed.getAsJsonArray("schools").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("id", "102");
+        second.addProperty("name", "Eastbrook Academy");
+        JsonArray groups = new JsonArray();
+        JsonObject lab = new JsonObject();
+        lab.addProperty("id", "251");
+        lab.addProperty("name", "Lab 8C");
+        lab.addProperty("isActive", true);
+        JsonArray grades = new JsonArray();
+        grades.add("7");
+        lab.add("gradeIds", grades);
+        groups.add(lab);
+        second.add("groups", groups);
+        second.add("smartGroups", new JsonArray());
+        seed.getAsJsonArray("schools").add(second);
+        seed.getAsJsonArray("staff").get(0).getAsJsonObject().getAsJsonArray("schoolIds").add("102");
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        file.toFile().deleteOnExit();
+        StandInServer.start(StandInServer.port(), file);
+    }
+}

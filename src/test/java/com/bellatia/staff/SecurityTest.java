@@ -1,0 +1,146 @@
+package com.bellatia.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bellatia.R;
+import com.bellatia.account.LoginActivity;
+import com.bellatia.account.RoleActivity;
+import com.bellatia.hint.HintActivity;
+import android.widget.RadioButton;
+import org.robolectric.RuntimeEnvironment;
+import com.bellatia.constants.Constants;
+import com.bellatia.dashboard.HomeActivity;
+import com.bellatia.setting.PinActivity;
+import com.bellatia.util.DataBaseUtil;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+public class SecurityTest extends StaffTest {
+
+    /**
+     * Android creates the manifest's providers when the process starts; Robolectric here doesn't,
+     * so the one that lets the app see itself go to the background is created as Android would.
+     */
+    @Before
+    public void processLifecycle() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.bellatia.lifecycle-process");
+    }
+
+    @Test
+    public void pinLockIsTurnedOnAskedOnReturnAndTurnedOff() {
+        HomeActivity home = staffHomeCoveringScreensStop();
+        SwitchButton lock = turnLock(home, true);
+        PinActivity create = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_CREATE());
+        assertEquals("Create your secure PIN", header(create));
+        enter(create, "2468");
+        assertEquals("Confirm your secure PIN", header(create));
+        enter(create, "2468");
+        returnResult(home, create, pinIntent);
+        controllerOf(create).pause().stop().destroy();
+        assertTrue(DataBaseUtil.Companion.getScreenSecurityState(home));
+        assertTrue(lock.isChecked());
+
+        backgroundAndBack(home);
+        PinActivity verify = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_VERIFY());
+        assertEquals(View.GONE, verify.findViewById(R.id.img_header).getVisibility());
+        enter(verify, "1357");
+        assertFalse("a wrong PIN is refused", verify.isFinishing());
+        verify.onBackPressed();
+        assertFalse("back doesn't get past the lock", verify.isFinishing());
+        enter(verify, "2468");
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        returnResult(home, verify, pinIntent);
+        controllerOf(verify).pause().stop().destroy();
+        assertFalse(home.isFinishing());
+
+        lock.performClick();
+        assertFalse(lock.isChecked());
+        assertFalse(DataBaseUtil.Companion.getScreenSecurityState(home));
+        backgroundAndBack(home);
+        idle();
+        assertNull("no lock once turned off", shadowOf(home).getNextStartedActivity());
+    }
+
+    private Intent pinIntent;
+
+    /**
+     * Signs in as AppTest.signIn does, but each screen the next one covers or that finishes is
+     * stopped as Android stops it, so the app's process lifecycle sees one visible screen.
+     */
+    private HomeActivity staffHomeCoveringScreensStop() {
+        RoleActivity role = launch(new Intent(RuntimeEnvironment.getApplication(), RoleActivity.class));
+        ((RadioButton) role.findViewById(R.id.rb_teacher)).setChecked(true);
+        click(role, R.id.btnNext);
+        LoginActivity login = launch(nextStarted(role));
+        controllerOf(role).pause().stop();
+        type(login, R.id.edt_email, STAFF_EMAIL);
+        type(login, R.id.edt_password, STAFF_PASSWORD);
+        click(login, R.id.btn_login);
+        HintActivity hint = launch(nextStarted(login));
+        controllerOf(login).pause().stop().destroy();
+        controllerOf(role).destroy();
+        click(hint, R.id.btn_launch_dashboard);
+        HomeActivity home = launch(nextStarted(hint));
+        controllerOf(hint).pause().stop().destroy();
+        waitUntil("the first group title", () -> "Homeroom 6A".contentEquals(title(home)));
+        return home;
+    }
+
+    /** Flips the lock switch in the settings drawer. */
+    private static SwitchButton turnLock(HomeActivity home, boolean on) {
+        openDrawer(home, R.id.settingHeaderBtnV2, android.view.Gravity.END);
+        View footer = rows(home.findViewById(R.id.schoolList)).get(1);
+        assertEquals("Use secure PIN", ((TextView) footer.findViewById(R.id.textViewSwitchLabel)).getText().toString());
+        SwitchButton lock = footer.findViewById(R.id.securePasswordSwitch);
+        assertEquals(!on, lock.isChecked());
+        lock.performClick();
+        idle();
+        return lock;
+    }
+
+    /** The PIN screen the activity asked for, checking its mode. */
+    private PinActivity pinScreen(Activity from, int mode) {
+        Intent intent = pinIntent = nextStarted(from);
+        assertEquals(PinActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(mode, intent.getIntExtra("bundle_mode_pin_screen", 0));
+        return launch(intent);
+    }
+
+    private static void enter(PinActivity pin, String digits) {
+        for (char d : digits.toCharArray()) {
+            click(pin, pin.getResources().getIdentifier("txt_" + d, "id", pin.getPackageName()));
+        }
+    }
+
+    private static String header(PinActivity pin) {
+        return ((TextView) pin.findViewById(R.id.txt_header)).getText().toString();
+    }
+
+    /** The user leaves the app and comes back to it. */
+    private void backgroundAndBack(HomeActivity home) {
+        ActivityController<?> c = controllerOf(home);
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        c.restart().start().resume();
+        idle();
+    }
+}
+
