@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Base of the job tests: the stand-in server runs in-process on a free port, the app is pointed
@@ -109,11 +119,33 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The latest alert dialog, waiting for one to show. */
+    /** The latest message dialog (not a loader), waiting for it to show. */
     public static AlertDialog dialog() {
-        waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil("a dialog", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && !(d instanceof ProgressDialog) && d.isShowing();
+        });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for a dialog, returns its message and closes it. */
+    public static String closeDialog() {
+        AlertDialog d = dialog();
+        String message = String.valueOf(shadowOf(d).getMessage());
+        d.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    /** Restarts the stand-in server on its port with seed.json changed by {@code edit}. */
+    public static void restartServer(Consumer<JsonObject> edit) throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        StandInServer.start(StandInServer.port(), file);
     }
 
     public static String dialogMessage() {

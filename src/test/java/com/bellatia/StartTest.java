@@ -13,10 +13,8 @@ import android.view.View;
 
 import com.bellatia.account.RoleActivity;
 import com.bellatia.splash.SplashActivity;
-import com.bellatia.account.LoginTest;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.hint.HintActivity;
-import com.bellatia.network.WebServiceUtil;
 import com.bellatia.psp.DashBoardPSPActivity;
 import com.bellatia.psp.StudentListingActivity;
 import com.bellatia.setting.KickBoardFeatureConfig;
@@ -24,7 +22,6 @@ import com.bellatia.standin.StandInServer;
 import com.bellatia.util.ErrorMsg;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,15 +38,6 @@ public class StartTest extends AppTest {
         System.out.println("Screen reached: " + reached.getLocalClassName());
     }
 
-    /** WebServiceUtil fixes its URLs once per JVM: the stand-in server moves to the app's port. */
-    @Before
-    public void serverWhereTheAppLooks() throws Exception {
-        int appPort = java.net.URI.create(WebServiceUtil.INSTANCE.getLOGIN()).getPort();
-        if (appPort != StandInServer.port()) {
-            StandInServer.start(appPort);
-            System.setProperty("bellatia.server", StandInServer.baseUrl());
-        }
-    }
 
     private static Activity launch() {
         Context app = RuntimeEnvironment.getApplication();
@@ -57,7 +45,7 @@ public class StartTest extends AppTest {
     }
 
     private static void serverVersion(int version, boolean forced) throws Exception {
-        LoginTest.restartServer(seed -> {
+        restartServer(seed -> {
             JsonObject android = seed.getAsJsonObject("platforms").getAsJsonObject("android");
             android.addProperty("version", version);
             android.addProperty("isForceUpdate", forced);
@@ -69,7 +57,7 @@ public class StartTest extends AppTest {
     public void updateCheckShowsItsDialogs() throws Exception {
         serverVersion(41, true);
         Activity splash = launch();
-        android.app.AlertDialog update = LoginTest.shownDialog();
+        android.app.AlertDialog update = dialog();
         assertEquals("Update available", shadowOf(update).getTitle().toString());
         assertFalse(shadowOf(update).isCancelable());
         assertEquals(View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -81,7 +69,7 @@ public class StartTest extends AppTest {
 
         serverVersion(41, false);
         splash = launch();
-        android.app.AlertDialog optional = LoginTest.shownDialog();
+        android.app.AlertDialog optional = dialog();
         assertEquals("Skip", optional.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         follow(splash, RoleActivity.class);
@@ -89,7 +77,7 @@ public class StartTest extends AppTest {
         int port = StandInServer.port();
         StandInServer.stop();
         splash = launch();
-        android.app.AlertDialog failed = LoginTest.shownDialog();
+        android.app.AlertDialog failed = dialog();
         assertEquals(ErrorMsg.NETWORK_ERROR, shadowOf(failed).getMessage().toString());
         assertEquals("Retry", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         StandInServer.start(port);

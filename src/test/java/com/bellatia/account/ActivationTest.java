@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bellatia.AppTest;
 import com.bellatia.R;
-import com.bellatia.network.WebServiceUtil;
 import com.bellatia.psp.ActivateUserActivity;
 import com.bellatia.psp.DashBoardPSPActivity;
 import com.bellatia.psp.StudentListingActivity;
@@ -25,21 +24,12 @@ import com.bellatia.standin.StandInServer;
 import com.bellatia.util.DataBaseUtil;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: activating a family account in three steps, then the automatic sign-in. */
 public class ActivationTest extends AppTest {
 
-    @Before
-    public void serverWhereTheAppLooks() throws Exception {
-        int appPort = java.net.URI.create(WebServiceUtil.INSTANCE.getLOGIN()).getPort();
-        if (appPort != StandInServer.port()) {
-            StandInServer.start(appPort);
-            System.setProperty("bellatia.server", StandInServer.baseUrl());
-        }
-    }
 
     private static ActivateUserActivity openActivation() {
         RoleActivity role = open(RoleActivity.class);
@@ -132,11 +122,11 @@ public class ActivationTest extends AppTest {
         type(activate, R.id.access_code, "NF-0000");
         type(activate, R.id.dob_activate_user, "04/12/2014");
         click(activate, R.id.nextBtnActivateUser);
-        assertEquals("That access code is not valid.", LoginTest.closeDialog());
+        assertEquals("That access code is not valid.", closeDialog());
 
         type(activate, R.id.access_code, "NF-7Q4K");
         type(activate, R.id.dob_activate_user, "04/13/2014");
         click(activate, R.id.nextBtnActivateUser);
-        assertEquals("The date of birth does not match our records.", LoginTest.closeDialog());
+        assertEquals("The date of birth does not match our records.", closeDialog());
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,18 +24,11 @@ import com.bellatia.psp.StudentListingActivity;
 import com.bellatia.standin.StandInServer;
 import com.bellatia.util.DataBaseUtil;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.function.Consumer;
 
 /** Jobs 2-4 and 6: choosing a role, staff and family sign-in, forgot password. */
 public class LoginTest extends AppTest {
@@ -46,43 +37,7 @@ public class LoginTest extends AppTest {
      * WebServiceUtil fixes its URLs once per JVM, so the stand-in server is moved to the port the
      * app already talks to.
      */
-    @Before
-    public void serverWhereTheAppLooks() throws Exception {
-        int appPort = java.net.URI.create(WebServiceUtil.INSTANCE.getLOGIN()).getPort();
-        if (appPort != StandInServer.port()) {
-            StandInServer.start(appPort);
-            System.setProperty("bellatia.server", StandInServer.baseUrl());
-        }
-    }
 
-    /** Restarts the stand-in server on its port with seed.json changed by {@code edit}. */
-    public static void restartServer(Consumer<JsonObject> edit) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        StandInServer.start(StandInServer.port(), file);
-    }
-
-    /** The latest message dialog (not a loader), waiting for it to show. */
-    public static AlertDialog shownDialog() {
-        waitUntil("a dialog", () -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Waits for a dialog, returns its message and closes it. */
-    public static String closeDialog() {
-        AlertDialog d = shownDialog();
-        String message = String.valueOf(shadowOf(d).getMessage());
-        d.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
-    }
 
     @Test
     public void staffSignsInToHintFirstThenHome() {

@@ -14,12 +14,10 @@ import com.bellatia.AppTest;
 import com.bellatia.R;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.hint.HintActivity;
-import com.bellatia.network.WebServiceUtil;
 import com.bellatia.psp.DashBoardPSPActivity;
 import com.bellatia.standin.StandInServer;
 import com.bellatia.util.DataBaseUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.net.HttpURLConnection;
@@ -28,14 +26,6 @@ import java.net.URL;
 /** Job 7: signing out from the settings drawers, and an expired session. */
 public class LogoutTest extends AppTest {
 
-    @Before
-    public void serverWhereTheAppLooks() throws Exception {
-        int appPort = java.net.URI.create(WebServiceUtil.INSTANCE.getLOGIN()).getPort();
-        if (appPort != StandInServer.port()) {
-            StandInServer.start(appPort);
-            System.setProperty("bellatia.server", StandInServer.baseUrl());
-        }
-    }
 
     /** The HTTP code the stand-in server gives a family-portal call with this token. */
     private static int portalCode(String token, String userId) throws Exception {
@@ -95,7 +85,7 @@ public class LogoutTest extends AppTest {
         staffHome();
         StandInServer.start(StandInServer.port());
         HomeActivity home = open(HomeActivity.class);
-        AlertDialog expired = LoginTest.shownDialog();
+        AlertDialog expired = dialog();
         assertEquals("Session Expired! Please login again.", shadowOf(expired).getMessage().toString());
         expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         follow(home, RoleActivity.class);
@@ -105,7 +95,7 @@ public class LogoutTest extends AppTest {
         Intent open = nextStarted(signIn(R.id.rb_parent, "sam.chen@example.com", PARENT_PASSWORD));
         StandInServer.start(StandInServer.port());
         DashBoardPSPActivity dashboard = open(open);
-        expired = LoginTest.shownDialog();
+        expired = dialog();
         assertEquals("Session Expired! Please login again.", shadowOf(expired).getMessage().toString());
         expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         follow(dashboard, RoleActivity.class);

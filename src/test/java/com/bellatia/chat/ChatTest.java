@@ -26,9 +26,7 @@ import com.bellatia.chat_sdk_21.core.users.models.ChatUser;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.dashboard.Session;
 import com.bellatia.hint.HintActivity;
-import com.bellatia.network.WebServiceUtil;
 import com.bellatia.splash.SplashActivity;
-import com.bellatia.standin.StandInServer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -53,15 +51,6 @@ public abstract class ChatTest extends AppTest {
     public static final String SAM_UID = "parent-9";
     public static final String SAM_EMAIL = "sam.chen@example.com";
 
-    /** WebServiceUtil fixes its URLs once per JVM: the stand-in server moves to the app's port. */
-    @Before
-    public void serverWhereTheAppLooks() throws Exception {
-        int appPort = java.net.URI.create(WebServiceUtil.INSTANCE.getLOGIN()).getPort();
-        if (appPort != StandInServer.port()) {
-            StandInServer.start(appPort);
-            System.setProperty("bellatia.server", StandInServer.baseUrl());
-        }
-    }
 
     @Before
     public void freshChat() {

@@ -27,7 +27,7 @@ public class DashboardTest extends PortalTest {
      */
     @Test
     public void totalsHistoryPagingRefreshAndEmptyHistory() throws Exception {
-        serveSeed(seed -> {
+        restartServer(seed -> {
             seed.addProperty("behaviorPageSize", 2);
             JsonArray logs = new JsonArray();
             for (var l : seed.getAsJsonArray("behaviorLogs")) {

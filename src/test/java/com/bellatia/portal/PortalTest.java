@@ -32,10 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.function.Consumer;
 
 /** Shared steps of the parent/student portal tests: sign in through the screens, pick rows. */
 public abstract class PortalTest extends AppTest {
@@ -128,17 +124,6 @@ public abstract class PortalTest extends AppTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Restarts the stand-in server on its port (the one the app uses) with seed.json as {@code edit} changes it. */
-    static void serveSeed(Consumer<JsonObject> edit) throws IOException {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        StandInServer.start(StandInServer.port(), file);
-        System.setProperty("bellatia.server", StandInServer.baseUrl());
     }
 
     /** One request to the stand-in server, as another client would send it; the JSON answer. */

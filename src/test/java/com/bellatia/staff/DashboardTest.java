@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -20,19 +19,13 @@ import com.bellatia.dashboard.Session;
 import com.bellatia.dashboard.dao.SchoolDao;
 import com.bellatia.dashboard.school.School;
 import com.bellatia.network.KickBoardRepository;
-import com.bellatia.standin.StandInServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 public class DashboardTest extends StaffTest {
 
@@ -77,27 +70,23 @@ public class DashboardTest extends StaffTest {
 
     /** Restarts the server on the seed with a second school for the staff member. */
     private static void serveTwoSchools() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject second = seed.getAsJsonArray("schools").get(0).getAsJsonObject().deepCopy();
-        second.addProperty("id", "102");
-        second.addProperty("name", "Eastbrook Academy");
-        JsonArray groups = new JsonArray();
-        JsonObject lab = new JsonObject();
-        lab.addProperty("id", "251");
-        lab.addProperty("name", "Lab 8C");
-        lab.addProperty("isActive", true);
-        JsonArray grades = new JsonArray();
-        grades.add("7");
-        lab.add("gradeIds", grades);
-        groups.add(lab);
-        second.add("groups", groups);
-        second.add("smartGroups", new JsonArray());
-        seed.getAsJsonArray("schools").add(second);
-        seed.getAsJsonArray("staff").get(0).getAsJsonObject().getAsJsonArray("schoolIds").add("102");
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        file.toFile().deleteOnExit();
-        StandInServer.start(StandInServer.port(), file);
+        restartServer(seed -> {
+            JsonObject second = seed.getAsJsonArray("schools").get(0).getAsJsonObject().deepCopy();
+            second.addProperty("id", "102");
+            second.addProperty("name", "Eastbrook Academy");
+            JsonArray groups = new JsonArray();
+            JsonObject lab = new JsonObject();
+            lab.addProperty("id", "251");
+            lab.addProperty("name", "Lab 8C");
+            lab.addProperty("isActive", true);
+            JsonArray grades = new JsonArray();
+            grades.add("7");
+            lab.add("gradeIds", grades);
+            groups.add(lab);
+            second.add("groups", groups);
+            second.add("smartGroups", new JsonArray());
+            seed.getAsJsonArray("schools").add(second);
+            seed.getAsJsonArray("staff").get(0).getAsJsonObject().getAsJsonArray("schoolIds").add("102");
+        });
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +18,6 @@ import com.bellatia.R;
 import com.bellatia.account.LoginActivity;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.hint.HintActivity;
-import com.bellatia.network.WebServiceUtil;
 import com.bellatia.standin.StandInServer;
 
 import org.junit.Before;
@@ -30,15 +28,9 @@ import org.junit.Before;
  */
 public abstract class StaffTest extends AppTest {
 
-    /** WebServiceUtil fixes its URLs once per JVM, so the server moves to the port the app uses. */
+    /** The Room database object outlives each test's app; a fresh install starts empty. */
     @Before
-    public void serverWhereTheAppLooks() throws Exception {
-        int appPort = java.net.URI.create(WebServiceUtil.INSTANCE.getLOGIN()).getPort();
-        if (appPort != StandInServer.port()) {
-            StandInServer.start(appPort);
-            System.setProperty("bellatia.server", StandInServer.baseUrl());
-        }
-        // The Room database object outlives each test's app; a fresh install starts empty
+    public void freshDatabase() {
         new com.bellatia.network.KickBoardRepository().getDBInstance().clearAllTables();
     }
 
