@@ -56,11 +56,12 @@ class DialogMessageActivity : Activity() {
      * Kill App and open Login to activity
      */
     private fun killAppAndStartLogin() {
-        // Preferences and cached school rows are cleared before the login screen starts, so it
+        // The screen-security state is reset while the user's keys are still stored; then
+        // preferences and cached school rows are cleared before the login screen starts, so it
         // cannot read the old session's data.
+        DataBaseUtil.saveScreenSecurityState(this, false)
         Utility.deleteAllPreference()
         KickBoardRepository().dbInstance.schoolListDataDao.deleteAllSchoolData()
-        DataBaseUtil.saveScreenSecurityState(this, false)
         val intent = Intent(this, RoleActivity::class.java)
         // NEW_TASK with CLEAR_TASK drops every existing activity, leaving RoleActivity as the sole
         // root; back cannot return to a logged-out screen.
