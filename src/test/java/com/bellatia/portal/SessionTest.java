@@ -45,7 +45,7 @@ public class SessionTest extends PortalTest {
         screen.pause().stop();
         appToBackground();
         appToForeground();
-        screen.restart().start().resume();
+        screen.restart().resume(); // restart() starts it too
         Intent lock = nextStarted(dash);
         PinActivity pin = open(lock);
         click(pin, R.id.txt_cancel);

@@ -45,7 +45,7 @@ public class SecurityTest extends StaffTest {
     }
 
     @Test
-    public void pinLockIsTurnedOnAskedOnReturnAndTurnedOff() {
+    public void pinLockIsTurnedOnAskedOnReturnTurnedOffAndCancelledToSignOut() {
         HomeActivity home = staffHomeCoveringScreensStop();
         SwitchButton lock = turnLock(home, true);
         PinActivity create = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_CREATE());
@@ -77,6 +77,20 @@ public class SecurityTest extends StaffTest {
         backgroundAndBack(home);
         idle();
         assertNull("no lock once turned off", shadowOf(home).getNextStartedActivity());
+
+        // On again: cancelling the lock on return signs the staff member out.
+        turnLock(home, true);
+        PinActivity again = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_CREATE());
+        enter(again, "2468");
+        enter(again, "2468");
+        returnResult(home, again, pinIntent);
+        controllerOf(again).pause().stop().destroy();
+        backgroundAndBack(home);
+        PinActivity cancelled = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_VERIFY());
+        click(cancelled, R.id.txt_cancel);
+        returnResult(home, cancelled, pinIntent);
+        assertEquals(RoleActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertNull(DataBaseUtil.Companion.getToken());
     }
 
     private Intent pinIntent;
@@ -139,7 +153,7 @@ public class SecurityTest extends StaffTest {
         ActivityController<?> c = controllerOf(home);
         c.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        c.restart().start().resume();
+        c.restart().resume(); // restart() starts it too
         idle();
     }
 }
