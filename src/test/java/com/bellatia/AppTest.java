@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -48,7 +49,7 @@ public abstract class AppTest {
     public static final String PARENT_EMAIL = "pat.rivera@example.com";
     public static final String PARENT_PASSWORD = "Parent#2024";
     public static final String STUDENT_EMAIL = "mia.rivera@example.com";
-    public static final String STUDENT_PASSWORD = "Student#2024";
+    public static final String STUDENT_PASSWORD = "Moss&Home=1+2";
 
     /** The app fixes its server URLs once per JVM, so every test's server takes the first one's port. */
     private static int port;
@@ -57,6 +58,9 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         port = StandInServer.start(port);
         System.setProperty("bellatia.server", StandInServer.baseUrl());
+        // The backend's Firebase database starts anew with the server's data.
+        FirebaseDatabase.getInstance().getReference().setValue(null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -3,7 +3,9 @@
  * family portal (<base>/familyportal), the chat API user call (<base>/chatapi/user/) and the two
  * chat cloud functions (.../api/<appId>/conversations/<id>, .../supportapi/<appId>/groups/<id>).
  * Its data comes from seed.json and lives in memory while it runs; every answer is computed from
- * the request and that data. Runs on the JDK's own HTTP server, bound to 127.0.0.1.
+ * the request and that data. Runs on the JDK's own HTTP server, bound to 127.0.0.1. Where the app
+ * runs beside it in one process, it also does the chat backend's writes into the app's Firebase
+ * database (ChatBackend); started on its own, it has no app database to write to.
  */
 package com.bellatia.standin;
 
@@ -52,12 +54,15 @@ public final class StandInServer {
     private static final Object LOCK = new Object();
     private static HttpServer server;
     private static Data data;
+    /** False when started on its own (main): then no app, and no app database, is in this process. */
+    private static boolean appBeside = true;
 
     private StandInServer() {
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        appBeside = false;
         start(port);
         System.out.println("Stand-in server listening on " + baseUrl());
     }
@@ -99,13 +104,6 @@ public final class StandInServer {
     public static String verificationCode(String email) {
         synchronized (LOCK) {
             return data == null ? null : data.sentCodes.get(email.toLowerCase());
-        }
-    }
-
-    /** Whether the chat function was asked to delete the conversation (appId/id). */
-    public static boolean conversationDeleted(String appId, String id) {
-        synchronized (LOCK) {
-            return data != null && data.deletedConversations.contains(appId + "/" + id);
         }
     }
 
@@ -170,7 +168,7 @@ public final class StandInServer {
             return v == null ? "" : v.trim();
         }
 
-        /** Lenient: the app sends form bodies unencoded, so only %XX sequences are decoded, never '+'. */
+        /** Form and query pairs, decoded as application/x-www-form-urlencoded: '+' is a space, %XX a byte. */
         static void parse(String raw, Map<String, String> into) {
             if (raw == null || raw.isEmpty()) return;
             for (String pair : raw.split("&")) {
@@ -183,13 +181,15 @@ public final class StandInServer {
         }
 
         static String decode(String s) {
-            if (s.indexOf('%') < 0) return s;
+            if (s.indexOf('%') < 0 && s.indexOf('+') < 0) return s;
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             for (int i = 0; i < s.length(); i++) {
                 char c = s.charAt(i);
                 if (c == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
                     out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                     i += 2;
+                } else if (c == '+') {
+                    out.write(' ');
                 } else {
                     byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
                     out.write(b, 0, b.length);
@@ -751,6 +751,8 @@ public final class StandInServer {
     static Reply deleteConversation(Req q, String appId, String id) {
         if (!bearer(q)) return fail(401, "A Bearer token is required");
         boolean first = data.deletedConversations.add(appId + "/" + id);
+        // The Bearer token is the caller's Firebase id token, which names the user (the uid).
+        if (appBeside) ChatBackend.archiveConversation(appId, q.authorization.substring(7), id);
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
         o.addProperty("appId", appId);
@@ -959,6 +961,7 @@ public final class StandInServer {
         if (now.length() < 6) return portalError("The new password must be at least 6 characters long.");
         if (!now.equals(q.params.getOrDefault("confirmpassword", ""))) return portalError("The new password and its confirmation do not match.");
         u.addProperty("password", now);
+        if (appBeside) ChatBackend.markPasswordChanged(data.seed.get("chatAppId").getAsString(), u.get("uid").getAsString());
         return portalOk("Your password has been changed.", new JsonArray());
     }
 

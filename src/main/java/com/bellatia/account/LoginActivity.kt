@@ -315,7 +315,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun afterTextChanged(s: Editable) {
-
+                if (!TextUtils.isEmpty(edt_password.text))
+                    enableDisableLoginButton()
             }
         })
 
@@ -329,8 +330,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun afterTextChanged(s: Editable) {
-                // The login button state is refreshed only after a password edit and only when the
-                // email already has text; email edits never refresh it.
+                // The login button state is refreshed after an edit of either field once the other
+                // one has text.
                 if (!TextUtils.isEmpty(edt_email.text))
                     enableDisableLoginButton()
             }

@@ -603,6 +603,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // their selected flags are cleared.
         if(homeActivityViewTeacherModal.shallDeleteContentAndHitAPI==true){
             homeActivityViewTeacherModal.deleteStudentdata()
+            homeActivity!!.isZeroIndexCallDone = false
         }else {
             homeActivityViewTeacherModal.appRepository.dbInstance?.getStudentTeacherRoleDao()?.updateStudent(false)
         }

@@ -11,6 +11,7 @@ import com.bellatia.util.DataBaseUtil
 import com.bellatia.util.MyLog
 import com.bellatia.util.Utility
 import java.io.IOException
+import java.net.URLEncoder
 import java.security.KeyManagementException
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -545,15 +546,15 @@ object WebServiceUtil {
     }
 
     /**
-     * Example: {a=1, b=2} gives "a=1&b=2". Keys and values are not URL-encoded. An empty or null
-     * map gives "".
+     * Example: {a=1, b=c&d} gives "a=1&b=c%26d". Keys and values are form-encoded (UTF-8). An empty
+     * or null map gives "".
      */
     private fun getRequestBody(params: Map<String, String>?): String {
         val buffer = StringBuilder("")
 
         if (params != null) {
             for ((key, value) in params) {
-                buffer.append(key).append("=").append(value).append("&")
+                buffer.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
             }
             // Drop the trailing separator
             if (buffer.isNotEmpty())

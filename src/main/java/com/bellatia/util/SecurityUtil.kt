@@ -2,6 +2,9 @@ package com.bellatia.util
 
 import android.app.Activity
 import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.bellatia.constants.Constants
 import com.bellatia.setting.PinActivity
 
@@ -24,10 +27,33 @@ class SecurityUtil(private val activity: Activity) {
                 fingerPrintLockUtil = FingerPrintLockUtil(activity)
             }
             fingerPrintLockUtil?.launchFingerPrintLock()
-        } else {
+        } else if (!pinShowing) {
+            pinShowing = true
+            watchForReturnFromPin()
             val intent = Intent(activity, PinActivity::class.java)
             intent.putExtra("bundle_mode_pin_screen", Constants.MODE_SECURE_PIN_VERIFY)
             activity.startActivityForResult(intent, Constants.REQUEST_CODE_LOCK)
         }
+    }
+
+    /** The PIN screen counts as showing until the activity it covers has resumed again. */
+    private fun watchForReturnFromPin() {
+        (activity as LifecycleOwner).lifecycle.addObserver(object : LifecycleEventObserver {
+            private var covered = false
+
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_PAUSE) covered = true
+                if ((covered && event == Lifecycle.Event.ON_RESUME) || event == Lifecycle.Event.ON_DESTROY) {
+                    pinShowing = false
+                    source.lifecycle.removeObserver(this)
+                }
+            }
+        })
+    }
+
+    companion object {
+        // Shared by every screen's SecurityUtil: one return asks for the PIN once, and the resume
+        // that brings its answer back asks no more
+        private var pinShowing = false
     }
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,8 +113,16 @@ public class LoginTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.studentListingRecyclerView);
         waitUntil("the student rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
 
-        // A student goes straight to the dashboard.
-        LoginActivity student = signIn(R.id.rb_student, STUDENT_EMAIL, STUDENT_PASSWORD);
+        // A student goes straight to the dashboard. The password, typed before the email, holds
+        // the form's own characters (&, = and +).
+        RoleActivity role = open(RoleActivity.class);
+        ((RadioButton) role.findViewById(R.id.rb_student)).setChecked(true);
+        click(role, R.id.btnNext);
+        LoginActivity student = follow(role, LoginActivity.class);
+        type(student, R.id.edt_password, STUDENT_PASSWORD);
+        type(student, R.id.edt_email, STUDENT_EMAIL);
+        assertTrue("LOGIN is enabled", student.findViewById(R.id.btn_login).isEnabled());
+        click(student, R.id.btn_login);
         Intent dashboard = nextStarted(student);
         assertEquals(DashBoardPSPActivity.class.getName(), dashboard.getComponent().getClassName());
         assertTrue(dashboard.getStringExtra("studentdata").contains("\"name\":\"Mia Rivera\""));

@@ -1,6 +1,7 @@
 package com.bellatia.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.R;
 import com.bellatia.addbehaviour.AddBehaviourActivity;
-import com.bellatia.chat_sdk_21.core.ChatManager;
 import com.bellatia.chat_sdk_21.ui.archived_conversations.activities.ArchivedConversationListActivity;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.firebasechat.ChatActivity;
-import com.bellatia.standin.StandInServer;
 
 import com.bellatia.chat_sdk_21.ui.chat_groups.WizardNewGroup;
 import com.bellatia.chat_sdk_21.ui.chat_groups.activities.ChatGroupsListActivity;
@@ -62,17 +61,9 @@ public class GroupsAndArchiveTest extends ChatTest {
         assertEquals(chat.getString(R.string.conversation_swipe_menu_delete), delete.getText().toString());
         delete.performClick();
         assertEquals(0, list.getAdapter().getItemCount());
-        String appId = ChatManager.getInstance().getAppId();
-        waitUntil("the chat function's delete", () -> StandInServer.conversationDeleted(appId, PAT_UID));
-
-        // The chat backend files the deleted conversation under the archive.
-        Map<String, Object> archived = new HashMap<>();
-        archived.put("convers_with", PAT_UID);
-        archived.put("convers_with_fullname", "Pat Rivera");
-        archived.put("channel_type", "direct");
-        archived.put("last_message_text", "Can we talk about Mia?");
-        archived.put("timestamp", System.currentTimeMillis());
-        dbSet("users/" + STAFF_UID + "/archived_conversations/" + PAT_UID, archived);
+        // The chat function files the conversation under the archive; it leaves the user's conversations for good.
+        waitUntil("the archived conversation", () -> db("users/" + STAFF_UID + "/archived_conversations/" + PAT_UID) != null);
+        assertNull(db("users/" + STAFF_UID + "/conversations/" + PAT_UID));
         shadowOf(chat).clickMenuItem(R.id.action_archived);
         ArchivedConversationListActivity archive = follow(chat, ArchivedConversationListActivity.class);
         RecyclerView archivedList = archive.findViewById(R.id.list);

@@ -12,8 +12,10 @@ import android.content.IntentFilter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -26,15 +28,20 @@ import com.bellatia.chat_sdk_21.ui.messages.fragments.BottomSheetAttach;
 import com.bellatia.firebasechat.ChatActivity;
 import com.bellatia.dashboard.HomeActivity;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** Job 4: send an image from the gallery; it shows in the list and opens full screen. */
 public class ImageMessageTest extends ChatTest {
@@ -47,9 +54,7 @@ public class ImageMessageTest extends ChatTest {
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
 
         File photo = new File(messages.getCacheDir(), "form.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
-        }
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(messages).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -61,8 +66,12 @@ public class ImageMessageTest extends ChatTest {
         assertTrue(url, url.endsWith("/form.jpg"));
         assertTrue(new File(Uri.parse(url).getPath()).isFile());
 
-        View preview = row(messages.findViewById(R.id.message_activity_recycler_view), 1).findViewById(R.id.preview);
+        ImageView preview = row(messages.findViewById(R.id.message_activity_recycler_view), 1).findViewById(R.id.preview);
         assertEquals(View.VISIBLE, preview.getVisibility());
+        waitUntil("the picture in the preview", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame, on which Glide learns the view's size
+            return preview.getDrawable() instanceof GlideDrawable;
+        });
         preview.performClick();
         Intent details = shadowOf(messages).getNextStartedActivity();
         assertEquals(ImageDetailsActivity.class.getName(), details.getComponent().getClassName());

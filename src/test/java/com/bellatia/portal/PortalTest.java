@@ -96,13 +96,13 @@ public abstract class PortalTest extends AppTest {
     }
 
     /** The fragment the activity's layout holds under that id. */
-    static Fragment fragment(Activity activity, int id) {
+    public static Fragment fragment(Activity activity, int id) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id);
     }
 
     /** The bottom sheet of that type that {@code parent} shows, once its view is there. */
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T sheet(Fragment parent, Class<T> type) {
+    public static <T extends Fragment> T sheet(Fragment parent, Class<T> type) {
         Fragment[] found = new Fragment[1];
         waitUntil(type.getSimpleName(), () -> {
             for (Fragment f : parent.getChildFragmentManager().getFragments()) {
@@ -114,7 +114,7 @@ public abstract class PortalTest extends AppTest {
     }
 
     /** Types into the text field inside the TextInputLayout with that id. */
-    static void typeIn(View root, int layoutId, String text) {
+    public static void typeIn(View root, int layoutId, String text) {
         ((com.google.android.material.textfield.TextInputLayout) root.findViewById(layoutId)).getEditText().setText(text);
     }
 

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import org.robolectric.RuntimeEnvironment;
 import com.bellatia.constants.Constants;
 import com.bellatia.dashboard.HomeActivity;
+import com.bellatia.profile.ProfileActivity;
 import com.bellatia.setting.PinActivity;
 import com.bellatia.util.DataBaseUtil;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -53,8 +54,7 @@ public class SecurityTest extends StaffTest {
         enter(create, "2468");
         assertEquals("Confirm your secure PIN", header(create));
         enter(create, "2468");
-        returnResult(home, create, pinIntent);
-        controllerOf(create).pause().stop().destroy();
+        back(home, create);
         assertTrue(DataBaseUtil.Companion.getScreenSecurityState(home));
         assertTrue(lock.isChecked());
 
@@ -67,9 +67,23 @@ public class SecurityTest extends StaffTest {
         assertFalse("back doesn't get past the lock", verify.isFinishing());
         enter(verify, "2468");
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
-        returnResult(home, verify, pinIntent);
-        controllerOf(verify).pause().stop().destroy();
+        back(home, verify);
         assertFalse(home.isFinishing());
+
+        // On a student's profile a return asks once, and the right PIN leads back to the profile.
+        tile(home, "Mia Rivera").performLongClick();
+        ProfileActivity profile = launch(nextStarted(home));
+        controllerOf(home).pause().stop();
+        backgroundAndBack(profile);
+        PinActivity once = pinScreen(profile, Constants.INSTANCE.getMODE_SECURE_PIN_VERIFY());
+        assertNull("one PIN screen", shadowOf(profile).getNextStartedActivity());
+        enter(once, "2468");
+        back(profile, once);
+        assertNull("no PIN screen after the right PIN", shadowOf(profile).getNextStartedActivity());
+        assertFalse(profile.isFinishing());
+        controllerOf(profile).pause();
+        controllerOf(home).restart().resume();
+        controllerOf(profile).stop().destroy();
 
         lock.performClick();
         assertFalse(lock.isChecked());
@@ -83,12 +97,11 @@ public class SecurityTest extends StaffTest {
         PinActivity again = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_CREATE());
         enter(again, "2468");
         enter(again, "2468");
-        returnResult(home, again, pinIntent);
-        controllerOf(again).pause().stop().destroy();
+        back(home, again);
         backgroundAndBack(home);
         PinActivity cancelled = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_VERIFY());
         click(cancelled, R.id.txt_cancel);
-        returnResult(home, cancelled, pinIntent);
+        back(home, cancelled);
         assertEquals(RoleActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertNull(DataBaseUtil.Companion.getToken());
     }
@@ -130,12 +143,22 @@ public class SecurityTest extends StaffTest {
         return lock;
     }
 
-    /** The PIN screen the activity asked for, checking its mode. */
+    /** The PIN screen the activity asked for, checking its mode; it covers the activity. */
     private PinActivity pinScreen(Activity from, int mode) {
         Intent intent = pinIntent = nextStarted(from);
         assertEquals(PinActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(mode, intent.getIntExtra("bundle_mode_pin_screen", 0));
-        return launch(intent);
+        PinActivity pin = launch(intent);
+        controllerOf(from).pause().stop();
+        return pin;
+    }
+
+    /** The PIN screen closes: its result reaches the activity under it, which comes back to the front. */
+    private void back(Activity from, PinActivity pin) {
+        returnResult(from, pin, pinIntent);
+        controllerOf(from).restart().resume();
+        controllerOf(pin).pause().stop().destroy();
+        idle();
     }
 
     private static void enter(PinActivity pin, String digits) {
@@ -149,8 +172,8 @@ public class SecurityTest extends StaffTest {
     }
 
     /** The user leaves the app and comes back to it. */
-    private void backgroundAndBack(HomeActivity home) {
-        ActivityController<?> c = controllerOf(home);
+    private void backgroundAndBack(Activity screen) {
+        ActivityController<?> c = controllerOf(screen);
         c.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         c.restart().resume(); // restart() starts it too

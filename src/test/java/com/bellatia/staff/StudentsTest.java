@@ -26,6 +26,9 @@ public class StudentsTest extends StaffTest {
         openGroup(home, "Advisory Block");
         waitUntil("both pages", () -> tiles(home).size() == 12);
         assertEquals(Arrays.asList("Zoe Adams", "Liam Brooks", "Noah Chen", "Chloe Dubois"), tiles(home).subList(0, 4));
+        choose(home, R.id.shortBy, R.id.firstNameContainer);
+        waitUntil("both pages by first name", () -> tiles(home).size() == 12);
+        assertEquals(Arrays.asList("Ava Patel", "Chloe Dubois", "Emma Kowalski", "Ethan Nguyen"), tiles(home).subList(0, 4));
 
         openGroup(home, "Homeroom 6A");
         waitForTiles(home, "Group", "Zoe Adams", "Liam Brooks", "Noah Chen", "Ethan Nguyen", "Ava Patel", "Mia Rivera");
