@@ -41,7 +41,10 @@ public class LogoutTest extends AppTest {
     private static HomeActivity staffHome() {
         HintActivity hint = follow(signIn(R.id.rb_teacher, STAFF_EMAIL, STAFF_PASSWORD), HintActivity.class);
         hint.findViewById(R.id.btn_launch_dashboard).performClick();
-        return follow(hint, HomeActivity.class);
+        HomeActivity home = follow(hint, HomeActivity.class);
+        waitUntil("the first group title", () -> "Homeroom 6A".contentEquals(
+                ((android.widget.TextView) home.findViewById(R.id.txt_profile_screen_title_v2)).getText()));
+        return home;
     }
 
     private static void assertSignedOut() {
