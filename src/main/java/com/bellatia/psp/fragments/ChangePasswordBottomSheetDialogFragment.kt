@@ -20,9 +20,7 @@ import com.bellatia.network.TaskStatus
 import com.bellatia.psp.responses.PasswordDataClass
 import com.bellatia.psp.responses.SuccessResponsePSP
 import com.bellatia.psp.viewmodals.DashBoardPSPActivityViewModal
-import com.bellatia.util.BaseDialogListener
 import com.bellatia.util.DialogUtils
-import com.bellatia.util.NavigationUtil
 import com.bellatia.util.Utility
 
 /**
@@ -74,22 +72,7 @@ class ChangePasswordBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         dismiss()
                     }
                 }
-                TaskState.SESSION_EXPIRED -> {
-                    Utility.dismissLoader()
-                    dismiss()
-                    if (!activityV2!!.isFinishing)
-                        DialogUtils.showDialog(activityV2, activityV2!!.getString(R.string.kickboard_pop_title),
-                                "Session Expired! Please login again.", object : BaseDialogListener {
-                            override fun onPositiveButtonPressed(obj: Any?) {
-                                Utility.deleteAllPreference()
-                                NavigationUtil.openRoleActivity(activityV2)
-                                activityV2!!.finish()
-                            }
-
-                            override fun onNegativeButtonPressed() {
-                            }
-                        }, false)
-                }
+                TaskState.SESSION_EXPIRED -> showSessionExpirePopop(activityV2)
                 else -> {
                     Utility.dismissLoader()
                     DialogUtils.showDialog(activityV2, "Error!", it.msg)

@@ -93,7 +93,7 @@ class ProfileBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         }
                     }
                 }
-                TaskState.SESSION_EXPIRED -> showSessionExpirePopop()
+                TaskState.SESSION_EXPIRED -> showSessionExpirePopop(activityV2)
                 else -> {
                     Utility.dismissLoader()
                     DialogUtils.showDialog(activityV2, "Error!", it.msg)
@@ -117,7 +117,7 @@ class ProfileBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         dismiss()
                     }
                 }
-                TaskState.SESSION_EXPIRED -> showSessionExpirePopop()
+                TaskState.SESSION_EXPIRED -> showSessionExpirePopop(activityV2)
                 else -> {
                     Utility.dismissLoader()
                     DialogUtils.showDialog(activityV2, "Error!", it.msg)
@@ -150,21 +150,25 @@ class ProfileBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
         return true
     }
+}
 
-    private fun showSessionExpirePopop() {
-        Utility.dismissLoader()
-        dismiss()
-        if (!activityV2!!.isFinishing)
-            DialogUtils.showDialog(activityV2, activityV2!!.getString(R.string.kickboard_pop_title),
-                    "Session Expired! Please login again.", object : BaseDialogListener {
-                override fun onPositiveButtonPressed(obj: Any?) {
-                    Utility.deleteAllPreference()
-                    NavigationUtil.openRoleActivity(activityV2)
-                    activityV2!!.finish()
-                }
+/**
+ * Closes the sheet and tells the user the session has expired; OK clears the preferences, opens the
+ * role screen and closes the activity that hosts the sheet.
+ */
+internal fun BottomSheetDialogFragment.showSessionExpirePopop(activityV2: AppCompatActivity?) {
+    Utility.dismissLoader()
+    dismiss()
+    if (!activityV2!!.isFinishing)
+        DialogUtils.showDialog(activityV2, activityV2!!.getString(R.string.kickboard_pop_title),
+                "Session Expired! Please login again.", object : BaseDialogListener {
+            override fun onPositiveButtonPressed(obj: Any?) {
+                Utility.deleteAllPreference()
+                NavigationUtil.openRoleActivity(activityV2)
+                activityV2!!.finish()
+            }
 
-                override fun onNegativeButtonPressed() {
-                }
-            }, false)
-    }
+            override fun onNegativeButtonPressed() {
+            }
+        }, false)
 }
