@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 
 import com.bellatia.account.LoginActivity;
 import com.bellatia.account.RoleActivity;
+import com.bellatia.standin.AndroidKeyStoreStandIn;
 import com.bellatia.standin.StandInServer;
 
 import org.junit.After;
@@ -56,6 +57,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // Android installs the device's key store in each app process; Robolectric doesn't.
+        AndroidKeyStoreStandIn.install();
         port = StandInServer.start(port);
         System.setProperty("bellatia.server", StandInServer.baseUrl());
         // The backend's Firebase database starts anew with the server's data.

@@ -15,18 +15,17 @@ import com.bellatia.setting.PinActivity
  */
 class SecurityUtil(private val activity: Activity) {
 
-    // One per activity, so a second launch replaces a fingerprint dialog still showing
-    private var fingerPrintLockUtil: FingerPrintLockUtil? = null
-
     fun launchSecurityLock() {
         if (!DataBaseUtil.getScreenSecurityState(activity)) {
             return
         }
         if (Utility.isFingerPrintSupported()) {
-            if (fingerPrintLockUtil == null) {
-                fingerPrintLockUtil = FingerPrintLockUtil(activity)
-            }
-            fingerPrintLockUtil?.launchFingerPrintLock()
+            fingerPrintLocks.getOrPut(activity) {
+                (activity as LifecycleOwner).lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) fingerPrintLocks.remove(activity)
+                })
+                FingerPrintLockUtil(activity)
+            }.launchFingerPrintLock()
         } else if (!pinShowing) {
             pinShowing = true
             watchForReturnFromPin()
@@ -55,5 +54,9 @@ class SecurityUtil(private val activity: Activity) {
         // Shared by every screen's SecurityUtil: one return asks for the PIN once, and the resume
         // that brings its answer back asks no more
         private var pinShowing = false
+
+        // One per activity until it is destroyed, shared by its SecurityUtils, so a second launch
+        // replaces a fingerprint dialog still showing
+        private val fingerPrintLocks = HashMap<Activity, FingerPrintLockUtil>()
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,8 +34,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SecurityTest extends StaffTest {
 
@@ -48,7 +56,7 @@ public class SecurityTest extends StaffTest {
     @Test
     public void pinLockIsTurnedOnAskedOnReturnTurnedOffAndCancelledToSignOut() {
         HomeActivity home = staffHomeCoveringScreensStop();
-        SwitchButton lock = turnLock(home, true);
+        SwitchButton lock = turnLock(home, true, "Use secure PIN");
         PinActivity create = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_CREATE());
         assertEquals("Create your secure PIN", header(create));
         enter(create, "2468");
@@ -93,7 +101,7 @@ public class SecurityTest extends StaffTest {
         assertNull("no lock once turned off", shadowOf(home).getNextStartedActivity());
 
         // On again: cancelling the lock on return signs the staff member out.
-        turnLock(home, true);
+        turnLock(home, true, "Use secure PIN");
         PinActivity again = pinScreen(home, Constants.INSTANCE.getMODE_SECURE_PIN_CREATE());
         enter(again, "2468");
         enter(again, "2468");
@@ -104,6 +112,57 @@ public class SecurityTest extends StaffTest {
         back(home, cancelled);
         assertEquals(RoleActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertNull(DataBaseUtil.Companion.getToken());
+    }
+
+    @Test
+    public void fingerprintLockIsTurnedOnAskedOnceOnReturnAndPassedWithARecognisedFinger() {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        HomeActivity home = staffHomeCoveringScreensStop();
+        turnLock(home, true, "Touch ID");
+        assertNull("no PIN to create", shadowOf(home).getNextStartedActivity());
+        assertTrue(DataBaseUtil.Companion.getScreenSecurityState(home));
+
+        backgroundAndBack(home);
+        TextView status = (TextView) fingerprintDialog().getView();
+        sensor.authenticationFails();
+        assertEquals("Fingerprint not recognized. Try again.", status.getText().toString());
+        assertTrue(fingerprintDialog().isVisible());
+        sensor.authenticationSucceeds();
+        idle();
+        assertTrue("unlocked", showingDialogs().isEmpty());
+        assertFalse(home.isFinishing());
+
+        // A return to a student's profile asks once too.
+        tile(home, "Mia Rivera").performLongClick();
+        ProfileActivity profile = launch(nextStarted(home));
+        controllerOf(home).pause().stop();
+        backgroundAndBack(profile);
+        fingerprintDialog();
+        sensor.authenticationSucceeds();
+        idle();
+        assertTrue("unlocked", showingDialogs().isEmpty());
+        assertFalse(profile.isFinishing());
+        controllerOf(profile).pause();
+        controllerOf(home).restart().resume();
+        controllerOf(profile).stop().destroy();
+    }
+
+    /** The one fingerprint dialog showing, titled as the app titles it. */
+    private static DialogFragment fingerprintDialog() {
+        List<Dialog> showing = showingDialogs();
+        assertEquals("one fingerprint dialog", 1, showing.size());
+        assertEquals("Unlock", shadowOf(showing.get(0)).getTitle().toString());
+        DialogFragment fragment = (DialogFragment) showing.get(0).getOwnerActivity().getFragmentManager().findFragmentByTag("myFragment");
+        assertTrue(fragment.getDialog() == showing.get(0));
+        return fragment;
+    }
+
+    private static List<Dialog> showingDialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) showing.add(d);
+        return showing;
     }
 
     private Intent pinIntent;
@@ -132,10 +191,10 @@ public class SecurityTest extends StaffTest {
     }
 
     /** Flips the lock switch in the settings drawer. */
-    private static SwitchButton turnLock(HomeActivity home, boolean on) {
+    private static SwitchButton turnLock(HomeActivity home, boolean on, String label) {
         openDrawer(home, R.id.settingHeaderBtnV2, android.view.Gravity.END);
         View footer = rows(home.findViewById(R.id.schoolList)).get(1);
-        assertEquals("Use secure PIN", ((TextView) footer.findViewById(R.id.textViewSwitchLabel)).getText().toString());
+        assertEquals(label, ((TextView) footer.findViewById(R.id.textViewSwitchLabel)).getText().toString());
         SwitchButton lock = footer.findViewById(R.id.securePasswordSwitch);
         assertEquals(!on, lock.isChecked());
         lock.performClick();
