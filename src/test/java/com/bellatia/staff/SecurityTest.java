@@ -79,9 +79,7 @@ public class SecurityTest extends StaffTest {
         assertFalse(home.isFinishing());
 
         // On a student's profile a return asks once, and the right PIN leads back to the profile.
-        tile(home, "Mia Rivera").performLongClick();
-        ProfileActivity profile = launch(nextStarted(home));
-        controllerOf(home).pause().stop();
+        ProfileActivity profile = openProfile(home, "Mia Rivera");
         backgroundAndBack(profile);
         PinActivity once = pinScreen(profile, Constants.INSTANCE.getMODE_SECURE_PIN_VERIFY());
         assertNull("one PIN screen", shadowOf(profile).getNextStartedActivity());
@@ -89,9 +87,7 @@ public class SecurityTest extends StaffTest {
         back(profile, once);
         assertNull("no PIN screen after the right PIN", shadowOf(profile).getNextStartedActivity());
         assertFalse(profile.isFinishing());
-        controllerOf(profile).pause();
-        controllerOf(home).restart().resume();
-        controllerOf(profile).stop().destroy();
+        closeProfile(home, profile);
 
         lock.performClick();
         assertFalse(lock.isChecked());
@@ -135,18 +131,14 @@ public class SecurityTest extends StaffTest {
         assertFalse(home.isFinishing());
 
         // A return to a student's profile asks once too.
-        tile(home, "Mia Rivera").performLongClick();
-        ProfileActivity profile = launch(nextStarted(home));
-        controllerOf(home).pause().stop();
+        ProfileActivity profile = openProfile(home, "Mia Rivera");
         backgroundAndBack(profile);
         fingerprintDialog();
         sensor.authenticationSucceeds();
         idle();
         assertTrue("unlocked", showingDialogs().isEmpty());
         assertFalse(profile.isFinishing());
-        controllerOf(profile).pause();
-        controllerOf(home).restart().resume();
-        controllerOf(profile).stop().destroy();
+        closeProfile(home, profile);
     }
 
     /** The one fingerprint dialog showing, titled as the app titles it. */
@@ -188,6 +180,21 @@ public class SecurityTest extends StaffTest {
         controllerOf(hint).pause().stop().destroy();
         waitUntil("the first group title", () -> "Homeroom 6A".contentEquals(title(home)));
         return home;
+    }
+
+    /** A long press on the student's tile opens the profile, which covers the dashboard. */
+    private ProfileActivity openProfile(HomeActivity home, String student) {
+        tile(home, student).performLongClick();
+        ProfileActivity profile = launch(nextStarted(home));
+        controllerOf(home).pause().stop();
+        return profile;
+    }
+
+    /** The profile closes and the dashboard comes back to the front, in Android's order. */
+    private void closeProfile(HomeActivity home, ProfileActivity profile) {
+        controllerOf(profile).pause();
+        controllerOf(home).restart().resume();
+        controllerOf(profile).stop().destroy();
     }
 
     /** Flips the lock switch in the settings drawer. */
