@@ -1,6 +1,7 @@
 package com.bellatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +12,7 @@ import androidx.room.Room;
 import com.bellatia.firebasechat.ConversationConnectionDao;
 import com.bellatia.firebasechat.ConversationConnectionEntity;
 import com.bellatia.psp.roomdb.KickBoardRoomDataBase;
+import com.bellatia.psp.roomdb.RoomDataTypeConvertor;
 import com.bellatia.psp.roomdb.StudentListApiResponseEntity;
 import com.bellatia.psp.roomdb.StudentPSPDao;
 
@@ -75,5 +77,12 @@ public class RoomDaoTest {
         dao.updateStatus(true);
         AppTest.waitUntil("the enabled row", () -> last(seen) != null && last(seen).isEnabled());
         assertEquals(1, last(seen).getId());
+    }
+
+    /** A culture metric stored as null (an empty column) reads back as a default metric. */
+    @Test
+    public void cultureMetricStoredAsNullReadsBack() {
+        RoomDataTypeConvertor convertor = new RoomDataTypeConvertor();
+        assertNotNull(convertor.convertStringToCultureMetricForTeacherRole(convertor.convertCultureMatricToStringForTeacherRole(null)));
     }
 }

@@ -91,11 +91,10 @@ class DashBoardPSPActivity : BaseActivityV2() {
             it?.let {
                 if(it){
                     val bottomSheetDialogFragment = ProfileBottomSheetDialogFragment()
-                    bottomSheetDialogFragment.show(supportFragmentManager, "")
+                    bottomSheetDialogFragment.show(supportFragmentManager, "profileBottomSheet")
                 }else{
-                    // This dismisses a newly created fragment that was never shown, not the sheet
-                    // opened above.
-                    ProfileBottomSheetDialogFragment().dismiss()
+                    // The sheet opened above is found again by its tag and dismissed.
+                    (supportFragmentManager.findFragmentByTag("profileBottomSheet") as? ProfileBottomSheetDialogFragment)?.dismiss()
                 }
 
             }

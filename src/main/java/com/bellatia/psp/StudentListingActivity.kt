@@ -17,6 +17,7 @@ import com.bellatia.psp.responses.StudentListingResponsePSP
 import com.bellatia.psp.roomdb.StudentListApiResponseEntity
 import com.bellatia.psp.viewmodals.StudentListActivityViewModal
 import com.bellatia.util.DataBaseUtil
+import com.bellatia.util.DialogUtils
 import com.bellatia.util.MyLog
 import com.bellatia.util.Utility
 import com.bellatia.util.fromJson
@@ -147,6 +148,11 @@ class StudentListingActivity : BaseActivityV2() {
 
               }
             }
+          }
+          // A failed fetch closes the loader and reports the error; the cached list stays.
+          TaskState.FAILED -> {
+            Utility.dismissLoader()
+            DialogUtils.showDialog(this, item.msg)
           }
         }
       }

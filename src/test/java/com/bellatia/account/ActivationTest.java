@@ -12,14 +12,18 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bellatia.AppTest;
 import com.bellatia.R;
+import com.bellatia.network.TaskState;
+import com.bellatia.network.TaskStatus;
 import com.bellatia.psp.ActivateUserActivity;
 import com.bellatia.psp.DashBoardPSPActivity;
 import com.bellatia.psp.StudentListingActivity;
 import com.bellatia.psp.fragments.Step2Fragment;
 import com.bellatia.psp.fragments.Step3Fragment;
+import com.bellatia.psp.viewmodals.ActivateUserViewModal;
 import com.bellatia.standin.StandInServer;
 import com.bellatia.util.DataBaseUtil;
 import com.google.android.material.textfield.TextInputLayout;
@@ -128,5 +132,19 @@ public class ActivationTest extends AppTest {
         type(activate, R.id.dob_activate_user, "04/13/2014");
         click(activate, R.id.nextBtnActivateUser);
         assertEquals("The date of birth does not match our records.", closeDialog());
+    }
+
+    /** A step-2 answer that lacks its data is reported, and the screen stays on step 2. */
+    @Test
+    public void stepTwoAnswerWithoutDataIsReported() {
+        ActivateUserActivity activate = openActivation();
+        type(activate, R.id.access_code, "NF-7Q4K");
+        type(activate, R.id.dob_activate_user, "04/12/2014");
+        click(activate, R.id.nextBtnActivateUser);
+        waitUntil("step 2", () -> step(activate) instanceof Step2Fragment && step(activate).getView() != null);
+        ViewModelProviders.of(activate).get(ActivateUserViewModal.class).getNetwrokResponseLiveDataStep2()
+                .setValue(new TaskStatus(TaskState.LOADED, "{\"error\":false,\"message\":\"\"}", "", null, null, null));
+        assertEquals("We encountered an error. Please try again later.", closeDialog());
+        assertTrue(step(activate) instanceof Step2Fragment);
     }
 }

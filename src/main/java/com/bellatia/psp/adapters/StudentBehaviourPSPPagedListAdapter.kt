@@ -32,7 +32,7 @@ class StudentBehaviourPSPPagedListAdapter(val activity: AppCompatActivity) :
         holder.itemView?.behaviourListPSPMain?.layoutManager =
             LinearLayoutManager(activity.getApplicationContext())
         holder.itemView?.behaviourListPSPMain?.adapter =
-            StudentBehaviourInternalPSPAdapter(activity, data?.bheaviorList)
+            StudentBehaviourInternalPSPAdapter(activity, data?.bheaviorList ?: ArrayList())
 
     }
 

@@ -154,11 +154,13 @@ class DashBoardFragmentPSP : BaseFragment() {
                         behaviorData?.forEach {
                             MyLog.d("tracer ${it.date}")
                         }
-                        // An empty first list hides the list and shows "No data available".
-                        // isFirstCallDone stays false, so the next LOADING still shows the
-                        // shimmer.
-                        if (behaviourResponsePSP?.data?.dataBehaviour?.behaviorData?.size == 0)
+                        // A missing or empty first list hides the list and shows "No data
+                        // available". isFirstCallDone stays false, so the next LOADING still shows
+                        // the shimmer. A later page without rows only hides the paging progress bar.
+                        if (behaviourResponsePSP?.data?.dataBehaviour?.behaviorData.isNullOrEmpty())
                         {
+                            requireView().findViewById<ProgressBar>(R.id.progessBarBehaviourPSP).visibility = View.GONE
+                            if (isFirstCallDone) return@Observer
                             requireView().findViewById<RecyclerView>(R.id.studentBehaviourRecyclerView).visibility  = View.GONE
                             DialogUtils.showDialog(activity,"Error!", "No data available")
                             return@Observer
@@ -177,12 +179,14 @@ class DashBoardFragmentPSP : BaseFragment() {
                         refreshHeaderData(behaviourResponsePSP?.data?.dataBehaviour?.meritData)
 
                     }
-                    // Once data is on screen, a failure only shows a toast, so the list already
-                    // loaded stays visible. Before that, the loaders are cleared and a dialog is
-                    // shown.
+                    // Once data is on screen, a failure only clears the refresh and paging
+                    // indicators and shows a toast, so the list already loaded stays visible.
+                    // Before that, the loaders are cleared and a dialog is shown.
                     TaskState.FAILED -> {
                         MyLog.e("In Failed, isFirstCallDone= $isFirstCallDone")
                         if (isFirstCallDone){
+                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeTorefreshLayout).isRefreshing = false
+                            requireView().findViewById<ProgressBar>(R.id.progessBarBehaviourPSP).visibility = View.GONE
                             Toast.makeText(activityV2, it.msg, Toast.LENGTH_SHORT).show()
                             return@Observer
                         }
@@ -393,11 +397,13 @@ class DashBoardFragmentPSP : BaseFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeTorefreshLayout)?.setOnRefreshListener(object :
             SwipeRefreshLayout.OnRefreshListener {
             // Pull-to-refresh rebuilds the adapter, which flushes the table and reloads from the
-            // first page. It needs a student to have been delivered already, and it only runs when
-            // the internet is reachable; otherwise a toast is shown.
+            // first page. Before a student has been delivered there is nothing to reload, so the
+            // indicator is cleared. It only runs when the internet is reachable; otherwise a toast
+            // is shown.
             override fun onRefresh() {
                 if (Utility.isInternetAvailable())
-                    setUpAdapter(studentListingResponsePSP!!)
+                    studentListingResponsePSP?.let { setUpAdapter(it) }
+                        ?: run { requireView().findViewById<SwipeRefreshLayout>(R.id.swipeTorefreshLayout).isRefreshing = false }
                 else
                     Toast.makeText(
                         activityV2,

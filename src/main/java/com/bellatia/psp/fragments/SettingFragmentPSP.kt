@@ -219,9 +219,10 @@ class SettingFragmentPSP : Fragment() {
         if (TextUtils.isEmpty(loginresponseUserInfo?.firstname)) {
             requireView().findViewById<KickBoardTextView>(R.id.nameTextVuewSettingFragmentPsp).visibility = View.GONE
         } else {
-            // First and last name are joined with one space, so "Ann" and "Lee" show as "Ann Lee".
+            // First and last name are joined with one space, so "Ann" and "Lee" show as "Ann Lee";
+            // a missing last name shows the first name alone.
             requireView().findViewById<KickBoardTextView>(R.id.nameTextVuewSettingFragmentPsp).text =
-                    "" + loginresponseUserInfo?.firstname + " " + loginresponseUserInfo?.lastname
+                    ("" + loginresponseUserInfo?.firstname + " " + (loginresponseUserInfo?.lastname ?: "")).trim()
             requireView().findViewById<KickBoardTextView>(R.id.nameTextVuewSettingFragmentPsp).visibility = View.VISIBLE
         }
 
@@ -252,7 +253,7 @@ class SettingFragmentPSP : Fragment() {
      * left as setDataToUI set it.
      */
     private fun updateProfileData(userInfo: Userinfo?) {
-        requireView().findViewById<KickBoardTextView>(R.id.nameTextVuewSettingFragmentPsp).text = "" + userInfo?.firstname + " " + userInfo?.lastname
+        requireView().findViewById<KickBoardTextView>(R.id.nameTextVuewSettingFragmentPsp).text = ("" + userInfo?.firstname + " " + (userInfo?.lastname ?: "")).trim()
         requireView().findViewById<KickBoardTextView>(R.id.nameTextVuewSettingFragmentPsp).visibility = View.VISIBLE
         requireView().findViewById<KickBoardTextView>(R.id.phoneTextViewSettingFragmentPsp).text = userInfo?.phoneno
         requireView().findViewById<KickBoardTextView>(R.id.phoneTextViewSettingFragmentPsp).visibility = View.VISIBLE

@@ -99,10 +99,13 @@ class Step2Fragment : Fragment() {
                                 userId = step2Responses?.data?.user_id ?: ""
                             }
                             activateUserParamsData?.apply {
-                                // A response without data or isRegistered throws here, so step 3
-                                // is never posted.
+                                // A response without data or isRegistered is reported as an
+                                // error, and step 3 is never posted.
                                 isRegistered = step2Responses?.data?.isRegistered
-                                    ?: throw NullPointerException()
+                                    ?: run {
+                                        DialogUtils.showDialog(activity, "We encountered an error. Please try again later.")
+                                        return@Observer
+                                    }
                             }
                             // The step is set before Step3Fragment is posted, so the next screen
                             // reads STEP3.

@@ -123,7 +123,7 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
 
 
     private fun observeLiveDatas() {
-        activateUserViewModal?.netwrokResponseLiveDataStep3?.observe(this@Step3Fragment, Observer {
+        activateUserViewModal?.netwrokResponseLiveDataStep3?.observe(viewLifecycleOwner, Observer {
             when (it?.taskState) {
                 TaskState.LOADING -> {
                     Utility.showLoader(activity, "Processing your request")
@@ -172,7 +172,7 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
         })
 
 
-        activateUserViewModal?.actionClickLiveData?.observe(this, Observer<Boolean> {
+        activateUserViewModal?.actionClickLiveData?.observe(viewLifecycleOwner, Observer<Boolean> {
             // The step is set back to STEP3 on every click, because a resend earlier may have left
             // it at STEP2.
             activateUserViewModal?.activateUserParamsData?.step = ActivateUserActivity.ACTIVATE_USER_ACTION.STEP3
@@ -191,7 +191,7 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
                 }
         })
 
-        loginActivityViewModal?.fetchStudentListLiveDataPsp?.observe(this@Step3Fragment, Observer {
+        loginActivityViewModal?.fetchStudentListLiveDataPsp?.observe(viewLifecycleOwner, Observer {
             when (it?.taskState) {
                 TaskState.LOADING -> {
                     Utility.showLoader(activity, "Please wait...loading your data")
@@ -247,7 +247,7 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
         })
 
 
-        activateUserViewModal?.netwrokResponseLiveDataStep2Resend?.observe(this, Observer {
+        activateUserViewModal?.netwrokResponseLiveDataStep2Resend?.observe(viewLifecycleOwner, Observer {
 
             MyLog.e("activateUserViewModal?.getNetworkResponseLiveDataStep2 in Fragment3 " + (it?.taskState ?: ""))
             when (it?.taskState) {

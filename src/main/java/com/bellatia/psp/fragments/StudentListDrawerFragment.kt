@@ -72,11 +72,10 @@ class StudentListDrawerFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         MyLog.d("drawertrace", "onCreate: StudentListDrawerFragment:")
-        // This is observed with the activity as owner, so updates keep arriving while the activity
-        // lives, even when this fragment's view is gone. setUpAdapter then calls requireView(),
-        // which throws without a view.
+        // This is observed with this fragment as owner, so updates arrive only while it is
+        // started, that is while its view exists, which setUpAdapter reads through requireView().
         studentListActivityViewModal?.appRepository?.studentListDao?.getStudentListResponse()?.observe(
-            activityV2 ?: throw NullPointerException(),
+            this,
             Observer<StudentListApiResponseEntity> {
 
 

@@ -48,7 +48,7 @@ class StudentListFragment : BaseFragment() {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
         }
-        studentListActivityViewModal?.appRepository?.getStudentListDao()?.getStudentListResponse()?.observe(mActivity!!, object : Observer<StudentListApiResponseEntity> {
+        studentListActivityViewModal?.appRepository?.getStudentListDao()?.getStudentListResponse()?.observe(this, object : Observer<StudentListApiResponseEntity> {
             override fun onChanged(t: StudentListApiResponseEntity?) {
                 if (t != null) {
                     MyLog.d("getStudentListDao()?.getStudentListResponse: " + "StudentListFragment")

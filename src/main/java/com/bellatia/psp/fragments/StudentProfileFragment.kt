@@ -21,19 +21,22 @@ class StudentProfileFragment : BaseFragment() {
     var studentName: String = ""
 
     companion object {
-        private var studentIdParams: String? = null
-        private var studentNameParams: String? = null
+        private const val studentIdParams = "studentId"
+        private const val studentNameParams = "studentName"
 
-        fun newInstance(studentId: String = "", studentName: String = "") = StudentListFragment().apply {
-            arguments = Bundle()
+        fun newInstance(studentId: String = "", studentName: String = "") = StudentProfileFragment().apply {
+            arguments = Bundle().apply {
+                putString(studentIdParams, studentId)
+                putString(studentNameParams, studentName)
+            }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            studentId = it.getString(studentIdParams).toString()
-            studentName = it.getString(studentNameParams).toString()
+            studentId = it.getString(studentIdParams) ?: ""
+            studentName = it.getString(studentNameParams) ?: ""
         }
     }
 

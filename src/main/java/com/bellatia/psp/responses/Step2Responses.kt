@@ -15,11 +15,11 @@ import com.google.gson.annotations.SerializedName
     lateinit var message: String
 
     /**
-     * Reading this before Gson assigns it throws, just like message.
+     * Null when the response carries no data object.
      */
     @SerializedName("data")
     @Expose
-    lateinit var data: Data
+    var data: Data? = null
 
     inner class Data {
         @SerializedName("user_id")

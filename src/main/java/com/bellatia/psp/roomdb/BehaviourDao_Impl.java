@@ -30,9 +30,9 @@ public final class BehaviourDao_Impl implements BehaviourDao {
     this.__insertionAdapterOfBehaviorData = new EntityInsertionAdapter<BehaviorData>(__db) {
       @Override
       public String createQuery() {
-        // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new rowid; any nonzero id
-        // replaces the existing row with that id.
-        return "INSERT OR REPLACE INTO `BehaviorData`(`date`,`bheaviorList`,`id`) VALUES (?,?,nullif(?, 0))";
+        // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new rowid; a nonzero id
+        // that is already stored aborts the insert, as the DAO declares.
+        return "INSERT OR ABORT INTO `BehaviorData`(`date`,`bheaviorList`,`id`) VALUES (?,?,nullif(?, 0))";
       }
 
       @Override

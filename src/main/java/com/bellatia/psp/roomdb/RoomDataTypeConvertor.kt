@@ -181,8 +181,9 @@ class RoomDataTypeConvertor {
     fun convertStringToCultureMetricForTeacherRole(value: String?): CultureMetric {
         // The value is a single object, so the class itself is enough and no TypeToken is needed.
         if (value != null) {
-            // There is no elvis fallback here, so whatever Gson returns is passed on as is.
-            return Gson().fromJson(value, CultureMetric::class.java)
+            // Gson yields null for the empty string the writer stores for a null metric, so the
+            // elvis fallback gives a default CultureMetric then.
+            return Gson().fromJson(value, CultureMetric::class.java) ?: CultureMetric()
         }
         // A null column yields a default CultureMetric, never null.
         return CultureMetric()
