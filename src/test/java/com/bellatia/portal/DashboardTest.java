@@ -118,7 +118,7 @@ public class DashboardTest extends PortalTest {
                 "{\"error\":false,\"message\":\"\",\"data\":{\"currentPage\":\"1\",\"totalPages\":1,\"data\":{}}}",
                 "", null, null, null));
         pull(swipe);
-        assertFalse(swipe.isRefreshing());
+        assertFalse("the indicator stops without a student", swipe.isRefreshing());
         assertEquals("No data available", closeDialog());
         RecyclerView history = dash.findViewById(R.id.studentBehaviourRecyclerView);
         waitUntil("the first page", () -> history.getAdapter() != null && history.getAdapter().getItemCount() >= 1);
@@ -135,6 +135,6 @@ public class DashboardTest extends PortalTest {
         int toasts = ShadowToast.shownToastCount();
         pull(swipe);
         waitUntil("the failure toast", () -> ShadowToast.shownToastCount() > toasts);
-        assertFalse(swipe.isRefreshing());
+        assertFalse("the indicator stops after the failure", swipe.isRefreshing());
     }
 }
