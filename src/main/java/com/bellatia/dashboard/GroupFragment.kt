@@ -212,9 +212,11 @@ class GroupFragment() : Fragment() {
             }
             setUpMyGroupRecyclerViewData()
         } else {
+            // A school without groups or smart groups still replaces the list, with an empty one.
+            newGroupList = ArrayList<Any>()
             val smartGroup: ArrayList<SmartGroup>? = s.smartGroups
             if (smartGroup != null && smartGroup.size > 0) {
-                newGroupList = arrayListOf<Any>("SMART GROUPS")
+                newGroupList?.add("SMART GROUPS")
                 for (i in smartGroup.indices) {
                     val smartGroupRaw = smartGroup[i]
                     val group = Group()
@@ -225,8 +227,8 @@ class GroupFragment() : Fragment() {
                     group.smartGroup = true
                     newGroupList?.add(group)
                 }
-                setUpMyGroupRecyclerViewData()
             }
+            setUpMyGroupRecyclerViewData()
         }
     }
 

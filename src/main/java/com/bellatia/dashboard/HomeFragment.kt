@@ -18,6 +18,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
+import androidx.paging.PagedList
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
@@ -76,6 +78,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private var shallResetFilterParams = true
     private var homeActivity: HomeActivity? = null
     private var studentPagedListBoundryCallBack: StudentPagedListBoundryCallBack? = null
+    private var studentPagedList: LiveData<PagedList<Student>>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BusProvider.getInstance().register(this)
@@ -342,11 +345,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         //now find the all consequence tile from db
         val student = homeActivityViewTeacherModal.appRepository.dbInstance?.getStudentTeacherRoleDao()?.getStudent(getGROUP_ID().toString())
                 ?: return
-        // New rosters come first in the combined list, so when the TreeMap keys by
-        // consequenceName, a later stored roster with the same name replaces the new one. For
-        // example, new [Detention] plus stored [Detention, Lunch] keeps the stored Detention and
-        // the stored Lunch.
-        val combinedRosterList = consequenceRostelList + (student.consequenceRosters ?: ArrayList<ConsequenceRoster>())
+        // Stored rosters come first in the combined list, so when the TreeMap keys by
+        // consequenceName, a new roster with the same name replaces the stored one. For example,
+        // stored [Detention, Lunch] plus new [Detention] keeps the new Detention and the stored
+        // Lunch.
+        val combinedRosterList = (student.consequenceRosters ?: ArrayList<ConsequenceRoster>()) + consequenceRostelList
 
         //Remove old roster from db for show the updated count with new added consequence roster
         student.consequenceRosters?.clear()
@@ -516,10 +519,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     when {
                         // Both "student not found" and "group not found" are matched ignoring
                         // case, and both lead to the empty-group handling.
-                        it.msg.contains("student not found", false) -> {
+                        it.msg.contains("student not found", true) -> {
                             handleFailureResponse()
                         }
-                        it.msg.contains("group not found", false) -> {
+                        it.msg.contains("group not found", true) -> {
                             handleFailureResponse()
                         }
                         else -> {
@@ -621,9 +624,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         val adapter = StudentPagedListAdapter.newInstance(homeActivity!!, totalPages)
         requireView().findViewById<RecyclerView>(R.id.studentGrid).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.studentGrid).layoutManager = GridLayoutManager(homeActivity, 3)
+        // The list built for the previous adapter is no longer observed, so each new load leaves
+        // only its own list and adapter alive.
+        studentPagedList?.removeObservers(homeActivity!!)
         val pageList = homeActivityViewTeacherModal.getStudentPagedListLiveData(studentPagedListBoundryCallBack!!)
-        // Observed with the activity as lifecycle owner, so the observer lives until the activity
-        // is destroyed, not until this view is.
+        studentPagedList = pageList
+        // Observed with the activity as lifecycle owner, so the observer lives until the next load
+        // replaces it or the activity is destroyed, not until this view is.
         pageList.observe(homeActivity!!, Observer {
             if (it != null) {
                 if (it.size > 0) {

@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 
 public class DashboardTest extends StaffTest {
 
@@ -51,25 +53,48 @@ public class DashboardTest extends StaffTest {
 
     @Test
     public void dashboardStoresTheSchoolsOpensTheFirstAndSwitchesSchoolInSettings() throws Exception {
-        serveTwoSchools();
+        serveTwoSchools(true);
         HomeActivity home = staffHome();
         SchoolDao schools = new KickBoardRepository().getDBInstance().getSchoolListDataDao();
         assertEquals("101", schools.getSelectedSchoolId());
         assertEquals("Northfield Middle School", Session.getInstance().getCurrentSchool().getName());
 
+        chooseSecondSchool(home);
+        waitUntil("the second school's group", () -> "Lab 8C".contentEquals(title(home)));
+        assertEquals("102", schools.getSelectedSchoolId());
+        assertEquals("Eastbrook Academy", Session.getInstance().getCurrentSchool().getName());
+    }
+
+    @Test
+    public void switchingToASchoolWithoutGroupsEmptiesTheGroupList() throws Exception {
+        serveTwoSchools(false);
+        HomeActivity home = staffHome();
+        chooseSecondSchool(home);
+        waitUntil("the second school", () -> "Eastbrook Academy".equals(Session.getInstance().getCurrentSchool().getName()));
+        openDrawer(home, R.id.leftHeaderBtnV2, android.view.Gravity.START);
+        assertEquals(Collections.emptyList(), texts(home.findViewById(R.id.groupRecyclerView), R.id.title));
+    }
+
+    @Test
+    public void schoolsFailingOnTheServerShowAnError() throws Exception {
+        // The server fails (500) on a school without its culture settings.
+        restartServer(seed -> seed.getAsJsonArray("schools").get(0).getAsJsonObject().remove("cultureSettings"));
+        signedInHome();
+        assertEquals("We encountered an error. Please try again later.", closeDialog());
+    }
+
+    /** Picks the second school in the settings drawer. */
+    private static void chooseSecondSchool(HomeActivity home) {
         openDrawer(home, R.id.settingHeaderBtnV2, android.view.Gravity.END);
         RecyclerView list = home.findViewById(R.id.schoolList);
         waitUntil("both schools listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 600, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitUntil("the second school's group", () -> "Lab 8C".contentEquals(title(home)));
-        assertEquals("102", schools.getSelectedSchoolId());
-        assertEquals("Eastbrook Academy", Session.getInstance().getCurrentSchool().getName());
     }
 
-    /** Restarts the server on the seed with a second school for the staff member. */
-    private static void serveTwoSchools() throws Exception {
+    /** Restarts the server on the seed with a second school for the staff member, with or without its group. */
+    private static void serveTwoSchools(boolean withGroup) throws Exception {
         restartServer(seed -> {
             JsonObject second = seed.getAsJsonArray("schools").get(0).getAsJsonObject().deepCopy();
             second.addProperty("id", "102");
@@ -82,7 +107,7 @@ public class DashboardTest extends StaffTest {
             JsonArray grades = new JsonArray();
             grades.add("7");
             lab.add("gradeIds", grades);
-            groups.add(lab);
+            if (withGroup) groups.add(lab);
             second.add("groups", groups);
             second.add("smartGroups", new JsonArray());
             seed.getAsJsonArray("schools").add(second);

@@ -69,6 +69,13 @@ public abstract class StaffTest extends AppTest {
 
     /** Signs the staff member in and returns the dashboard once its first group is open. */
     protected HomeActivity staffHome() {
+        HomeActivity home = signedInHome();
+        waitUntil("the first group title", () -> "Homeroom 6A".contentEquals(title(home)));
+        return home;
+    }
+
+    /** Signs the staff member in and returns the dashboard as it opens. */
+    protected HomeActivity signedInHome() {
         LoginActivity login = signIn(R.id.rb_teacher, STAFF_EMAIL, STAFF_PASSWORD);
         Intent next = nextStarted(login);
         if (next.getComponent().getClassName().equals(HintActivity.class.getName())) {
@@ -77,9 +84,7 @@ public abstract class StaffTest extends AppTest {
             next = nextStarted(hint);
         }
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = launch(next);
-        waitUntil("the first group title", () -> "Homeroom 6A".contentEquals(title(home)));
-        return home;
+        return launch(next);
     }
 
     protected static CharSequence title(HomeActivity home) {

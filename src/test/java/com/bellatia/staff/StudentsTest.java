@@ -8,14 +8,20 @@ import android.widget.TextView;
 
 import com.bellatia.R;
 import com.bellatia.dashboard.HomeActivity;
+import com.bellatia.dashboard.students.BehaviorLog;
 import com.bellatia.dashboard.students.Student;
 import com.bellatia.network.KickBoardRepository;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class StudentsTest extends StaffTest {
@@ -55,6 +61,34 @@ public class StudentsTest extends StaffTest {
         choose(home, R.id.multipleSelection, R.id.selectIndividualContainer);
         waitUntil("no ticks", () -> ticked(home).isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.addBehaviorsContainer).getVisibility());
+    }
+
+    @Test
+    public void droppedGridListsAreNoLongerFedAfterAGroupChange() {
+        HomeActivity home = staffHome();
+        waitUntil("the first group's tiles", () -> tiles(home).size() == 7);
+        RecyclerView.Adapter<?> first = ((RecyclerView) home.findViewById(R.id.studentGrid)).getAdapter();
+        openGroup(home, "Reading Club");
+        waitForTiles(home, "Group", "Zoe Adams", "Noah Chen", "Lucas Moreau");
+        assertEquals(7, first.getItemCount());
+    }
+
+    @Test
+    public void studentsFailingOnTheServerShowAnError() throws Exception {
+        // The server fails (500) on a smart group that names an unknown student.
+        restartServer(seed -> seed.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonArray("smartGroups")
+                .get(0).getAsJsonObject().getAsJsonArray("studentIds").add("999"));
+        HomeActivity home = staffHome();
+        openGroup(home, "Reading Club");
+        assertEquals("We encountered an error. Please try again later.", closeDialog());
+    }
+
+    @Test
+    public void logsWithoutADateSortWithTheRest() {
+        List<BehaviorLog> logs = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"logId\":\"1\",\"assignedOn\":\"2024-01-31 08:15:00\"},{\"logId\":\"2\"}]", BehaviorLog[].class)));
+        Collections.sort(logs);
+        assertEquals("2", logs.get(0).getLogId());
     }
 
     /** Opens the popup behind a filter button and taps one of its options. */

@@ -90,19 +90,21 @@ class StudentPagedListAdapter(
                 holder.itemView.findViewById<AppCompatTextView>(R.id.stuFirstName)?.text = it.firstLastName?.trim()
                 holder.itemView.findViewById<AppCompatTextView>(R.id.merit)?.text = ""
                 // Group tiles show the combined name in the first-name view only, so the last-name
-                // view is hidden here and made visible again in the student branch.
+                // view is hidden here and made visible again in the student branch, and the
+                // first-name view is shown again after a student with no first name.
+                holder.itemView.findViewById<AppCompatTextView>(R.id.stuFirstName).visibility  = View.VISIBLE
                 holder.itemView.findViewById<AppCompatTextView>(R.id.stuLastName).visibility  = View.GONE
             }else{
-                holder.itemView.findViewById<AppCompatTextView>(R.id.stuFirstName)?.text =it.firstName.toString().trim()
-                holder.itemView.findViewById<AppCompatTextView>(R.id.stuLastName)?.text =it.lastName.toString().trim()
+                holder.itemView.findViewById<AppCompatTextView>(R.id.stuFirstName)?.text =it.firstName?.trim()
+                holder.itemView.findViewById<AppCompatTextView>(R.id.stuLastName)?.text =it.lastName?.trim()
                 // Visibility is set on both sides of each check for the same recycling reason; an
-                // empty name hides its view and a non-empty one must show it again.
-                if (it.firstName?.equals("") == true) {
+                // empty or missing name hides its view and a non-empty one must show it again.
+                if (it.firstName.isNullOrEmpty()) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.stuFirstName).visibility  = View.GONE
                 }else{
                     holder.itemView.findViewById<AppCompatTextView>(R.id.stuFirstName).visibility  = View.VISIBLE
                 }
-                if (it.lastName?.equals("") == true) {
+                if (it.lastName.isNullOrEmpty()) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.stuLastName).visibility  = View.GONE
                 }
                 else{

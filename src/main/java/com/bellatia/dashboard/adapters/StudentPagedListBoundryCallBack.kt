@@ -47,11 +47,12 @@ class StudentPagedListBoundryCallBack(var activity: HomeActivity, var homeViewMo
 
     override fun onItemAtEndLoaded(itemAtEnd: Student) {
         super.onItemAtEndLoaded(itemAtEnd)
-        // Pages are 1-based: with totalPages 3, end-of-list fetches pages 2 and 3, then stops.
+        // Pages are 1-based: with totalPages 3, end-of-list fetches pages 2 and 3, then stops and
+        // tells the user there is no more content.
         if (pageno < totalPages) {
             pageno = pageno + 1
             getStudents(pageno)
-        } else if (totalPages > 1 && pageno != totalPages) {
+        } else if (totalPages > 1 && pageno == totalPages) {
             Toast.makeText(activity, "No more content to load", Toast.LENGTH_SHORT).show()
         }
     }

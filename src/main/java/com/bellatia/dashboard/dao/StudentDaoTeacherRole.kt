@@ -21,9 +21,9 @@ interface StudentDaoTeacherRole {
     fun insert(students: Student)
 
     /**
-     * The filter argument is not used by the query, so every student is returned unfiltered.
+     * The filter names the sort column: 'last_name' or 'first_name', each ignoring case.
      */
-    @Query("select * from Student")
+    @Query("select * from Student ORDER BY CASE WHEN :filter = 'last_name' THEN lastName COLLATE NOCASE END ASC, CASE WHEN :filter = 'first_name' THEN firstName COLLATE NOCASE END")
     fun getStudentListDataSourceTeacherRole(filter: String): DataSource.Factory<Int, Student>
 
     @Query("select * from Student where id =:studentId limit 1")
@@ -103,10 +103,10 @@ interface StudentDaoTeacherRole {
     @Query("Select count(*) From Student")
     fun getTotalPages(): Int
 
-    @Query("select * from Student ORDER BY cultureValue DESC")
+    @Query("select * from Student ORDER BY cultureValue DESC, lastName COLLATE NOCASE ASC")
     fun getStudentListDataSourceTeacherRoleLastNameAndCultureValue(): DataSource.Factory<Int, Student>
 
-    @Query("select * from Student  ORDER BY cultureValue DESC")
+    @Query("select * from Student ORDER BY cultureValue DESC, firstName COLLATE NOCASE ASC")
     fun getStudentListDataSourceTeacherRoleFirstNameAndCultureValue(): DataSource.Factory<Int, Student>
 
 }

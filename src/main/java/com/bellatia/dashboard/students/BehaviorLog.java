@@ -183,9 +183,8 @@ public class BehaviorLog implements Comparable<BehaviorLog>, Serializable {
         // of throwing.
         assignedOnDate = Calendar.getInstance().getTime();
         try {
-            // A null assignedOn makes parse throw a NullPointerException, which this catch does
-            // not handle.
-            assignedOnDate = simpleDateFormat.parse(assignedOn);
+            // A log without assignedOn keeps the fallback too.
+            if (assignedOn != null) assignedOnDate = simpleDateFormat.parse(assignedOn);
         } catch (ParseException e) {
             e.printStackTrace();
             MyLog.e("Error: " + e.getMessage());

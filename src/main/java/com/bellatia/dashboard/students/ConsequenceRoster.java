@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.bellatia.addbehaviour.AddBehaviorResponse;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Representation of flags assigned to the student
@@ -137,9 +138,8 @@ public class ConsequenceRoster implements Serializable {
 
     @Override
     public int hashCode() {
-        // Uses the case-sensitive hash while equals ignores case, so names that differ only in
-        // case can land in different hash buckets.
-        return 119 + (consequenceName != null ? consequenceName.hashCode() : 0);
+        // Hashes the lower-case name, as equals ignores case.
+        return 119 + (consequenceName != null ? consequenceName.toLowerCase(Locale.ROOT).hashCode() : 0);
     }
 
     /**

@@ -94,8 +94,7 @@ class HomeActivityViewTeacherModal(application: Application) : BaseViewModal(app
             }
 
             override fun onInvalidResponse(error: Error) {
-                // Only 401, 400, 404 and 205 post a status; any other code leaves the school list
-                // live data in LOADING.
+                // 401 posts SESSION_EXPIRED, 205 its own message; any other code posts FAILED.
                 when(error.statusCode) {
                     401 -> {
                         //session expired
@@ -112,6 +111,9 @@ class HomeActivityViewTeacherModal(application: Application) : BaseViewModal(app
                     205 -> {
                         // Teacher not assigned to any school
                         fetchSchoolListLiveDataTeacherRole.postValue(TaskStatus(TaskState.FAILED,message = "You are not assigned to any active schools, please contact your school's Kickboard administrator to be assigned to an active school"))
+                    }
+                    else -> {
+                        fetchSchoolListLiveDataTeacherRole.postValue(TaskStatus(TaskState.FAILED,message = "We encountered an error. Please try again later."))
                     }
 
                 }
@@ -173,15 +175,11 @@ class HomeActivityViewTeacherModal(application: Application) : BaseViewModal(app
                 } else {
                     fetchStudentTeacherRoleLiveData.postValue(TaskStatus(TaskState.FAILED, errorObject = ErrorObject("Please try again", "We had a problem fetching the latest data. We will try again in a little bit.") ))
                 }
-                // This second FAILED post always follows the connectivity-specific one, and
-                // postValue keeps only the latest pending value, so observers may only ever see
-                // this generic message.
-                fetchStudentTeacherRoleLiveData.postValue(TaskStatus(TaskState.FAILED, errorObject = ErrorObject("Please try again", "We encountered an error. Please try again later.") ))
             }
 
             override fun onInvalidResponse(error: Error) {
-                // Status codes not listed here post nothing, leaving the live data in its LOADING
-                // or PAGING state.
+                // Status codes not listed here post a generic FAILED, so the live data never
+                // stays in its LOADING or PAGING state.
                 when(error.statusCode) {
 
                     401 -> {
@@ -196,6 +194,9 @@ class HomeActivityViewTeacherModal(application: Application) : BaseViewModal(app
                     }
                     404 -> {
                         fetchStudentTeacherRoleLiveData.postValue(TaskStatus(TaskState.FAILED, message = "student not found"))
+                    }
+                    else -> {
+                        fetchStudentTeacherRoleLiveData.postValue(TaskStatus(TaskState.FAILED, errorObject = ErrorObject("Error!", "We encountered an error. Please try again later.")))
                     }
                 }
             }
