@@ -272,6 +272,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                     TaskState.FAILED -> {
+                        Utility.dismissLoader()
                         DialogUtils.showDialog(this, "Error!", it?.msg?:null)
                     }
                     TaskState.LOADING -> Utility.showLoader(this,"Please wait...loading your data")

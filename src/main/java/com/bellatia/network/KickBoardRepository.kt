@@ -25,6 +25,7 @@ import com.bellatia.util.Utility
 import java.io.IOException
 import java.io.InputStream
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -115,16 +116,9 @@ class KickBoardRepository {
 
                 override fun onInvalidResponse(error: Error?) {
                     val errorCode = error?.statusCode
-                    // A 200 or 201 that still arrives as an invalid response posts nothing, so the
-                    // login LiveData stays at LOADING. Any status code other than 200, 201, 205,
-                    // 400, 401 or 404, or a null error, also posts nothing.
-                    if (errorCode != null && (errorCode == 200 || errorCode == 201)) {
-                        // success codes need no handling here
-                    } else if (errorCode != null
-                        && (errorCode == 404
-                                || errorCode == 205
-                                || errorCode == 400)
-                    ) {
+                    // Every code but 401, or a null error, gets the generic failure, so the login
+                    // LiveData always leaves LOADING.
+                    if (errorCode != 401) {
                         networkResponseLiveDataLoginPsp.postValue(
                             TaskStatus(
                                 TaskState.FAILED,
@@ -715,15 +709,15 @@ class KickBoardRepository {
             override fun onSuccess(response: String?, fromCache: Boolean) {
                 // The server can return HTTP success with "error": true in the body. That case is
                 // posted as FAILED with the body message, and LOADED is posted only when the flag
-                // is absent or false. JSONObject throws on a null or non-JSON response.
-                val jsonObj = JSONObject(response)
-                val isError = jsonObj.optBoolean("error")
+                // is absent or false. A body that is not a JSON object is posted as FAILED too.
+                val jsonObj = try { JSONObject(response) } catch (e: JSONException) { null }
+                val isError = jsonObj?.optBoolean("error") ?: true
                 if (isError) {
                     activateUserLiveDataStep1.postValue(
                         TaskStatus(
                             TaskState.FAILED,
                             null,
-                            jsonObj.optString("message") ?: ""
+                            jsonObj?.optString("message") ?: "We encountered an error. Please try again later."
                         )
                     )
                     return
@@ -793,14 +787,14 @@ class KickBoardRepository {
         params["installation_id"] = activateUserParamsData.installation_id.toString()
         WebServiceUtil.activateUser(params, object : NetworkResponseCallback {
             override fun onSuccess(response: String?, fromCache: Boolean) {
-                val jsonObj = JSONObject(response)
-                val isError = jsonObj.optBoolean("error")
+                val jsonObj = try { JSONObject(response) } catch (e: JSONException) { null }
+                val isError = jsonObj?.optBoolean("error") ?: true
                 if (isError) {
                     liveData.postValue(
                         TaskStatus(
                             TaskState.FAILED,
                             null,
-                            jsonObj.optString("message") ?: ""
+                            jsonObj?.optString("message") ?: "We encountered an error. Please try again later."
                         )
                     )
                     return
@@ -869,14 +863,14 @@ class KickBoardRepository {
 
         WebServiceUtil.activateUser(params, object : NetworkResponseCallback {
             override fun onSuccess(response: String?, fromCache: Boolean) {
-                val jsonObj = JSONObject(response)
-                val isError = jsonObj.optBoolean("error")
+                val jsonObj = try { JSONObject(response) } catch (e: JSONException) { null }
+                val isError = jsonObj?.optBoolean("error") ?: true
                 if (isError) {
                     activateUserLiveDataStep3.postValue(
                         TaskStatus(
                             TaskState.FAILED,
                             null,
-                            jsonObj.optString("message") ?: ""
+                            jsonObj?.optString("message") ?: "We encountered an error. Please try again later."
                         )
                     )
                     return

@@ -292,17 +292,22 @@ object WebServiceUtil {
 
 
         val client = builder.build()
-        // On success the callback is posted to the UI thread, so context must be an Activity.
+        // The callback is posted to the UI thread, so context must be an Activity. A failure
+        // closes the loader shown above; on success the caller's next step replaces it.
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                (context as Activity).runOnUiThread { Utility.dismissLoader() }
                 networkResponseCallback.onResponseReceived(null, true)
             }
 
             override fun onResponse(call: Call, response: Response) {
                 // string() reads and closes the body, so it can be read only once.
                 val responseText = response.body()?.string()
-                (context as Activity).runOnUiThread { networkResponseCallback.onResponseReceived(responseText, true, response.code()) }
+                (context as Activity).runOnUiThread {
+                    if (response.code() != 200 && response.code() != 201) Utility.dismissLoader()
+                    networkResponseCallback.onResponseReceived(responseText, true, response.code())
+                }
             }
         })
 

@@ -23,9 +23,13 @@ import com.bellatia.psp.fragments.Step3Fragment;
 import com.bellatia.standin.StandInServer;
 import com.bellatia.util.DataBaseUtil;
 import com.google.android.material.textfield.TextInputLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Job 5: activating a family account in three steps, then the automatic sign-in. */
 public class ActivationTest extends AppTest {
@@ -117,7 +121,7 @@ public class ActivationTest extends AppTest {
     }
 
     @Test
-    public void activationShowsTheServersMessages() {
+    public void activationShowsTheServersMessages() throws Exception {
         ActivateUserActivity activate = openActivation();
         type(activate, R.id.access_code, "NF-0000");
         type(activate, R.id.dob_activate_user, "04/12/2014");
@@ -128,5 +132,23 @@ public class ActivationTest extends AppTest {
         type(activate, R.id.dob_activate_user, "04/13/2014");
         click(activate, R.id.nextBtnActivateUser);
         assertEquals("The date of birth does not match our records.", closeDialog());
+
+        // A page in place of the server's JSON (as from a captive portal) fails the step too.
+        int port = StandInServer.port();
+        StandInServer.stop();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html><body>Sign in to the network</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        try {
+            click(activate, R.id.nextBtnActivateUser);
+            assertEquals("We encountered an error. Please try again later.", closeDialog());
+        } finally {
+            page.stop(0);
+        }
     }
 }

@@ -24,6 +24,7 @@ import com.bellatia.psp.DashBoardPSPActivity;
 import com.bellatia.psp.StudentListingActivity;
 import com.bellatia.standin.StandInServer;
 import com.bellatia.util.DataBaseUtil;
+import com.bellatia.util.Utility;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -142,6 +143,24 @@ public class LoginTest extends AppTest {
         StandInServer.stop();
         signIn(R.id.rb_parent, PARENT_EMAIL, PARENT_PASSWORD);
         assertEquals(com.bellatia.util.ErrorMsg.NETWORK_ERROR, closeDialog());
+    }
+
+    /** Server errors during a family sign-in end in a dialog with no loader left over the screen. */
+    @Test
+    public void familySignInServerErrorsShowADialogAndCloseTheLoader() throws Exception {
+        // The login itself fails with a server error (500).
+        restartServer(seed -> seed.getAsJsonArray("portalUsers").get(0).getAsJsonObject().remove("canChat"));
+        LoginActivity login = signIn(R.id.rb_parent, PARENT_EMAIL, PARENT_PASSWORD);
+        assertEquals("We encountered an error. Please try again later.", closeDialog());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // The login succeeds and the student listing after it fails (500).
+        restartServer(seed -> seed.getAsJsonArray("portalUsers").get(0).getAsJsonObject()
+                .getAsJsonArray("studentIds").add("9999"));
+        login = signIn(R.id.rb_parent, PARENT_EMAIL, PARENT_PASSWORD);
+        assertEquals("Seems your internet is not working properly.", closeDialog());
+        assertFalse("the loader is closed", Utility.isLoaderShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

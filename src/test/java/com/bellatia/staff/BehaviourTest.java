@@ -1,6 +1,7 @@
 package com.bellatia.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.bellatia.R;
 import com.bellatia.addbehaviour.AddBehaviourActivity;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.dashboard.school.Behavior_;
+import com.bellatia.standin.StandInServer;
+import com.bellatia.util.Utility;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -105,6 +108,20 @@ public class BehaviourTest extends StaffTest {
         assertEquals(17, serverTotal("1005"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil("group tile ribbon", () -> ribbons(home, "Group") == 1 && ribbons(home, "Liam Brooks") == 1);
+    }
+
+    /** Assigning while the server can't be reached ends in a dialog, with the loader closed. */
+    @Test
+    public void behaviourThatCannotBeSentClosesTheLoader() {
+        HomeActivity home = staffHome();
+        waitForTiles(home, "Group", "Zoe Adams", "Liam Brooks", "Noah Chen", "Ethan Nguyen", "Ava Patel", "Mia Rivera");
+        tile(home, "Mia Rivera").performClick();
+        AddBehaviourActivity add = launch(nextStarted(home));
+        row(add.findViewById(R.id.behaviourList), R.id.textViewBehaviourName, "Helping").performClick();
+        StandInServer.stop();
+        click(add, R.id.addBehaviourButton);
+        assertEquals("We encountered an error. Please try again later.", dialogMessage());
+        assertFalse("the loader is closed", Utility.isLoaderShowing());
     }
 
     /** How many ribbon flags a tile shows. */
