@@ -20,7 +20,7 @@ class ChatContactListAdapter(private val chatList: List<ChatContactList>) : Recy
     override fun getItemCount() = chatList.size
     /**
      * The click listener and the radio listener are both set on every bind, so a recycled row
-     * drops its old listeners.
+     * drops its old listeners; the radio shows the item's own checked state.
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.userName).text = chatList[position].name
@@ -28,7 +28,9 @@ class ChatContactListAdapter(private val chatList: List<ChatContactList>) : Recy
             radioCheckHandle(holder)
         }
         // The checked state is written into the shared list item, and this is the only place it is
-        // kept.
+        // kept; the old listener goes first so restoring the state does not write it to the old item.
+        holder.itemView.findViewById<RadioButton>(R.id.userSelect).setOnCheckedChangeListener(null)
+        holder.itemView.findViewById<RadioButton>(R.id.userSelect).isChecked = chatList[position].checked
         holder.itemView.findViewById<RadioButton>(R.id.userSelect).setOnCheckedChangeListener { compoundButton, isChecked ->
             if (isChecked) chatList[position].checked = true
             else chatList[position].checked = false

@@ -42,23 +42,9 @@ public class BroadcastTest extends ChatTest {
     @Test
     public void broadcastToTheGroupsParentsReachesEachAndPausesTheListeners() throws Exception {
         HomeActivity home = staffDashboard();
-        // The group tile of the dashboard opens the screen with these extras (NavigationUtil.openAddBehaviorActivity).
-        Intent groupScreen = new Intent(home, AddBehaviourActivity.class)
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENTS_IDS(), "1001,1002,1003")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_NAME(), "Homeroom 6A")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_FIRST_NAME(), "")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_SCHOOL_ID(), "101")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_GROUP_ID(), "201")
-                .putExtra(AddBehaviourActivity.Companion.getIS_GROUP(), true)
-                .putExtra(AddBehaviourActivity.Companion.getSHALL_SHOW_CHAT_ICON(), true);
-        AddBehaviourActivity behaviour = open(groupScreen);
+        AddBehaviourActivity behaviour = open(groupScreen(home));
         View chatIcon = behaviour.findViewById(R.id.action_show_chat);
-        waitUntil("the chat icon", () -> chatIcon.getVisibility() == View.VISIBLE);
-        chatIcon.performClick();
-
-        AddMemberToChatGroupActivity picker = follow(behaviour, AddMemberToChatGroupActivity.class);
-        RecyclerView parents = picker.findViewById(R.id.recyclerViewMembers);
-        waitUntil("the group's parents", () -> parents.getAdapter().getItemCount() == 2);
+        AddMemberToChatGroupActivity picker = parentPicker(behaviour);
         picker.findViewById(R.id.selectAllRadioButton).performClick();
         waitUntil("both ticked", () -> ((android.widget.RadioButton) picker.findViewById(R.id.selectAllRadioButton)).isChecked());
         shadowOf(picker).clickMenuItem(R.id.action_next);
@@ -92,6 +78,48 @@ public class BroadcastTest extends ChatTest {
         assertEquals("Thanks, will do.", ((Map<?, ?>) db(staffSide)).get("last_message_text"));
         waitUntil("the reply in the staff's chat", () -> com.bellatia.chat_sdk_21.core.ChatManager.getInstance().getConversationsHandler()
                 .getAllConversations().stream().anyMatch(c -> "Thanks, will do.".equals(c.getLast_message_text())));
+    }
+
+    @Test
+    public void oneParentPickedGetsADirectChatThatKeepsTheListenersOn() {
+        AddBehaviourActivity behaviour = open(groupScreen(staffDashboard()));
+        AddMemberToChatGroupActivity picker = parentPicker(behaviour);
+        RecyclerView parents = picker.findViewById(R.id.recyclerViewMembers);
+        row(parents, 0).performClick();
+        waitUntil("one ticked", () -> ((android.widget.RadioButton) row(parents, 0).findViewById(R.id.userSelect)).isChecked());
+        shadowOf(picker).clickMenuItem(R.id.action_next);
+        MessageListActivity direct = open(shadowOf(picker).getNextStartedActivityForResult().intent);
+
+        type(direct, R.id.message_activity_chat_bottom_message_edittext, "Can we meet on Monday?");
+        click(direct, R.id.main_activity_send);
+        waitUntil("the message in the chat", () -> messageTexts(direct).contains("Can we meet on Monday?"));
+        // The conversation listeners stay on: a parent's new message reaches the staff's conversations at once.
+        send(sam(), staff(), "Noah was ill today.");
+        waitUntil("Sam's message in the staff's chat", () -> com.bellatia.chat_sdk_21.core.ChatManager.getInstance().getConversationsHandler()
+                .getAllConversations().stream().anyMatch(c -> "Noah was ill today.".equals(c.getLast_message_text())));
+    }
+
+    /** The group tile of the dashboard opens the screen with these extras (NavigationUtil.openAddBehaviorActivity). */
+    static Intent groupScreen(HomeActivity home) {
+        return new Intent(home, AddBehaviourActivity.class)
+                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENTS_IDS(), "1001,1002,1003")
+                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_NAME(), "Homeroom 6A")
+                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_FIRST_NAME(), "")
+                .putExtra(AddBehaviourActivity.Companion.getSELECTED_SCHOOL_ID(), "101")
+                .putExtra(AddBehaviourActivity.Companion.getSELECTED_GROUP_ID(), "201")
+                .putExtra(AddBehaviourActivity.Companion.getIS_GROUP(), true)
+                .putExtra(AddBehaviourActivity.Companion.getSHALL_SHOW_CHAT_ICON(), true);
+    }
+
+    /** The group screen's chat icon opens the picker of the group's parents. */
+    private static AddMemberToChatGroupActivity parentPicker(AddBehaviourActivity behaviour) {
+        View chatIcon = behaviour.findViewById(R.id.action_show_chat);
+        waitUntil("the chat icon", () -> chatIcon.getVisibility() == View.VISIBLE);
+        chatIcon.performClick();
+        AddMemberToChatGroupActivity picker = follow(behaviour, AddMemberToChatGroupActivity.class);
+        RecyclerView parents = picker.findViewById(R.id.recyclerViewMembers);
+        waitUntil("the group's parents", () -> parents.getAdapter().getItemCount() == 2);
+        return picker;
     }
 
     private static ConversationConnectionEntity connectionRow() {

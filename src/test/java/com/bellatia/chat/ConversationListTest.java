@@ -1,17 +1,26 @@
 package com.bellatia.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bellatia.R;
+import com.bellatia.addbehaviour.AddBehaviorActivityViewModal;
 import com.bellatia.addbehaviour.AddBehaviourActivity;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.firebasechat.ChatActivity;
+import com.bellatia.firebasechat.ChatListActivity;
 import com.bellatia.psp.DashBoardPSPActivity;
 
 import org.junit.Test;
@@ -72,5 +81,30 @@ public class ConversationListTest extends ChatTest {
         assertEquals("No family members of these students have a family portal account yet.", dialogMessage());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the chat screen to close", chat::isFinishing);
+    }
+
+    @Test
+    public void newChatSheetShowsEachParentsOwnTick() {
+        AddBehaviourActivity behaviour = open(BroadcastTest.groupScreen(staffDashboard()));
+        AddBehaviorActivityViewModal parentsForChat = ViewModelProviders.of(behaviour).get(AddBehaviorActivityViewModal.class);
+        waitUntil("the group's parents", () -> parentsForChat.getParentsForChat().size() == 2);
+        ChatListActivity chatList = open(ChatListActivity.class);
+        click(chatList, R.id.newChat);
+        DialogFragment sheet = (DialogFragment) chatList.getSupportFragmentManager().findFragmentByTag("ContactBottomSheet");
+        RecyclerView parents = sheet.requireView().findViewById(R.id.contactList);
+        assertEquals(2, parents.getAdapter().getItemCount());
+        row(parents, 0).performClick();
+        RecyclerView.ViewHolder first = parents.findViewHolderForAdapterPosition(0);
+        RadioButton tick = first.itemView.findViewById(R.id.userSelect);
+        assertTrue(tick.isChecked());
+
+        // The first row's view is recycled for the second parent, who is not ticked; a tap ticks that parent.
+        parents.getAdapter().bindViewHolder(first, 1);
+        assertFalse(tick.isChecked());
+        first.itemView.performClick();
+        parents.getAdapter().bindViewHolder(first, 0);
+        assertTrue(tick.isChecked());
+        parents.getAdapter().bindViewHolder(first, 1);
+        assertTrue(tick.isChecked());
     }
 }

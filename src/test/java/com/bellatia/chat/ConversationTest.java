@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.R;
 import com.bellatia.account.LoginActivity;
+import com.bellatia.chat_sdk_21.core.users.models.ChatUser;
 import com.bellatia.chat_sdk_21.ui.messages.activities.MessageListActivity;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.firebasechat.ChatActivity;
@@ -22,6 +23,7 @@ import com.bellatia.util.Utility;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 /** Job 3: open a conversation, send a text, and the read state on both sides. */
@@ -102,5 +104,65 @@ public class ConversationTest extends ChatTest {
         Utility.deleteAllPreference();
         MessageListActivity again = open(opened);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void chatWithAProfileWithoutAPhoneNumberStoresTheContact() {
+        send(pat(), staff(), "Can we talk about Mia?");
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("uid", PAT_UID);
+        profile.put("firstname", "Pat");
+        profile.put("lastname", "Rivera");
+        profile.put("email", PARENT_EMAIL);
+        dbSet("contacts/" + PAT_UID + "/" + PAT_UID, profile);
+
+        HomeActivity home = staffDashboard();
+        click(home, R.id.chatHeaderBtnBaseActivity);
+        ChatActivity chat = follow(home, ChatActivity.class);
+        tap(row(chat.findViewById(R.id.conversations_list), 0).findViewById(R.id.conversation_content));
+        follow(chat, MessageListActivity.class);
+        waitUntil("Pat's contact", () -> db("contacts/" + STAFF_UID + "/" + PAT_UID) != null);
+        Map<?, ?> contact = (Map<?, ?>) db("contacts/" + STAFF_UID + "/" + PAT_UID);
+        assertEquals("Rivera", contact.get("lastname"));
+        assertEquals("", contact.get("phonenumber"));
+    }
+
+    @Test
+    public void eachGroupMessageShowsItsOwnDayAndSender() {
+        HomeActivity home = staffDashboard();
+        Map<String, Object> patContact = new HashMap<>();
+        patContact.put("uid", PAT_UID);
+        patContact.put("firstname", "Pat");
+        patContact.put("lastname", "Rivera");
+        dbSet("contacts/" + STAFF_UID + "/" + PAT_UID, patContact);
+        // Pat wrote a week ago, on this weekday; a member who is no contact of the staff writes today.
+        long now = System.currentTimeMillis();
+        dbSet("users/" + STAFF_UID + "/messages/group-1/m1", groupMessage(PAT_UID, "Is the trip still on?", now - 7 * 24 * 3600 * 1000L));
+        dbSet("users/" + STAFF_UID + "/messages/group-1/m2", groupMessage("parent-42", "It is, see the letter.", now));
+
+        MessageListActivity groupChat = open(new Intent(home, MessageListActivity.class)
+                .putExtra("BUNDLE_RECIPIENT", new ChatUser("group-1", "Homeroom 6A parents"))
+                .putExtra("BUNDLE_CHANNEL_TYPE", "group"));
+        RecyclerView list = groupChat.findViewById(R.id.message_activity_recycler_view);
+        assertEquals(Arrays.asList("Is the trip still on?", "It is, see the letter."), messageTexts(groupChat));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.date).getVisibility());
+        TextView sender = row(list, 0).findViewById(R.id.sender_display_name);
+        assertEquals("Pat Rivera", sender.getText().toString());
+
+        // The first row's holder is recycled for the second message.
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(View.GONE, sender.getVisibility());
+    }
+
+    private static Map<String, Object> groupMessage(String sender, String text, long timestamp) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("sender", sender);
+        message.put("recipient", "group-1");
+        message.put("recipient_fullname", "Homeroom 6A parents");
+        message.put("text", text);
+        message.put("type", "text");
+        message.put("channel_type", "group");
+        message.put("timestamp", timestamp);
+        return message;
     }
 }

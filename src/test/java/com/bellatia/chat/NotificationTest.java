@@ -65,6 +65,22 @@ public class NotificationTest extends ChatTest {
         assertEquals(false, db("users/" + SAM_UID + "/conversations/" + STAFF_UID + "/is_new"));
     }
 
+    @Test
+    public void notificationFromASenderNotAmongTheContactsOpensItsConversation() {
+        LoginActivity login = signIn(R.id.rb_parent, SAM_EMAIL, PARENT_PASSWORD);
+        waitForChatOf(SAM_UID);
+        follow(login, DashBoardPSPActivity.class);
+        send(staff(), sam(), "Noah did great in the quiz.");
+        Robolectric.setupService(ChatFirebaseMessagingService.class).onMessageReceived(push("Noah did great in the quiz."));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        // Sam has no stored contact of the sender yet; the notification's extras open the conversation.
+        MessageListActivity messages = open(new Intent(tapped).setClass(RuntimeEnvironment.getApplication(), MessageListActivity.class));
+        assertEquals("Maya Okafor", ((TextView) messages.findViewById(R.id.toolbar_title_message_list)).getText().toString());
+        assertEquals(Arrays.asList("Noah did great in the quiz."), messageTexts(messages));
+    }
+
     /** The chat backend's push for a direct message from the staff member to Sam. */
     private static RemoteMessage push(String text) {
         Map<String, String> data = new HashMap<>();

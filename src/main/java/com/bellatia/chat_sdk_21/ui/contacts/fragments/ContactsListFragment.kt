@@ -97,7 +97,7 @@ class ContactsListFragment : Fragment() {
         // selection state; needs onAttach to have set mActivity.
         addMemberToChatGroupActivityViewModal = ViewModelProviders.of(mActivity!!).get(AddMemberToChatGroupActivityViewModal::class.java)
         // The "next" action is shown only while at least one contact is selected
-        addMemberToChatGroupActivityViewModal?.nextBtnClickLiveData?.observe(this, Observer { l ->
+        addMemberToChatGroupActivityViewModal?.nextBtnClickLiveData?.observe(viewLifecycleOwner, Observer { l ->
             if (l == null) return@Observer
             // Visibility ends up true as soon as one selected entry is found, otherwise false
             // after the last entry; an empty list leaves the item as it was.
@@ -232,10 +232,9 @@ class ContactsListFragment : Fragment() {
                 }
             }
         }
-        // Overwrites the session's own userlist and returns that same object, so a later call
-        // filters the already filtered list.
-        tempDetail.userlist = filteredParents
-        return tempDetail
+        // A copy with the filtered userlist; the session's own listing keeps every user, so a
+        // later call filters the whole list again.
+        return tempDetail.copy(userlist = filteredParents)
     }
 
     /**

@@ -220,10 +220,10 @@ class ConversationListFragment : Fragment(),
 
         Log.d(TAG, "ConversationListFragment.onCreateView: conversationMessagesHandler attached")
 
-        // The observer is tied to the fragment's own lifecycle. Every emission with isEnabled true
-        // calls connect() again, not just the first one.
+        // The observer is tied to the view's lifecycle, so a recreated view adds no second one.
+        // Every emission with isEnabled true calls connect() again, not just the first one.
         addBehaviorActivityViewModal.getAppRepository().getDBInstance().getConversationConnectionDao().getData()
-            .observe(this, Observer<ConversationConnectionEntity> { entity ->
+            .observe(viewLifecycleOwner, Observer<ConversationConnectionEntity> { entity ->
                 entity?.let {
                     activity?.let { safeActivity ->
                         notifyUserWithLog(

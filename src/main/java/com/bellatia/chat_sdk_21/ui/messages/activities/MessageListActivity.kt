@@ -138,6 +138,8 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_message_list)
+    // The camera's file, kept across a recreation while the camera app is open.
+    photoFile = savedInstanceState?.getSerializable("photoFile") as? File
 
     //leave the screen if user type or token is not available
     if (TextUtils.isEmpty(DataBaseUtil.getUserType()) || TextUtils.isEmpty(DataBaseUtil.getToken())) {
@@ -157,9 +159,9 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     extractdataFromBundle();
 
     // A valid "sender" extra replaces the recipient taken from BUNDLE_RECIPIENT with the stored
-    // contact of that id, which may be null.
+    // contact of that id; a sender not among the stored contacts keeps BUNDLE_RECIPIENT.
     if (isFromBackgroundNotification()) {
-      recipient = getUserFromBackgroundNotification();
+      recipient = getUserFromBackgroundNotification() ?: recipient;
     }
 
     //checking for broadcast messaging and getting selected users
@@ -366,18 +368,17 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
       );
       userContactNode?.addListenerForSingleValueEvent(object : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-          // Every field is cast to String without a null check, so a profile node missing any of
-          // these keys throws.
+          // A key missing from the profile node is written as an empty string.
           if (dataSnapshot.value != null && !TextUtils.isEmpty(dataSnapshot.value.toString())) {
             if (dataSnapshot.key != null) {
               val contact_first_name: String =
-                (dataSnapshot.value as Map<*, *>)["firstname"] as String
+                (dataSnapshot.value as Map<*, *>)["firstname"] as? String ?: ""
               val contact_last_name: String =
-                (dataSnapshot.value as Map<*, *>)["lastname"] as String
-              val contact_email: String = (dataSnapshot.value as Map<*, *>)["email"] as String
-              val contact_uid: String = (dataSnapshot.value as Map<*, *>)["uid"] as String
+                (dataSnapshot.value as Map<*, *>)["lastname"] as? String ?: ""
+              val contact_email: String = (dataSnapshot.value as Map<*, *>)["email"] as? String ?: ""
+              val contact_uid: String = (dataSnapshot.value as Map<*, *>)["uid"] as? String ?: ""
               val contact_phoneNumber: String =
-                (dataSnapshot.value as Map<*, *>)["phonenumber"] as String
+                (dataSnapshot.value as Map<*, *>)["phonenumber"] as? String ?: ""
               val map: MutableMap<String, Any> = HashMap()
               map["email"] = contact_email
               map["firstname"] = contact_first_name
@@ -474,6 +475,11 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     // postValue delivers on the main thread after resume, so the observer marks the conversation
     // read each time the screen returns.
     contactNodeCreationSuccessLiveData.postValue(recipient)
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putSerializable("photoFile", photoFile)
   }
 
   override fun onPause() {
@@ -696,8 +702,8 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
         if (messageToSend.trim { it <= ' ' }.isEmpty()) {
           return;
         }
-        //check for broadcast message
-        if (brodcastMemberList.size > 0) {
+        //check for broadcast message: one selected user is a direct chat
+        if (brodcastMemberList.size > 1) {
           sendBroadcastMessage(messageToSend)
         } else if (chatGroup != null) {
           conversationMessagesHandler?.sendTextMessage(messageToSend, null)
@@ -905,7 +911,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
         showConfirmUploadDialog(photoFile!!)
       } else {
         MyLog.d("photoFIle=" + StringBuilder()
-          .append(photoFile!!.absolutePath).toString() + " \n this file doesn't exist")
+          .append(photoFile?.absolutePath).toString() + " \n this file doesn't exist")
         Toast.makeText(this, "Unable to process image", Toast.LENGTH_SHORT).show()
       }
     } else {
@@ -975,7 +981,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
         optionalMetadata[Constants.METADATA_HEIGHT_KEY] =
           BuildConfig.DEFAULT_IMAGE_HEIGHT_FOR_BIG_SIZING
 
-        if (brodcastMemberList.size > 0) {
+        if (brodcastMemberList.size > 1) {
           // Broadcast image messages are sent with an empty text; the uploaded url travels in the
           // metadata's "src".
           optionalMetadata["src"] = urlString

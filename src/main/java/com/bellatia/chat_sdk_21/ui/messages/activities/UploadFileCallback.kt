@@ -1,6 +1,7 @@
 package com.bellatia.chat_sdk_21.ui.messages.activities
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
@@ -17,7 +18,7 @@ class UploadFileCallback(private val activity: MessageListActivity) : OnUploaded
 
     /**
      * Runs after the upload finishes; the message is only sent once the uploaded bitmap loads, so
-     * a failed load sends nothing.
+     * a failed load sends nothing and is told as a failed upload.
      */
     override fun onUploadSuccess(uid: String, downloadUrl: Uri, type : String) {
         Log.d(MessageListActivity.TAG, "uploadFile.onUploadSuccess - downloadUrl: $downloadUrl")
@@ -27,8 +28,9 @@ class UploadFileCallback(private val activity: MessageListActivity) : OnUploaded
                 .asBitmap()
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(bitmap: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
-                        // The loader is dismissed here on success and in onUploadFailed on
-                        // failure, so each outcome closes it once.
+                        // The loader is dismissed here on success, in onLoadFailed when the
+                        // bitmap does not load and in onUploadFailed on failure, so each outcome
+                        // closes it once.
                         Utility.dismissLoader()
                         val width = bitmap.width
                         val height = bitmap.height
@@ -60,6 +62,10 @@ class UploadFileCallback(private val activity: MessageListActivity) : OnUploaded
                                 "image"
                             )
                         }
+                    }
+
+                    override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                        onUploadFailed(e ?: Exception("the uploaded file is not an image"))
                     }
                 }
                 )

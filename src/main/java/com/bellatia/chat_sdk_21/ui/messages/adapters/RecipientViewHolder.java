@@ -163,9 +163,10 @@ class RecipientViewHolder extends RecyclerView.ViewHolder {
         }
         // hide the date header when it falls on the same day as the previous message
         if (previousDate != null && messagePosition > 0) {
-            // Only the weekday is compared, so two messages exactly one week apart also hide the
-            // header.
-            if (TimeUtils.getDayOfWeek(currentDate).equals(TimeUtils.getDayOfWeek(previousDate))) {
+            // The calendar day is compared, so two messages on the same weekday of different weeks
+            // each show the header.
+            if (TimeUtils.formatTimestamp(currentDate.getTime(), "yyyyMMdd")
+                    .equals(TimeUtils.formatTimestamp(previousDate.getTime(), "yyyyMMdd"))) {
                 mDate.setVisibility(View.GONE);
             } else {
                 mDate.setVisibility(View.VISIBLE);
@@ -190,14 +191,16 @@ class RecipientViewHolder extends RecyclerView.ViewHolder {
             IChatUser user = ChatManager.getInstance().getContactsSynchronizer().findById(message.getSender());
             String studentName;
             String richText = "";
-            // If the sender is not among the synced contacts, the label stays visible with
-            // whatever text the holder showed before.
+            // If the sender is not among the synced contacts, the label is hidden, so a recycled
+            // holder does not show the previous message's sender.
             if(user!= null) {
                 studentName = Utility.getStudentName(message.getStudent(),user.getId());
 
                 richText = user.getFullName() + studentName;
 
                 mSenderDisplayName.setText(richText);
+            } else {
+                mSenderDisplayName.setVisibility(View.GONE);
             }
         }else if(message.isDirectChannel()) {
             mSenderDisplayName.setVisibility(View.GONE);
