@@ -132,11 +132,13 @@ class BehaviourListAdapter(private val activity: AddBehaviourActivity, private v
 
         // Flatten everything into one parent: quick-add items first, then each section header followed by its children
         var selectedParentBehaviour = Behavior()
-        // Needs at least one parent left here, or indexing 0 throws. The children at index 0 are
-        // copied without a header row. When quick-adds exist, that parent is the grid parent.
-        selectedParentBehaviour.behaviors!!.addAll(parentBehaviorArrayList[0].behaviors!!)
+        // Only the grid parent, at index 0 when quick-adds exist, is copied without a header row.
+        // Without quick-adds every parent, the first one too, goes through the loop below.
+        if(gridDummyBehaviour != null){
+            selectedParentBehaviour.behaviors!!.addAll(parentBehaviorArrayList[0].behaviors!!)
+        }
 
-        for(k in 1 until parentBehaviorArrayList.size){
+        for(k in (if(gridDummyBehaviour != null) 1 else 0) until parentBehaviorArrayList.size){
             var tempBehavior = parentBehaviorArrayList.get(k)
 
             if(tempBehavior.isSectionSet){
@@ -300,10 +302,13 @@ class BehaviourListAdapter(private val activity: AddBehaviourActivity, private v
                     holder.itemView?.findViewById<TextView>(R.id.textViewBehaviourName)!!.gravity = Gravity.LEFT
                 }
             }
-            // The colour is applied only when the label contains '#'. Color.parseColor throws
-            // IllegalArgumentException on any other malformed value.
+            // The colour is applied only when the label contains '#'; otherwise the layout's grey is
+            // put back, since a recycled row may still carry another label's colour.
+            // Color.parseColor throws IllegalArgumentException on any other malformed value.
             if(!TextUtils.isEmpty(childBehaviour.labelColor) && childBehaviour.labelColor?.contains("#")==true){
                 holder.itemView?.findViewById<View>(R.id.viewBehaviourLabelColor)?.setBackgroundColor(Color.parseColor(childBehaviour.labelColor))
+            }else{
+                holder.itemView?.findViewById<View>(R.id.viewBehaviourLabelColor)?.setBackgroundResource(R.color.grey_500)
             }
 
             // Selection is keyed by adapter position, not by behaviour. The click listener
@@ -322,7 +327,9 @@ class BehaviourListAdapter(private val activity: AddBehaviourActivity, private v
                     if(selectedBehaviourHashMap.containsKey(position)){
                         holder.itemView?.findViewById<ImageView>(R.id.imageviewSelectedBehaviour)?.visibility = View.INVISIBLE
                         selectedBehaviourHashMap.remove(position)
-                        uniqueBehaviorListSet.remove(childBehaviour)
+                        // A quick-add item and its copy under its section are one object, so it
+                        // stays in the set while its other position is still selected.
+                        if(!selectedBehaviourHashMap.containsValue(childBehaviour)) uniqueBehaviorListSet.remove(childBehaviour)
                         behaviourCount = behaviourCount - 1
                     }else{
                         // When several students are chosen, at most

@@ -490,7 +490,8 @@ class ReferralFragment : Fragment(), View.OnClickListener {
 
             currentSchool = Session.getInstance()?.currentSchool
 
-            val incidentString: String = requireView().findViewById<AppCompatEditText>(R.id.incidentEditText)?.text.toString()
+            // The form shows the description cut to 50 characters; the whole one is sent.
+            val incidentString: String = selectedBehaviour?.description ?: requireView().findViewById<AppCompatEditText>(R.id.incidentEditText)?.text.toString()
             val commentString: String = noteEditText?.text.toString()
 
             // The request goes out with the user's domain as a header and the referral as a JSON
@@ -575,6 +576,11 @@ class ReferralFragment : Fragment(), View.OnClickListener {
                                             "Please try again",
                                             "We encountered an error. Please try again later.")
 
+                                }
+                                else -> {
+                                    DialogUtils.showDialog(activity as ProfileActivity,
+                                            "Please try again",
+                                            "We encountered an error. Please try again later.")
                                 }
                             }
                         }

@@ -118,8 +118,6 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
         }
 
         MyLog.d("onDateSet after manipulation= dob"+date)
-
-        onDateSetListner?.onDateSet(date)
     }
 
 }

@@ -104,9 +104,11 @@ class HintActivity : BaseActivity() {
             // index selects the matching entry in each hint array, so every array needs at least
             // as many entries as getCount returns; getResourceId gives -1 when the entry has no
             // resource.
+            val images = resources.obtainTypedArray(R.array.hint_header_image_array)
             requireView().findViewById<AppCompatImageView>(R.id.img_header).setImageResource(
-                resources.obtainTypedArray(R.array.hint_header_image_array).getResourceId(index, -1)
+                images.getResourceId(index, -1)
             )
+            images.recycle()
             FontUtil.setFontTungstenMedium(requireView().findViewById(R.id.txt_header), FontUtil.getXExtraLargeTextSize())
             FontUtil.setFontMontserratLight(requireView().findViewById(R.id.txt_message), FontUtil.getSmallTextSize())
             requireView().findViewById<AppCompatTextView>(R.id.txt_header).text = resources.getStringArray(R.array.hint_header_text_array)[index]

@@ -149,6 +149,8 @@ class ProfileFragment : Fragment() {
 
             override fun onError(error: String) {
                 MyLog.e(error)
+                // Left before the answer came: there is no screen to show a dialog on.
+                if (activity == null) return
                 // The error dialog's wording depends on whether the device is online at the moment
                 // the failure is reported.
                 if (Utility.isInternetAvailable()) {
@@ -161,8 +163,9 @@ class ProfileFragment : Fragment() {
 
             override fun onInvalidResponse(error: Error) {
                 MyLog.e("Error: " + error.message)
+                if (activity == null) return
                 // A 401 shows the session-expired popup only while the activity is not finishing.
-                // Status codes that are not listed are only logged.
+                // Every other status code shows the error dialog.
                 when (error.statusCode) {
                     401 -> {
                         if (!(activity as ProfileActivity).isFinishing) {
@@ -177,6 +180,9 @@ class ProfileFragment : Fragment() {
                         DialogUtils.showDialog((activity as ProfileActivity), "Please try again", "We encountered an error. Please try again later.")
                     }
                     400 -> {
+                        DialogUtils.showDialog((activity as ProfileActivity), "Please try again", "We encountered an error. Please try again later.")
+                    }
+                    else -> {
                         DialogUtils.showDialog((activity as ProfileActivity), "Please try again", "We encountered an error. Please try again later.")
                     }
 
@@ -368,7 +374,7 @@ class ProfileFragment : Fragment() {
 
 
 
-        FontUtil.setFontTungstenBook(requireView().findViewById(R.id.txt_title), FontUtil.getLargeTextSize())
+        FontUtil.setFontTungstenBook(view?.findViewById<View>(R.id.txt_title), FontUtil.getLargeTextSize())
         arrayList.add(profileHeader)
         // The NOTIFICATIONS section appears only when rosterList is non-empty. Its rows come from
         // finalRosterList, and the header flag colours come from rosterList. In the group case

@@ -192,8 +192,8 @@ class ProfileRecyclerAdapter(private val activity: Activity, private val designL
                     // so [3, 7] is drawn as [7, 3].
                     rootView.findViewById<PieGraph>(R.id.pie_chart_week)?.setData(percentageWeekly.reversedArray())
                 }
-                // The grey text colour set for "0%" is never reset in the other branch, so a
-                // recycled view can keep it on a non-zero percent.
+                // The grey text colour set for "0%" is reset in the other branch, since a recycled
+                // view may still carry it.
                 rootView.findViewById<TextView>(R.id.txt_week_ratio_percent).text = "0%"
                 rootView.findViewById<TextView>(R.id.txt_week_ratio_percent).setTextColor(ContextCompat.getColor(activity, R.color.gray_concrete_dark))
             } else {
@@ -201,6 +201,7 @@ class ProfileRecyclerAdapter(private val activity: Activity, private val designL
                 // values.
                 rootView.findViewById<PieGraph>(R.id.pie_chart_week)?.setData(header.weeklyData.reversedArray())
                 rootView.findViewById<TextView>(R.id.txt_week_ratio_percent).text = header.weeklyBehaviorPercent.toString() + "%"
+                rootView.findViewById<TextView>(R.id.txt_week_ratio_percent).setTextColor(ContextCompat.getColor(activity, R.color.normal_text_color))
             }
 
             data = header.monthlyData
@@ -217,6 +218,7 @@ class ProfileRecyclerAdapter(private val activity: Activity, private val designL
             } else {
                 rootView.findViewById<PieGraph>(R.id.pie_chart_month).setData(header.monthlyData.reversedArray())
                 rootView.findViewById<TextView>(R.id.txt_month_ratio_percent).text = header.monthlyBehaviorPercent.toString() + "%"
+                rootView.findViewById<TextView>(R.id.txt_month_ratio_percent).setTextColor(ContextCompat.getColor(activity, R.color.normal_text_color))
             }
 
             data = header.yearlyData
@@ -233,6 +235,7 @@ class ProfileRecyclerAdapter(private val activity: Activity, private val designL
             } else {
                 rootView.findViewById<PieGraph>(R.id.pie_chart_year).setData(header.yearlyData.reversedArray())
                 rootView.findViewById<TextView>(R.id.txt_year_ratio_percent)?.text = header.yearlyBehaviorPercent.toString() + "%"
+                rootView.findViewById<TextView>(R.id.txt_year_ratio_percent)?.setTextColor(ContextCompat.getColor(activity, R.color.normal_text_color))
             }
 
             // A null flag list hides the ribbon row but keeps its space, because it uses INVISIBLE

@@ -181,6 +181,7 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
                         // from the first round.
                         userInputPin?.setLength(0)
                         confirmingNow = false
+                        manageDeleteButtonVisibility()
                     }
                 } else {
                     //FIRST TIME PIN CREATION

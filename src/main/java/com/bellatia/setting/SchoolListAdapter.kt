@@ -71,8 +71,9 @@ class SchoolListAdapter(
 
             schoolDao?.updateSelectedSchool(school.id, 1)
 
-            // Rebinds every row because both the old and the new selection icons change; the list
-            // entries themselves are not edited here.
+            // The list's flags follow the database, then every row is rebound because both the
+            // old and the new selection icons change.
+            list.forEach { it.is_Selected = it.id == school.id }
             notifyDataSetChanged()
 
         }

@@ -712,11 +712,10 @@ fun getCurrentActiveConversationId(): String {
             return getFavioratePreference()!!.getInt(contactNodeWork_Preference_key, 0)
         }
         /**
-         * Evaluated once, when the companion object is first initialised. The key keeps the email
-         * and user id stored at that moment, and later saveEmail or saveUserId calls do not change
-         * it.
+         * Built on each read from the email and user id stored then, so each user who signs in
+         * gets a key of their own.
          */
-        var contactNodeWork_Preference_key = getEmail()+"_"+getUserId()+"_contactNodeWork_Preference_key"
+        val contactNodeWork_Preference_key get() = getEmail()+"_"+getUserId()+"_contactNodeWork_Preference_key"
         fun savesLogoutKeyVaue(shallLogout: Boolean = false) {
             getFavioratePreference()!!
                 .edit()
@@ -732,10 +731,10 @@ fun getCurrentActiveConversationId(): String {
             return getFavioratePreference()!!.getBoolean(logout_Preference_key, true)
         }
         /**
-         * Built once at companion initialisation from the email and user id stored then, like
+         * Built on each read from the email and user id stored then, like
          * contactNodeWork_Preference_key. Both keys live in the favourite preference file.
          */
-        var logout_Preference_key = getEmail()+"_"+getUserId()+"_logout_Preference_key"
+        val logout_Preference_key get() = getEmail()+"_"+getUserId()+"_logout_Preference_key"
     }
 
 

@@ -65,18 +65,16 @@ public class FontUtil {
             ((TextView) v).setTextSize(size);
             ((TextView) v).setTextSize(size);
         }
-        // A Button also matched the TextView branch, and this call replaces its bold typeface with
-        // the plain one.
         if (v instanceof Button) {
-            ((Button) v).setTypeface(typefaceArial);
+            ((Button) v).setTypeface(typefaceArial, Typeface.BOLD);
             ((Button) v).setTextSize(size);
         }
         if (v instanceof RadioButton) {
-            ((RadioButton) v).setTypeface(typefaceArial);
+            ((RadioButton) v).setTypeface(typefaceArial, Typeface.BOLD);
             ((RadioButton) v).setTextSize(size);
         }
         if (v instanceof CompoundButton) {
-            ((CompoundButton) v).setTypeface(typefaceArial);
+            ((CompoundButton) v).setTypeface(typefaceArial, Typeface.BOLD);
             ((CompoundButton) v).setTextSize(size);
         }
     }
@@ -111,14 +109,12 @@ public class FontUtil {
             ((Button) v).setTypeface(typefaceTungstenMedium, Typeface.BOLD);
             ((Button) v).setTextSize(size);
         }
-        // RadioButton and other compound buttons end with the plain typeface here. A plain Button
-        // keeps the bold one.
         if (v instanceof RadioButton) {
-            ((RadioButton) v).setTypeface(typefaceTungstenMedium);
+            ((RadioButton) v).setTypeface(typefaceTungstenMedium, Typeface.BOLD);
             ((RadioButton) v).setTextSize(size);
         }
         if (v instanceof CompoundButton) {
-            ((CompoundButton) v).setTypeface(typefaceTungstenMedium);
+            ((CompoundButton) v).setTypeface(typefaceTungstenMedium, Typeface.BOLD);
             ((CompoundButton) v).setTextSize(size);
         }
     }

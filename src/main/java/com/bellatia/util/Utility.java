@@ -380,7 +380,7 @@ public class Utility {
 		/*fill color for image.*/
 		// A new mutable bitmap, since a Canvas cannot draw into an immutable one; the source is
 		// drawn into it through the filter.
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1, Bitmap.Config.ARGB_8888);
+		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		// LightingColorFilter multiplies each channel by the given colour and adds 1, tinting the
 		// image toward that colour.
@@ -395,7 +395,7 @@ public class Utility {
 		/*fill color for image.*/
 		// A new mutable bitmap, since a Canvas cannot draw into an immutable one; the source is
 		// drawn into it through the filter.
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1, Bitmap.Config.ARGB_8888);
+		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		ColorFilter filter = new LightingColorFilter(Color.parseColor(color), 1);
 		paint.setColorFilter(filter);
@@ -501,9 +501,8 @@ public class Utility {
 						}
 						break;
 					case 404:
-						DialogUtils.showDialog(activity, "Please try again", "We encountered an error. Please try again later.");
-						break;
 					default:
+						DialogUtils.showDialog(activity, "Please try again", "We encountered an error. Please try again later.");
 						break;
 				}
 			}

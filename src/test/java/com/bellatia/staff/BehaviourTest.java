@@ -107,6 +107,25 @@ public class BehaviourTest extends StaffTest {
         waitUntil("group tile ribbon", () -> ribbons(home, "Group") == 1 && ribbons(home, "Liam Brooks") == 1);
     }
 
+    @Test
+    public void withoutQuickAddsEveryCategoryShowsItsTitle() throws Exception {
+        restartServer(seed -> {
+            for (JsonElement category : seed.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonArray("behaviors")) {
+                for (JsonElement b : category.getAsJsonObject().getAsJsonArray("behaviors")) b.getAsJsonObject().addProperty("isQuickAdd", false);
+            }
+        });
+        HomeActivity home = staffHome();
+        waitForTiles(home, "Group", "Zoe Adams", "Liam Brooks", "Noah Chen", "Ethan Nguyen", "Ava Patel", "Mia Rivera");
+        tile(home, "Mia Rivera").performClick();
+        AddBehaviourActivity add = launch(nextStarted(home));
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (View row : rows(add.findViewById(R.id.behaviourList))) {
+            TextView title = row.findViewById(R.id.textViewBehaviourNameSection);
+            if (title.getVisibility() == View.VISIBLE) titles.add(title.getText().toString());
+        }
+        assertEquals(java.util.List.of("Classroom Conduct", "Respect"), titles);
+    }
+
     /** How many ribbon flags a tile shows. */
     static int ribbons(HomeActivity home, String name) {
         ViewGroup flags = (ViewGroup) ((ViewGroup) tile(home, name).findViewById(R.id.widget_RibenContainer)).getChildAt(0);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellatia.R;
 import com.bellatia.dashboard.HomeActivity;
+import com.bellatia.dashboard.Session;
 import com.bellatia.profile.PieGraph;
 import com.bellatia.profile.ProfileActivity;
 
@@ -51,6 +54,25 @@ public class ProfileTest extends StaffTest {
         assertEquals("Homeroom 7B", groupShown.get(0));
         assertTrue(groupShown.toString(), groupShown.contains("Leo Rivera - Lunch Detention"));
         assertEquals(-1, groupShown.indexOf("BEHAVIORS"));
+    }
+
+    @Test
+    public void profileLeftBeforeItLoadsDoesNotCrashAndItsRibbonsKeepTheirFullSize() {
+        HomeActivity home = staffHome();
+        openGroup(home, "Homeroom 7B");
+        waitForTiles(home, "Group", "Chloe Dubois", "Emma Kowalski", "Lucas Moreau", "Isla Okoro", "Leo Rivera", "Mason Silva");
+        tile(home, "Leo Rivera").performLongClick();
+        Intent start = nextStarted(home);
+        // shown and left at once, while its profile is still on the way
+        org.robolectric.Robolectric.buildActivity(ProfileActivity.class, start).create().start().stop().destroy();
+        waitUntil("the profile answer", () -> Session.getInstance().getSelectedStudent() != null);
+
+        ProfileActivity profile = launch(start);
+        androidx.recyclerview.widget.RecyclerView list = profile.findViewById(R.id.recycler_view_profile);
+        waitUntil("the profile", () -> list.getAdapter() != null);
+        ImageView flag = row(list, R.id.txt_consequence_name, "Lunch Detention").findViewById(R.id.img_consequence_flag);
+        assertEquals(profile.getDrawable(R.drawable.ic_ribbon).getIntrinsicWidth(),
+                ((BitmapDrawable) flag.getDrawable()).getBitmap().getWidth());
     }
 
     /** Every shown non-empty text in the list's rows, in order. */

@@ -1,6 +1,7 @@
 package com.bellatia.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -92,6 +93,31 @@ public class ReferralTest extends StaffTest {
         assertEquals(17, serverTotal("1007"));
         waitUntil("undo bar", () -> "Referral (Disrespect)".equals(text(home, R.id.behaviour_description)));
         assertEquals("Leo Rivera", text(home, R.id.student_description));
+    }
+
+    @Test
+    public void referralTheServerFailsOnIsReportedOnTheBoldForm() throws Exception {
+        // the referral category's consequence is missing on the server, which answers 500
+        restartServer(seed -> seed.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonArray("referral").get(0)
+                .getAsJsonObject().getAsJsonArray("behaviors").get(1).getAsJsonObject().addProperty("consequenceId", "999"));
+        HomeActivity home = staffHome();
+        openGroup(home, "Homeroom 7B");
+        waitForTiles(home, "Group", "Chloe Dubois", "Emma Kowalski", "Lucas Moreau", "Isla Okoro", "Leo Rivera", "Mason Silva");
+        tile(home, "Leo Rivera").performLongClick();
+        ProfileActivity profile = launch(nextStarted(home));
+        TextView add = profile.findViewById(R.id.showAddReferral);
+        waitUntil("the referral button", () -> add.getVisibility() == android.view.View.VISIBLE);
+        add.performClick();
+        idle();
+        row(profile.findViewById(R.id.negativeReferralRecyclerView), R.id.txt_description, "Disrespect").performClick();
+        idle();
+        TextView button = profile.findViewById(R.id.addReferralButton);
+        assertEquals(android.graphics.Typeface.BOLD, button.getTypeface().getStyle());
+        pick(profile.findViewById(R.id.locationSpinner), 4);
+        pick(profile.findViewById(R.id.categorySpinner), 2);
+        click(profile, R.id.addReferralButton);
+        assertEquals("We encountered an error. Please try again later.", dialogMessage());
+        assertFalse(profile.isFinishing());
     }
 
     /** Chooses an entry of a spinner; the spinner tells its listener on its next layout. */

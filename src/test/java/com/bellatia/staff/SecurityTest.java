@@ -141,6 +141,28 @@ public class SecurityTest extends StaffTest {
         closeProfile(home, profile);
     }
 
+    @Test
+    public void anotherSchoolChosenInSettingsTakesTheTickAtOnce() throws Exception {
+        restartServer(seed -> {
+            com.google.gson.JsonObject second = seed.getAsJsonArray("schools").get(0).getAsJsonObject().deepCopy();
+            second.addProperty("id", "102");
+            second.addProperty("name", "Eastbrook Academy");
+            seed.getAsJsonArray("schools").add(second);
+            seed.getAsJsonArray("staff").get(0).getAsJsonObject().getAsJsonArray("schoolIds").add("102");
+        });
+        HomeActivity home = staffHomeCoveringScreensStop();
+        openDrawer(home, R.id.settingHeaderBtnV2, android.view.Gravity.END);
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.schoolList);
+        waitUntil("both schools listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        rows(list).get(1).performClick();
+        // the rows as drawn right away, before the database's new list reaches the screen
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<Boolean> ticks = new ArrayList<>();
+        for (int i = 0; i < 2; i++) ticks.add(((android.widget.ImageView) list.getChildAt(i).findViewById(R.id.imageviewSelectedSchool)).getDrawable() != null);
+        assertEquals(List.of(false, true), ticks);
+    }
+
     /** The one fingerprint dialog showing, titled as the app titles it. */
     private static DialogFragment fingerprintDialog() {
         List<Dialog> showing = showingDialogs();
