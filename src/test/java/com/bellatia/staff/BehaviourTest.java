@@ -26,6 +26,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class BehaviourTest extends StaffTest {
 
@@ -122,6 +124,25 @@ public class BehaviourTest extends StaffTest {
         click(add, R.id.addBehaviourButton);
         assertEquals("We encountered an error. Please try again later.", dialogMessage());
         assertFalse("the loader is closed", Utility.isLoaderShowing());
+    }
+
+    @Test
+    public void withoutQuickAddsEveryCategoryShowsItsTitle() throws Exception {
+        restartServer(seed -> {
+            for (JsonElement category : seed.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonArray("behaviors")) {
+                for (JsonElement b : category.getAsJsonObject().getAsJsonArray("behaviors")) b.getAsJsonObject().addProperty("isQuickAdd", false);
+            }
+        });
+        HomeActivity home = staffHome();
+        waitForTiles(home, "Group", "Zoe Adams", "Liam Brooks", "Noah Chen", "Ethan Nguyen", "Ava Patel", "Mia Rivera");
+        tile(home, "Mia Rivera").performClick();
+        AddBehaviourActivity add = launch(nextStarted(home));
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(add.findViewById(R.id.behaviourList))) {
+            TextView title = row.findViewById(R.id.textViewBehaviourNameSection);
+            if (title.getVisibility() == View.VISIBLE) titles.add(title.getText().toString());
+        }
+        assertEquals(List.of("Classroom Conduct", "Respect"), titles);
     }
 
     /** How many ribbon flags a tile shows. */
