@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+
 import com.bellatia.account.LoginActivity;
 import com.bellatia.account.RoleActivity;
 import com.bellatia.standin.AndroidKeyStoreStandIn;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
@@ -34,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -68,7 +72,19 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        settleBackgroundWork();
         StandInServer.stop();
+    }
+
+    /**
+     * The app's database and paging work runs on the architecture components' disk threads and
+     * posts its results to the main looper; they are let end here, so none lands in the next test.
+     */
+    private static void settleBackgroundWork() {
+        ThreadPoolExecutor disk = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ArchTaskExecutor.getInstance(), "mDefaultTaskExecutor"), "mDiskIO");
+        waitUntil("the app's background work", () -> disk.getActiveCount() == 0 && disk.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, failing after 15 seconds. */

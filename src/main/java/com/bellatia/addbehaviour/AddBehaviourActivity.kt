@@ -557,12 +557,12 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
                     MyLog.e("Invalid :" + error.message)
                     when (error.statusCode) {
                         // A 401 shows the session-expired dialog unless the screen is already
-                        // closing; other codes not listed only get logged.
+                        // closing; every other code shows the error dialog.
                         401 -> {
                             if (!this@AddBehaviourActivity.isFinishing)
                                 showSessionExpirePopop()
                         }
-                        400, 404, 205 -> {
+                        else -> {
                             DialogUtils.showDialog(
                                 this@AddBehaviourActivity,
                                 "Please try again",

@@ -27,6 +27,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class BehaviourTest extends StaffTest {
@@ -112,14 +113,26 @@ public class BehaviourTest extends StaffTest {
         waitUntil("group tile ribbon", () -> ribbons(home, "Group") == 1 && ribbons(home, "Liam Brooks") == 1);
     }
 
-    /** Assigning while the server can't be reached ends in a dialog, with the loader closed. */
+    /** Assigning that the server fails on, or while it can't be reached, ends in a dialog, with the loader closed. */
     @Test
-    public void behaviourThatCannotBeSentClosesTheLoader() {
+    public void behaviourThatCannotBeSentClosesTheLoader() throws Exception {
+        // "On Task", given to nobody yet, names a consequence the server doesn't have, so it answers 500
+        restartServer(seed -> {
+            seed.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonArray("behaviors").get(0)
+                    .getAsJsonObject().getAsJsonArray("behaviors").get(0).getAsJsonObject().addProperty("consequenceId", "999");
+            for (Iterator<JsonElement> logs = seed.getAsJsonArray("behaviorLogs").iterator(); logs.hasNext(); ) {
+                if (logs.next().getAsJsonObject().get("behaviorId").getAsString().equals("111")) logs.remove();
+            }
+        });
         HomeActivity home = staffHome();
         waitForTiles(home, "Group", "Zoe Adams", "Liam Brooks", "Noah Chen", "Ethan Nguyen", "Ava Patel", "Mia Rivera");
         tile(home, "Mia Rivera").performClick();
         AddBehaviourActivity add = launch(nextStarted(home));
-        row(add.findViewById(R.id.behaviourList), R.id.textViewBehaviourName, "Helping").performClick();
+        row(add.findViewById(R.id.behaviourList), R.id.textViewBehaviourName, "On Task").performClick();
+        click(add, R.id.addBehaviourButton);
+        assertEquals("We encountered an error. Please try again later.", dialogMessage());
+        assertFalse("the loader is closed", Utility.isLoaderShowing());
+        dialog().dismiss();
         StandInServer.stop();
         click(add, R.id.addBehaviourButton);
         assertEquals("We encountered an error. Please try again later.", dialogMessage());
