@@ -60,6 +60,12 @@ public class ActivationTest extends AppTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
+    /** Presses the screen's action button and waits for the next step's view. */
+    private static void nextStep(ActivateUserActivity a, Class<? extends Fragment> shown) {
+        click(a, R.id.nextBtnActivateUser);
+        waitUntil(shown.getSimpleName(), () -> shown.isInstance(step(a)) && step(a).getView() != null);
+    }
+
     /** Picks the date of birth in the screen's own date picker. */
     private static void pickBirthday(ActivateUserActivity a, int year, int month, int day) {
         field(a, R.id.dob_activate_user).getEditText().performClick();
@@ -78,13 +84,11 @@ public class ActivationTest extends AppTest {
         type(activate, R.id.access_code, "NF-7Q4K");
         pickBirthday(activate, 2014, 4, 12);
         assertEquals("04/12/2014", field(activate, R.id.dob_activate_user).getEditText().getText().toString());
-        click(activate, R.id.nextBtnActivateUser);
-        waitUntil("step 2", () -> step(activate) instanceof Step2Fragment && step(activate).getView() != null);
+        nextStep(activate, Step2Fragment.class);
         assertNull("no stale click refuses the empty email", field(activate, R.id.email_activate_user).getError());
 
         type(activate, R.id.email_activate_user, email);
-        click(activate, R.id.nextBtnActivateUser);
-        waitUntil("step 3", () -> step(activate) instanceof Step3Fragment && step(activate).getView() != null);
+        nextStep(activate, Step3Fragment.class);
         assertNull(field(activate, R.id.create_password_activate_user).getError());
         String code = StandInServer.verificationCode(email);
 
@@ -109,11 +113,9 @@ public class ActivationTest extends AppTest {
         ActivateUserActivity activate = openActivation();
         type(activate, R.id.access_code, "NF-3M8T");
         type(activate, R.id.dob_activate_user, "02/17/2013");
-        click(activate, R.id.nextBtnActivateUser);
-        waitUntil("step 2", () -> step(activate) instanceof Step2Fragment && step(activate).getView() != null);
+        nextStep(activate, Step2Fragment.class);
         type(activate, R.id.email_activate_user, "sam.chen@example.com");
-        click(activate, R.id.nextBtnActivateUser);
-        waitUntil("step 3", () -> step(activate) instanceof Step3Fragment && step(activate).getView() != null);
+        nextStep(activate, Step3Fragment.class);
         assertEquals(android.view.View.VISIBLE, activate.findViewById(R.id.registeredUserContainer).getVisibility());
         type(activate, R.id.enter_old_password_activate_user, PARENT_PASSWORD);
         click(activate, R.id.nextBtnActivateUser);
@@ -162,8 +164,7 @@ public class ActivationTest extends AppTest {
         ActivateUserActivity activate = openActivation();
         type(activate, R.id.access_code, "NF-7Q4K");
         type(activate, R.id.dob_activate_user, "04/12/2014");
-        click(activate, R.id.nextBtnActivateUser);
-        waitUntil("step 2", () -> step(activate) instanceof Step2Fragment && step(activate).getView() != null);
+        nextStep(activate, Step2Fragment.class);
         ViewModelProviders.of(activate).get(ActivateUserViewModal.class).getNetwrokResponseLiveDataStep2()
                 .setValue(new TaskStatus(TaskState.LOADED, "{\"error\":false,\"message\":\"\"}", "", null, null, null));
         assertEquals("We encountered an error. Please try again later.", closeDialog());

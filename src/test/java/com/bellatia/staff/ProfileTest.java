@@ -26,10 +26,7 @@ public class ProfileTest extends StaffTest {
     @Test
     public void studentAndGroupProfilesShowHeaderGraphsNotificationsAndLog() {
         HomeActivity home = staffHome();
-        openGroup(home, "Homeroom 7B");
-        waitForTiles(home, "Group", "Chloe Dubois", "Emma Kowalski", "Lucas Moreau", "Isla Okoro", "Leo Rivera", "Mason Silva");
-        tile(home, "Leo Rivera").performLongClick();
-        ProfileActivity profile = launch(nextStarted(home));
+        ProfileActivity profile = launch(leoRiverasProfile(home));
         androidx.recyclerview.widget.RecyclerView list = profile.findViewById(R.id.recycler_view_profile);
         waitUntil("the profile", () -> list.getAdapter() != null);
         List<String> shown = allTexts(list);
@@ -59,10 +56,7 @@ public class ProfileTest extends StaffTest {
     @Test
     public void profileLeftBeforeItLoadsDoesNotCrashAndItsRibbonsKeepTheirFullSize() {
         HomeActivity home = staffHome();
-        openGroup(home, "Homeroom 7B");
-        waitForTiles(home, "Group", "Chloe Dubois", "Emma Kowalski", "Lucas Moreau", "Isla Okoro", "Leo Rivera", "Mason Silva");
-        tile(home, "Leo Rivera").performLongClick();
-        Intent start = nextStarted(home);
+        Intent start = leoRiverasProfile(home);
         // shown and left at once, while its profile is still on the way
         org.robolectric.Robolectric.buildActivity(ProfileActivity.class, start).create().start().stop().destroy();
         waitUntil("the profile answer", () -> Session.getInstance().getSelectedStudent() != null);

@@ -31,10 +31,7 @@ public class ReferralTest extends StaffTest {
     @Test
     public void referralForANegativeLogIsSentWithDateLocationCategoryAndNote() {
         HomeActivity home = staffHome();
-        openGroup(home, "Homeroom 7B");
-        waitForTiles(home, "Group", "Chloe Dubois", "Emma Kowalski", "Lucas Moreau", "Isla Okoro", "Leo Rivera", "Mason Silva");
-        tile(home, "Leo Rivera").performLongClick();
-        Intent start = nextStarted(home);
+        Intent start = leoRiverasProfile(home);
         ProfileActivity profile = launch(start);
         TextView add = profile.findViewById(R.id.showAddReferral);
         waitUntil("the referral button", () -> add.getVisibility() == android.view.View.VISIBLE);
@@ -101,10 +98,7 @@ public class ReferralTest extends StaffTest {
         restartServer(seed -> seed.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonArray("referral").get(0)
                 .getAsJsonObject().getAsJsonArray("behaviors").get(1).getAsJsonObject().addProperty("consequenceId", "999"));
         HomeActivity home = staffHome();
-        openGroup(home, "Homeroom 7B");
-        waitForTiles(home, "Group", "Chloe Dubois", "Emma Kowalski", "Lucas Moreau", "Isla Okoro", "Leo Rivera", "Mason Silva");
-        tile(home, "Leo Rivera").performLongClick();
-        ProfileActivity profile = launch(nextStarted(home));
+        ProfileActivity profile = launch(leoRiverasProfile(home));
         TextView add = profile.findViewById(R.id.showAddReferral);
         waitUntil("the referral button", () -> add.getVisibility() == android.view.View.VISIBLE);
         add.performClick();

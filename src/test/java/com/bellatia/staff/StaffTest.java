@@ -169,6 +169,14 @@ public abstract class StaffTest extends AppTest {
         waitUntil("group " + name, () -> name.contentEquals(title(home)));
     }
 
+    /** Opens Homeroom 7B and long-presses Leo Rivera's tile; returns the profile screen it starts. */
+    protected static Intent leoRiverasProfile(HomeActivity home) {
+        openGroup(home, "Homeroom 7B");
+        waitForTiles(home, "Group", "Chloe Dubois", "Emma Kowalski", "Lucas Moreau", "Isla Okoro", "Leo Rivera", "Mason Silva");
+        tile(home, "Leo Rivera").performLongClick();
+        return nextStarted(home);
+    }
+
     /** The tile (its clickable container) of a student on the grid. */
     protected static View tile(HomeActivity home, String name) {
         List<String> names = tiles(home);
