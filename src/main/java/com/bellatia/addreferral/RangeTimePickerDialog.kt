@@ -5,8 +5,8 @@ import android.content.Context
 import android.widget.TimePicker
 
 /**
- * A TimePickerDialog that does not let the time go below a minimum set with setMin. Without a
- * minimum it behaves as the plain dialog.
+ * A TimePickerDialog that does not let the time go below a minimum set with setMin, nor above a
+ * maximum set with setMax. Without them it behaves as the plain dialog.
  */
 class RangeTimePickerDialog(
         context: Context,
@@ -18,6 +18,8 @@ class RangeTimePickerDialog(
 
     private var minHour = -1
     private var minMinute = -1
+    private var maxHour = 24
+    private var maxMinute = 0
     private var currentHour = hourOfDay
     private var currentMinute = minute
 
@@ -32,10 +34,23 @@ class RangeTimePickerDialog(
         }
     }
 
+    /**
+     * hour is 0-23. A current time above the maximum is moved down to it at once.
+     */
+    fun setMax(hour: Int, minute: Int) {
+        maxHour = hour
+        maxMinute = minute
+        if (isAfterMax(currentHour, currentMinute)) {
+            updateTime(hour, minute)
+        }
+    }
+
     override fun onTimeChanged(view: TimePicker, hourOfDay: Int, minute: Int) {
         super.onTimeChanged(view, hourOfDay, minute)
         if (isBeforeMin(hourOfDay, minute)) {
             updateTime(minHour, minMinute)
+        } else if (isAfterMax(hourOfDay, minute)) {
+            updateTime(maxHour, maxMinute)
         } else {
             currentHour = hourOfDay
             currentMinute = minute
@@ -44,4 +59,7 @@ class RangeTimePickerDialog(
 
     private fun isBeforeMin(hourOfDay: Int, minute: Int): Boolean =
             hourOfDay < minHour || (hourOfDay == minHour && minute < minMinute)
+
+    private fun isAfterMax(hourOfDay: Int, minute: Int): Boolean =
+            hourOfDay > maxHour || (hourOfDay == maxHour && minute > maxMinute)
 }

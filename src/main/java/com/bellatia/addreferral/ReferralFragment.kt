@@ -289,6 +289,9 @@ class ReferralFragment : Fragment(), View.OnClickListener {
         // On the day of the behaviour log, the referral cannot be timed before the log.
         if (minTime[Calendar.YEAR] == year && minTime[Calendar.MONTH] == monthOfYear && minTime[Calendar.DAY_OF_MONTH] == dayOfMonth)
             timePickerDialog.setMin(minTime[Calendar.HOUR_OF_DAY], minTime[Calendar.MINUTE])
+        // Today, it cannot be timed after now.
+        if (cal[Calendar.YEAR] == year && cal[Calendar.MONTH] == monthOfYear && day == dayOfMonth)
+            timePickerDialog.setMax(hour, minute)
         timePickerDialog.show()
     }
 

@@ -47,6 +47,16 @@ public class ReferralTest extends StaffTest {
         assertEquals("Talked back.", text(profile, R.id.noteEditText));
         assertEquals("Leo Rivera", text(profile, R.id.studentNameEditText));
 
+        // today: a time later than now is held at now
+        click(profile, R.id.datePickerImageView);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog late = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        late.updateTime(23, 59);
+        android.widget.TimePicker held = org.robolectric.util.ReflectionHelpers.getField(late, "mTimePicker");
+        assertFalse(java.time.LocalTime.of(held.getHour(), held.getMinute()).isAfter(java.time.LocalTime.now()));
+        late.dismiss();
+
         // date and time: yesterday at 10:15
         LocalDate day = LocalDate.now().minusDays(1);
         click(profile, R.id.datePickerImageView);
