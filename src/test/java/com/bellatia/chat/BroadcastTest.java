@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,18 +96,6 @@ public class BroadcastTest extends ChatTest {
         send(sam(), staff(), "Noah was ill today.");
         waitUntil("Sam's message in the staff's chat", () -> com.bellatia.chat_sdk_21.core.ChatManager.getInstance().getConversationsHandler()
                 .getAllConversations().stream().anyMatch(c -> "Noah was ill today.".equals(c.getLast_message_text())));
-    }
-
-    /** The group tile of the dashboard opens the screen with these extras (NavigationUtil.openAddBehaviorActivity). */
-    static Intent groupScreen(HomeActivity home) {
-        return new Intent(home, AddBehaviourActivity.class)
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENTS_IDS(), "1001,1002,1003")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_NAME(), "Homeroom 6A")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_FIRST_NAME(), "")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_SCHOOL_ID(), "101")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_GROUP_ID(), "201")
-                .putExtra(AddBehaviourActivity.Companion.getIS_GROUP(), true)
-                .putExtra(AddBehaviourActivity.Companion.getSHALL_SHOW_CHAT_ICON(), true);
     }
 
     /** The group screen's chat icon opens the picker of the group's parents. */

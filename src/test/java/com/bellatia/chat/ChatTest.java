@@ -25,8 +25,10 @@ import com.bellatia.chat_sdk_21.core.messages.handlers.ConversationMessagesHandl
 import com.bellatia.chat_sdk_21.core.users.models.ChatUser;
 import com.bellatia.dashboard.HomeActivity;
 import com.bellatia.dashboard.Session;
+import com.bellatia.dashboard.school.Group;
 import com.bellatia.hint.HintActivity;
 import com.bellatia.splash.SplashActivity;
+import com.bellatia.util.NavigationUtil;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -198,5 +200,19 @@ public abstract class ChatTest extends AppTest {
         HomeActivity home = follow(hint, HomeActivity.class);
         waitForChatOf(STAFF_UID);
         return home;
+    }
+
+    /** A student tile opens that student's add-behaviour screen, its chat icon shown; returns the screen it starts. */
+    public static Intent studentScreen(HomeActivity home, String id, String name, String firstName) {
+        NavigationUtil.Companion.openAddBehaviorActivity(home, id, name, firstName, false, null, true);
+        return nextStarted(home);
+    }
+
+    /** Homeroom 6A's group tile opens the group's add-behaviour screen, its chat icon shown; returns the screen it starts. */
+    public static Intent groupScreen(HomeActivity home) {
+        Group group = new Group();
+        group.setId("201");
+        NavigationUtil.Companion.openAddBehaviorActivity(home, "1001,1002,1003", "Homeroom 6A", "", true, group, true);
+        return nextStarted(home);
     }
 }

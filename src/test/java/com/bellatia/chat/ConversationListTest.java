@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -66,14 +65,7 @@ public class ConversationListTest extends ChatTest {
     public void studentWithoutAParentAccountShowsTheServersMessageInsteadOfAList() {
         HomeActivity home = staffDashboard();
         // Ava's add-behaviour screen, as her student tile opens it: her family has no portal account.
-        AddBehaviourActivity behaviour = open(new Intent(home, AddBehaviourActivity.class)
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENTS_IDS(), "1003")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_NAME(), "Ava Patel")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_FIRST_NAME(), "Ava")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_SCHOOL_ID(), "101")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_GROUP_ID(), "")
-                .putExtra(AddBehaviourActivity.Companion.getIS_GROUP(), false)
-                .putExtra(AddBehaviourActivity.Companion.getSHALL_SHOW_CHAT_ICON(), true));
+        AddBehaviourActivity behaviour = open(studentScreen(home, "1003", "Ava Patel", "Ava"));
         View chatIcon = behaviour.findViewById(R.id.action_show_chat);
         waitUntil("the chat icon", () -> chatIcon.getVisibility() == View.VISIBLE);
         chatIcon.performClick();
@@ -85,7 +77,7 @@ public class ConversationListTest extends ChatTest {
 
     @Test
     public void newChatSheetShowsEachParentsOwnTick() {
-        AddBehaviourActivity behaviour = open(BroadcastTest.groupScreen(staffDashboard()));
+        AddBehaviourActivity behaviour = open(groupScreen(staffDashboard()));
         AddBehaviorActivityViewModal parentsForChat = ViewModelProviders.of(behaviour).get(AddBehaviorActivityViewModal.class);
         waitUntil("the group's parents", () -> parentsForChat.getParentsForChat().size() == 2);
         ChatListActivity chatList = open(ChatListActivity.class);

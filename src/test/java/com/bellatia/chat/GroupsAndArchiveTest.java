@@ -40,15 +40,7 @@ public class GroupsAndArchiveTest extends ChatTest {
         send(sam(), staff(), "Noah was ill today.");
         HomeActivity home = staffDashboard();
         // Mia's add-behaviour screen, as her student tile opens it; its chat icon lists her parents' conversations.
-        Intent studentScreen = new Intent(home, AddBehaviourActivity.class)
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENTS_IDS(), "1001")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_NAME(), "Mia Rivera")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_STUDENT_FIRST_NAME(), "Mia")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_SCHOOL_ID(), "101")
-                .putExtra(AddBehaviourActivity.Companion.getSELECTED_GROUP_ID(), "")
-                .putExtra(AddBehaviourActivity.Companion.getIS_GROUP(), false)
-                .putExtra(AddBehaviourActivity.Companion.getSHALL_SHOW_CHAT_ICON(), true);
-        AddBehaviourActivity behaviour = open(studentScreen);
+        AddBehaviourActivity behaviour = open(studentScreen(home, "1001", "Mia Rivera", "Mia"));
         View chatIcon = behaviour.findViewById(R.id.action_show_chat);
         waitUntil("the chat icon", () -> chatIcon.getVisibility() == View.VISIBLE);
         chatIcon.performClick();

@@ -30,12 +30,7 @@ public class NotificationTest extends ChatTest {
 
     @Test
     public void notificationOfANewMessageOpensTheConversation() {
-        LoginActivity login = signIn(R.id.rb_parent, SAM_EMAIL, PARENT_PASSWORD);
-        waitForChatOf(SAM_UID);
-        follow(login, DashBoardPSPActivity.class);
-        send(staff(), sam(), "Noah did great in the quiz.");
-        ChatFirebaseMessagingService service = Robolectric.setupService(ChatFirebaseMessagingService.class);
-        service.onMessageReceived(push("Noah did great in the quiz."));
+        ChatFirebaseMessagingService service = samGetsAPushOfMayasMessage();
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
@@ -67,11 +62,7 @@ public class NotificationTest extends ChatTest {
 
     @Test
     public void notificationFromASenderNotAmongTheContactsOpensItsConversation() {
-        LoginActivity login = signIn(R.id.rb_parent, SAM_EMAIL, PARENT_PASSWORD);
-        waitForChatOf(SAM_UID);
-        follow(login, DashBoardPSPActivity.class);
-        send(staff(), sam(), "Noah did great in the quiz.");
-        Robolectric.setupService(ChatFirebaseMessagingService.class).onMessageReceived(push("Noah did great in the quiz."));
+        samGetsAPushOfMayasMessage();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
@@ -79,6 +70,17 @@ public class NotificationTest extends ChatTest {
         MessageListActivity messages = open(new Intent(tapped).setClass(RuntimeEnvironment.getApplication(), MessageListActivity.class));
         assertEquals("Maya Okafor", ((TextView) messages.findViewById(R.id.toolbar_title_message_list)).getText().toString());
         assertEquals(Arrays.asList("Noah did great in the quiz."), messageTexts(messages));
+    }
+
+    /** Sam signs in to the dashboard, and Maya's message reaches them with its push; returns the service that took it. */
+    private static ChatFirebaseMessagingService samGetsAPushOfMayasMessage() {
+        LoginActivity login = signIn(R.id.rb_parent, SAM_EMAIL, PARENT_PASSWORD);
+        waitForChatOf(SAM_UID);
+        follow(login, DashBoardPSPActivity.class);
+        send(staff(), sam(), "Noah did great in the quiz.");
+        ChatFirebaseMessagingService service = Robolectric.setupService(ChatFirebaseMessagingService.class);
+        service.onMessageReceived(push("Noah did great in the quiz."));
+        return service;
     }
 
     /** The chat backend's push for a direct message from the staff member to Sam. */
