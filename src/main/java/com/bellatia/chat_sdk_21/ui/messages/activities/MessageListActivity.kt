@@ -96,7 +96,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
 
   internal var channelType: String? = null
   private var chatGroup: ChatGroup? = null
-  internal var cm: ConversationsHandler? = null
+  internal var conversationsHandler: ConversationsHandler? = null
   private var conversationMessagesHandler: ConversationMessagesHandler? = null
   private var groupsSyncronizer: GroupsSyncronizer? = null
   private var mLinearLayoutManager: LinearLayoutManager? = null
@@ -265,9 +265,9 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     // later does not rebind it.
     conversationMessagesHandler = ChatManager.getInstance()
       .getConversationMessagesHandler(recipient)
-    cm = ChatManager.getInstance().conversationsHandler
+    conversationsHandler = ChatManager.getInstance().conversationsHandler
     conversationMessagesHandler?.upsertConversationMessagesListener(this)
-    cm?.upsertConversationsListener(this)
+    conversationsHandler?.upsertConversationsListener(this)
     conversationMessagesHandler?.connect()
   }
 
@@ -493,8 +493,8 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     super.onDestroy()
     // Listeners are removed here because they were registered against singletons that outlive this
     // activity.
-    if (cm != null) {
-      cm!!.removeConversationsListener(this)
+    if (conversationsHandler != null) {
+      conversationsHandler!!.removeConversationsListener(this)
     }
     if (groupsSyncronizer != null) {
       groupsSyncronizer!!.removeGroupsListener(this)
@@ -822,7 +822,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
           Manifest.permission.WRITE_EXTERNAL_STORAGE,
           Manifest.permission.CAMERA
         ),
-        _PERMISSION__STORAGE_REQUEST_CODE
+        PERMISSION_STORAGE_REQUEST_CODE
       )
     } else {
       // The external attach listener, when set, is told before the sheet opens.
@@ -852,7 +852,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     MyLog.d("conversationId=", conversationId);
     // Marking read needs the conversation_id extra; without it this step is skipped.
     if (!TextUtils.isEmpty(conversationId)) {
-      cm?.setConversationRead(conversationId)
+      conversationsHandler?.setConversationRead(conversationId)
     }
   }
 
@@ -868,7 +868,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
       Log.w(TAG, "Error onConversationMessageReceived ", e)
     }
     if (!TextUtils.isEmpty(conversationId)) {
-      cm?.setConversationRead(conversationId)
+      conversationsHandler?.setConversationRead(conversationId)
     }
   }
 
@@ -895,7 +895,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     // Set for every result so the resume that follows returning from another activity can be told
     // apart.
     setIsOnResumeCalledBecauseOfReturingResult(true);
-    if (requestCode == _INTENT_ACTION_GET_PICTURE) {
+    if (requestCode == INTENT_ACTION_GET_PICTURE) {
       if (data == null || data.data == null || resultCode != RESULT_OK) {
         return
       }
@@ -925,7 +925,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     grantResults: IntArray
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    if (requestCode == _PERMISSION__STORAGE_REQUEST_CODE) {
+    if (requestCode == PERMISSION_STORAGE_REQUEST_CODE) {
       // Only the first result, storage, decides whether the sheet opens.
       if (grantResults.size > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -1056,7 +1056,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     );
     // Ids are compared ignoring case; a changed conversation matching the extra is marked read.
     if (conversationId.equals(conversation.conversationId, ignoreCase = true)) {
-      cm!!.setConversationRead(conversation.conversationId)
+      conversationsHandler!!.setConversationRead(conversation.conversationId)
     }
   }
 
@@ -1133,7 +1133,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
      * flows apart by them.
      */
     val INTENT_ACTION_CAMERA_PICTURE: Int = 855
-    val _INTENT_ACTION_GET_PICTURE: Int = 853
-    val _PERMISSION__STORAGE_REQUEST_CODE: Int = 854
+    val INTENT_ACTION_GET_PICTURE: Int = 853
+    val PERMISSION_STORAGE_REQUEST_CODE: Int = 854
   }
 }

@@ -34,7 +34,7 @@ class BottomSheetAttach : BottomSheetDialogFragment() {
             intent.type = "image/*"
             activity?.startActivityForResult(
                 Intent.createChooser(intent, getString(R.string.bottom_sheet_attach_gallery)),
-                MessageListActivity._INTENT_ACTION_GET_PICTURE)
+                MessageListActivity.INTENT_ACTION_GET_PICTURE)
             dismiss()
         }
     }
