@@ -63,6 +63,7 @@ import com.bellatia.chat_sdk_21.ui.messages.adapters.MessageListAdapter
 import com.bellatia.chat_sdk_21.ui.messages.fragments.BottomSheetAttach
 import com.bellatia.chat_sdk_21.ui.messages.listeners.OnMessageClickListener
 import com.bellatia.chat_sdk_21.utils.Constants
+import com.bellatia.chat_sdk_21.utils.StringUtils
 import com.bellatia.dashboard.Session
 import com.bellatia.enumkickboard.UserTypeEnum
 import com.bellatia.firebasechat.ConversationConnectionEntity
@@ -200,7 +201,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
           lookUpAndCreateContactById(DataBaseUtil.getUid(), recipient?.getId() ?: "",
             recipient);
         } else {
-          recipient = (user as IChatUser?)!!
+          recipient = user
         }
         initDirectToolbar(recipient!!)
       }
@@ -232,7 +233,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
       return false;
     }
 
-    return com.bellatia.chat_sdk_21.utils.StringUtils.isValid(
+    return StringUtils.isValid(
       getIntent().getStringExtra("sender"));
   }
 
@@ -240,7 +241,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
   private fun getUserFromBackgroundNotification(): IChatUser? {
     // Called only after isFromBackgroundNotification returned true, so this throw is reached only
     // if the extra changed in between.
-    if (!com.bellatia.chat_sdk_21.utils.StringUtils.isValid(
+    if (!StringUtils.isValid(
         getIntent().getStringExtra("sender"))) {
       throw ChatRuntimeException("Recipient can not be retrieved! Did you pass it correctly?");
     }
@@ -295,7 +296,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     }
 
     // Any missing or invalid channel type is treated as a direct chat.
-    if (!com.bellatia.chat_sdk_21.utils.StringUtils.isValid(channelType)) {
+    if (!StringUtils.isValid(channelType)) {
       channelType = "direct"
     }
   }
@@ -547,22 +548,22 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
     if (studentName == null || TextUtils.isEmpty(studentName)) {
       return;
     }
-    val alertDIalog: AlertDialog.Builder = AlertDialog.Builder(this);
+    val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(this);
 
     val studentNamesArray: Array<String>;
     // Comma-separated names become one row each; trailing empty entries from a final comma are
     // dropped, e.g. "Ana,Ben," gives two rows.
     if (studentName.contains(",")) {
       studentNamesArray = studentName.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
-      alertDIalog.setTitle("Students Name");
+      alertDialogBuilder.setTitle("Students Name");
     } else {
       studentNamesArray = arrayOf<String>(studentName);
-      alertDIalog.setTitle("Student Name");
+      alertDialogBuilder.setTitle("Student Name");
     }
 
-    alertDIalog.setItems(studentNamesArray, DialogInterface.OnClickListener { dialogInterface, i -> });
+    alertDialogBuilder.setItems(studentNamesArray, DialogInterface.OnClickListener { dialogInterface, i -> });
 
-    val alertDialog: AlertDialog = alertDIalog.create();
+    val alertDialog: AlertDialog = alertDialogBuilder.create();
     alertDialog.show();
   }
 
@@ -748,7 +749,7 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
           // Ids are compared after trimming, so "42 " matches "42". Every matching entry is marked
           // read and deselected before sending.
           if (brodcastMemberList[i]?.getId()?.trim { it <= ' ' } == orgRoleList[j]?.id?.trim { it <= ' ' }) {
-            orgRoleList[j]?.status = com.bellatia.chat_sdk_21.utils.Constants.STATUS_READ
+            orgRoleList[j]?.status = Constants.STATUS_READ
             orgRoleList[j]?.isSelected = false
             firstName = orgRoleList[j]?.firstName ?: ""
             lastname = orgRoleList[j]?.lastName ?: ""
@@ -903,15 +904,13 @@ class MessageListActivity : SecurityActivity(), ConversationMessagesListener,
       // Picked content is turned into a local file path before confirmation.
       showConfirmUploadDialog(File(StorageHandler.getFilePathFromUri(this, selectedFileUri)))
     } else if (requestCode == INTENT_ACTION_CAMERA_PICTURE && resultCode == RESULT_OK) {
-      val s = "photoFIle=" + photoFile?.absolutePath
-      MyLog.d(s)
+      MyLog.d("photoFIle=" + photoFile?.absolutePath)
       // The camera writes to the file made in dispatchTakePictureIntent; an empty or failed
       // capture may leave it missing.
       if (photoFile?.exists()==true) {
         showConfirmUploadDialog(photoFile!!)
       } else {
-        MyLog.d("photoFIle=" + StringBuilder()
-          .append(photoFile?.absolutePath).toString() + " \n this file doesn't exist")
+        MyLog.d("photoFIle=" + photoFile?.absolutePath + " \n this file doesn't exist")
         Toast.makeText(this, "Unable to process image", Toast.LENGTH_SHORT).show()
       }
     } else {
