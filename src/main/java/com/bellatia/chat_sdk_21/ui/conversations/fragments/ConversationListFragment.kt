@@ -165,7 +165,7 @@ class ConversationListFragment : Fragment(),
 
             if (!TextUtils.isEmpty(errorMsg)) {
                 activity?.let {
-                    (it as AppCompatActivity).showNoUserToChatDialog(errorMsg)
+                    it.showNoUserToChatDialog(errorMsg)
                 }
             }
             return
@@ -275,7 +275,7 @@ class ConversationListFragment : Fragment(),
                 // Each conversation triggers makeDisplayName plus a full notifyDataSetChanged.
                 // With n conversations the list is refreshed n times.
                 conversation?.forEach { conversation ->
-                    myConversationCoRoutine(conversation)
+                    refreshConversation(conversation)
                 }
                 MyLog.d("#debugging", "if -- conversation != null")
                 Utility.dismissLoader()
@@ -411,13 +411,13 @@ class ConversationListFragment : Fragment(),
         conversation?.let {
 
             Log.d("xyx", "ConversationListFragment.onConversationAdded")
-            myConversationCoRoutine(conversation)
+            refreshConversation(conversation)
 
 
         }
     }
 
-    private fun myConversationCoRoutine(conversation: Conversation) {
+    private fun refreshConversation(conversation: Conversation) {
         makeDisplayName(conversation)
         // The whole list is rebound instead of a single item, because the changed item's position
         // is not known here.
@@ -431,7 +431,7 @@ class ConversationListFragment : Fragment(),
         conversation?.let {
             Log.d("xyx", "ConversationListFragment.onConversationChanged getRecipientFullName= ${it.recipientFullName} conversation.getSender_fullname()=${it.sender_fullname}")
             MyLog.d("dana", "conversation.getStudent()=${it.student}")
-            myConversationCoRoutine(conversation)
+            refreshConversation(conversation)
         }
     }
 
@@ -468,16 +468,16 @@ class ConversationListFragment : Fragment(),
                 BottomSheetConversationsListFragmentLongPress::class.java.name)
     }
 
-    private fun startMessageActivity(conversationId: Conversation) {
-        Log.d(TAG, "ConversationListFragment.startMessageActivity: conversation == $conversationId")
+    private fun startMessageActivity(conversation: Conversation) {
+        Log.d(TAG, "ConversationListFragment.startMessageActivity: conversation == $conversation")
         // The student falls back to "" when null, and the chat partner is built from convers_with
         // and its full name.
         NavigationUtil.startMessageListActivity(
                 activity,
-                ChatUser(conversationId.convers_with, conversationId.convers_with_fullname),
-                conversationId.channelType,
-            conversationId.student ?: "",
-                conversationId.conversationId)
+                ChatUser(conversation.convers_with, conversation.convers_with_fullname),
+                conversation.channelType,
+            conversation.student ?: "",
+                conversation.conversationId)
     }
 
     override fun onSwipeMenuClosed(conversation: Conversation, itemIndex: Int) {
