@@ -597,29 +597,13 @@ class ConversationListFragment : Fragment(),
                     localChatUser?.let {
                         /* display the email when the full name is blank */
                         val name = it.fullName
-                        val sLength = name.length
-                        var len = sLength - 1
-                        var first = 0
-                        var last = len
-                        var flag = false
-                        // Scans inward from both ends and treats any char up to ' ' as blank, the
-                        // same rule String.trim() uses. For "  Ann " first stops at 2 and last at
-                        // 4, giving "Ann". For an all-blank name first passes len, the loop ends,
-                        // and the substring is empty.
-                        while (!(if (!flag) first > len else last < first)) {
-                            val index = if (!flag) first else last
-                            val match = name[index] <= ' '
-                            if (!flag) {
-                                if (!match) flag = true else first++
-                            } else {
-                                if (!match) break else last--
-                            }
-                        }
-                        val subString = name.subSequence(first, last + 1).toString()
+                        // Treats any char up to ' ' as blank, the same rule String.trim() uses:
+                        // "  Ann " gives "Ann", an all-blank name gives "".
+                        val trimmedName = name.trim { it <= ' ' }
                         // The trimmed text only decides between email and name. When it is
                         // non-empty, the untrimmed fullName is what gets shown, surrounding blanks
                         // included.
-                        val firstName = if (TextUtils.isEmpty(subString)) {
+                        val firstName = if (TextUtils.isEmpty(trimmedName)) {
                             localChatUser.email
                         } else {
                             localChatUser.fullName
