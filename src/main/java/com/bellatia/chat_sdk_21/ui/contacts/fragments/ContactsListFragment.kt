@@ -34,12 +34,11 @@ import com.bellatia.chat_sdk_21.ui.decorations.ItemDecoration
 import com.bellatia.chat_sdk_21.ui.messages.activities.MessageListActivity
 import com.bellatia.dashboard.Session
 import com.bellatia.util.Utility
-import java.io.Serializable
 
 class ContactsListFragment : Fragment() {
 
-    private var chatUsersList: java.util.ArrayList<ChatUser>? = ArrayList()
-    internal var updatedList: java.util.ArrayList<IChatUser> = ArrayList()
+    private var chatUsersList: ArrayList<ChatUser>? = ArrayList()
+    internal var updatedList: ArrayList<IChatUser> = ArrayList()
     private var noMemberView: TextView? = null
     private var contactsListAdapter: ContactListAdapter? = null
     private var recyclerViewContacts: RecyclerView? = null
@@ -92,7 +91,7 @@ class ContactsListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Fragment-scoped view model, so parentsForChat is read from this fragment's own instance.
-        chatUsersList = getUID(addBehaviorActivityViewModal.getParentsForChat())
+        chatUsersList = toChatUsers(addBehaviorActivityViewModal.getParentsForChat())
         // Scoped to the host activity so the adapter, this fragment and the activity share one
         // selection state; needs onAttach to have set mActivity.
         addMemberToChatGroupActivityViewModal = ViewModelProviders.of(mActivity!!).get(AddMemberToChatGroupActivityViewModal::class.java)
@@ -111,7 +110,7 @@ class ContactsListFragment : Fragment() {
             }
 
         })
-        noMemberView = view.findViewById<View>(R.id.noMemberView) as TextView
+        noMemberView = view.findViewById(R.id.noMemberView)
         recyclerViewContacts = view.findViewById(R.id.recyclerViewMembers)
         // With no users only the empty-state text is shown.
         if (chatUsersList != null && chatUsersList!!.size != 0) {
@@ -125,7 +124,7 @@ class ContactsListFragment : Fragment() {
         recyclerViewContacts?.addItemDecoration(
                 ItemDecoration(
                         context,
-                        1,
+                        RecyclerView.VERTICAL,
                         ContextCompat.getDrawable(
                                 mActivity!!,
                                 R.drawable.decorator_activity_contact_list
@@ -208,7 +207,7 @@ class ContactsListFragment : Fragment() {
         val names = Utility.convertListToJsonString(filterOnlySelectedParents(updatedList))
         Session.getInstance().studentName = names
         val intent = Intent(mActivity, MessageListActivity::class.java)
-        intent.putExtra("BUNDLE_RECIPIENT", contact as Serializable?)
+        intent.putExtra("BUNDLE_RECIPIENT", contact)
         intent.putExtra("BUNDLE_STUDENT_NAME", names)
         intent.putExtra("BUNDLE_CHANNEL_TYPE", "direct")
         startActivity(intent)
@@ -253,10 +252,10 @@ class ContactsListFragment : Fragment() {
         return map
     }
 
-    private fun getUID(userListResp: List<Userlist>?)
-            : java.util.ArrayList<ChatUser> {
+    private fun toChatUsers(userListResp: List<Userlist>?)
+            : ArrayList<ChatUser> {
 
-        val el = java.util.ArrayList<ChatUser>()
+        val chatUsers = ArrayList<ChatUser>()
         if (userListResp != null) {
             for (user in userListResp) {
                 val chatUser = ChatUser(
@@ -271,11 +270,11 @@ class ContactsListFragment : Fragment() {
                 chatUser.firstName = user.firstName
                 chatUser.lastName = user.lastName
                 chatUser.isContactExist = user.contactExists
-                el.add(chatUser)
+                chatUsers.add(chatUser)
             }
         }
 
-        return el
+        return chatUsers
     }
 
     override fun onAttach(context: Context) {
