@@ -3,7 +3,6 @@ package com.bellatia.chat_sdk_21.ui.chat_groups.activities
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
@@ -23,7 +22,7 @@ class AddMemberToChatGroupActivity : SecurityActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_member_to_chat_group)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 

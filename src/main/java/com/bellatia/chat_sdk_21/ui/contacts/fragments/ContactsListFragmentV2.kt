@@ -35,7 +35,6 @@ import com.bellatia.util.BaseViewHolder
 import com.bellatia.util.Utility
 import com.bellatia.util.createChatUserListFromSelectedUserList
 import com.bellatia.util.showNoUserToChatDialog
-import java.io.Serializable
 
 /**
  * The parent picker of AddMemberToChatGroupActivity. The parents come from the in-memory table
@@ -156,7 +155,7 @@ class ContactsListFragmentV2 : Fragment() {
         intent.putExtra("BUNDLE_CHANNEL_TYPE", "direct")
         intent.putExtra("BUNDLE_STUDENT_NAME", names)
         if (selected.size == 1) {
-            intent.putExtra("BUNDLE_RECIPIENT", createChatUserListFromSelectedUserList(selected)[0] as Serializable)
+            intent.putExtra("BUNDLE_RECIPIENT", createChatUserListFromSelectedUserList(selected)[0])
             host.startActivityForResult(intent, REQUEST_DIRECT_CHAT)
         } else {
             val title = if (TextUtils.isEmpty(addMemberToChatGroupActivityViewModal.groupTitleName))
