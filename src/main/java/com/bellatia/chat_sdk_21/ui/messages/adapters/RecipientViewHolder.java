@@ -1,7 +1,6 @@
 package com.bellatia.chat_sdk_21.ui.messages.adapters;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
@@ -56,7 +55,7 @@ class RecipientViewHolder extends RecyclerView.ViewHolder {
      * Holders are recycled, so a type other than image, file or text keeps the view visibility
      * from this holder's previous binding.
      */
-    void bind(final Message previousMessageTimestamp, final Message message, int messagePosition, final OnMessageClickListener callback) {
+    void bind(final Message previousMessage, final Message message, int messagePosition, final OnMessageClickListener callback) {
         Log.d("TAG","RecipientViewHolder");
         // Only a non-empty student name overwrites the one held in the shared Session, so messages
         // without one leave it unchanged.
@@ -79,7 +78,7 @@ class RecipientViewHolder extends RecyclerView.ViewHolder {
         }
 
         setBubble();
-        setDate(previousMessageTimestamp, message, messagePosition);
+        setDate(previousMessage, message, messagePosition);
         setTimestamp(message);
         setSenderDisplayName(message);
 
@@ -178,12 +177,10 @@ class RecipientViewHolder extends RecyclerView.ViewHolder {
     }
     private void setBubble() {
         // The recipient balloon is tinted again on every bind.
-        int id = R.drawable.balloon_recipient;
-        Drawable drawable = ImageUtils.changeDrawableColor(
+        mBackgroundBubble.setBackground(ImageUtils.changeDrawableColor(
                 itemView.getContext(),
                 R.color.background_bubble_recipient,
-                id);
-        mBackgroundBubble.setBackground(drawable);
+                R.drawable.balloon_recipient));
     }
     private void setSenderDisplayName(final Message message) {
         if (message.isGroupChannel()) {

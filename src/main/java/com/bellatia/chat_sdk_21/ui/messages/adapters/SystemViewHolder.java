@@ -32,16 +32,16 @@ class SystemViewHolder extends RecyclerView.ViewHolder {
         mMessage = itemView.findViewById(R.id.message);
 
     }
-    void bind(final Message message, String parentId) {
+    void bind(final Message message, String groupId) {
         Log.d("TAG","RecipientViewHolder");
         groupsSyncronizer = ChatManager.getInstance().getGroupsSyncronizer();
-        // Logging only; a null parentId is still passed to getById.
-        if (parentId == null){
+        // Logging only; a null groupId is still passed to getById.
+        if (groupId == null){
             MyLog.d("groupgroup" ,"groupid");
         }else {
-            MyLog.d("groupgroup" ,parentId);
+            MyLog.d("groupgroup" ,groupId);
         }
-        chatGroup = groupsSyncronizer.getById(parentId);
+        chatGroup = groupsSyncronizer.getById(groupId);
         groupCreator = getCreatedBy();
         studentName = getStudentName();
         Log.d("studentName_issue",TextUtils.isEmpty(studentName)? "studentNameEmpty":studentName);
