@@ -2,11 +2,10 @@ package com.bellatia.chat_sdk_21.ui.messages.activities
 
 import androidx.lifecycle.MutableLiveData
 import com.bellatia.chat_sdk_21.core.users.models.IChatUser
-import kotlin.jvm.functions.Function0
 
 /**
  * Supplies a fresh, empty live data holder for the contact each time it is invoked.
  */
-internal object ContactNodeLiveDataFactory : Function0<MutableLiveData<IChatUser>> {
+internal object ContactNodeLiveDataFactory : () -> MutableLiveData<IChatUser> {
     override fun invoke(): MutableLiveData<IChatUser> = MutableLiveData()
 }

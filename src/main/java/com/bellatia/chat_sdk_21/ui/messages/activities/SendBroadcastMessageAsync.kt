@@ -8,14 +8,13 @@ import com.bellatia.addbehaviour.Userlist
 import com.bellatia.chat_sdk_21.core.ChatManager
 import com.bellatia.util.Utility
 import com.bellatia.util.showKBToast
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal suspend fun sendBroadcastMessageAsync(
     activity: MessageListActivity,
-    userlist: Ref.ObjectRef<List<Userlist>?>,
+    userlist: List<Userlist>?,
     msgType: String,
     text: String,
     metadata: HashMap<String, Any?>,
@@ -25,7 +24,7 @@ internal suspend fun sendBroadcastMessageAsync(
     val recipient = activity.brodcastMemberList[0]
 
     // The cast throws if the user list is null.
-    val userBehaviourLog = userlist.element?.filter { recipient.id == it.uid } as ArrayList<Userlist>
+    val userBehaviourLog = userlist?.filter { recipient.id == it.uid } as ArrayList<Userlist>
 
 
     if (msgType == "text") {
