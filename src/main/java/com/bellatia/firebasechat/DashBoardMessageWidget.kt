@@ -66,7 +66,7 @@ class DashBoardMessageWidget : FrameLayout {
     }
 
     fun enableDisableIcon(enable: Boolean){
-        this.findViewById<AppCompatImageButton?>(com.bellatia.R.id.chatHeaderBtnBaseActivity)?.isEnabled = enable
+        this.findViewById<AppCompatImageButton?>(R.id.chatHeaderBtnBaseActivity)?.isEnabled = enable
         // Half alpha is what tells the user the button is disabled. Both calls do nothing if the
         // button is absent.
         this.findViewById<AppCompatImageButton?>(R.id.chatHeaderBtnBaseActivity)?.setAlpha(if (enable) 1f else 0.5f)
