@@ -63,7 +63,7 @@ import com.bellatia.util.showNoUserToChatDialog
 class ConversationListFragment : Fragment(),
         ConversationsListener, OnConversationClickListener, OnConversationLongClickListener, OnSwipeMenuCloseClickListener, OnSwipeMenuUnreadClickListener, OnFirebaseDataChangeListener {
 
-    private var conversation: MutableList<Conversation>? = null
+    private var conversations: MutableList<Conversation>? = null
     // A plain field: a Kotlin property would add getActivity()/setActivity() beside Fragment's final getActivity().
     @JvmField var activity: AppCompatActivity? = null
     private lateinit var rvConversationsLayoutManager: LinearLayoutManager
@@ -259,22 +259,22 @@ class ConversationListFragment : Fragment(),
         // In the single chat flow only conversations with the collected parent uids are listed.
         // The result is cast to MutableList, which throws if the handler returns a read-only or
         // null list.
-        conversation = if (isFromSingleChatFlow)
+        conversations = if (isFromSingleChatFlow)
             conversationsHandler?.getFilteredConversations(uidListOfParents) as MutableList<Conversation>
         else conversationsHandler?.allConversations
 
-        conversationsListAdapter = ConversationsListAdapter(activity, conversation)
+        conversationsListAdapter = ConversationsListAdapter(activity, conversations)
 
 
-        if (conversation != null) {
+        if (conversations != null) {
 
-            if (conversation!!.size > 0) {
+            if (conversations!!.size > 0) {
                 // The loader is shown and dismissed on the same thread around a synchronous loop,
                 // so it only appears while the display names are being built.
                 Utility.showLoader(activity, "Getting your chats, please wait...")
                 // Each conversation triggers makeDisplayName plus a full notifyDataSetChanged.
                 // With n conversations the list is refreshed n times.
-                conversation?.forEach { conversation ->
+                conversations?.forEach { conversation ->
                     refreshConversation(conversation)
                 }
                 MyLog.d("#debugging", "if -- conversation != null")
@@ -331,7 +331,7 @@ class ConversationListFragment : Fragment(),
         MyLog.d("#debugging", "handleNoConversationUI ")
         // The subtitle becomes visible only when the handler reports no conversations or the local
         // list is empty. Its text is set above in any case.
-        if (conversationsHandler!!.isConversationEmpty ||  conversation?.size==0) {
+        if (conversationsHandler!!.isConversationEmpty ||  conversations?.size==0) {
             Utility.dismissLoader()
             MyLog.d("#debugging", "handleNoConversationUI - dismissLoader")
             errorSubtitle?.visibility = View.VISIBLE
