@@ -278,10 +278,10 @@ class ProfileFragment : Fragment() {
             // The "Add" button shows only when the student has at least one negative log that
             // qualifies and the current school defines at least one referral type. The first
             // referral description becomes the button label.
-            val role = homeActivityViewTeacherModal?.appRepository?.dbInstance?.schoolListDataDao!!.getCurrentSchool()
-            val size = role.referral?.size ?: 0
+            val currentSchool = homeActivityViewTeacherModal?.appRepository?.dbInstance?.schoolListDataDao!!.getCurrentSchool()
+            val size = currentSchool.referral?.size ?: 0
             if (negativeBehaviorList!!.size > 0 && size > 0) {
-                showAddReferral?.text = "Add " + role.referral!!.get(0).description
+                showAddReferral?.text = "Add " + currentSchool.referral!!.get(0).description
                 handleAddReferralButtonState(true)
                 // The list is posted to the activity-scoped ReferralViewModel, so
                 // NegativeReferralFragment, started from the button, can read the same list.
@@ -301,7 +301,7 @@ class ProfileFragment : Fragment() {
             var yearlyNegative = 0
             var yearlyNeutral = 0
             name = profileTitle
-            val consequenceRosterMap4: MutableMap<String, ConsequenceRoster> = TreeMap()
+            val labelledRosterMap: MutableMap<String, ConsequenceRoster> = TreeMap()
 
             // In group mode, the weekly, monthly and yearly counts are summed across all students
             // before percents are taken, so each student's counts weigh equally rather than each
@@ -335,7 +335,7 @@ class ProfileFragment : Fragment() {
                     // Entries are keyed by the processed roster key, so a later student overwrites
                     // an earlier one that has the same key. Only flagColor and the name are
                     // copied.
-                    consequenceRosterMap4[key] = consequenceRoster
+                    labelledRosterMap[key] = consequenceRoster
                 }
 
                 for ((_, value) in processConsequenceRosterForGroup) {
@@ -348,28 +348,28 @@ class ProfileFragment : Fragment() {
             // The entries are appended in the order students arrive, then reversed, so the last
             // student's entries come first.
             finalRosterList.reverse()
-            for ((_, value) in consequenceRosterMap4) {
+            for ((_, value) in labelledRosterMap) {
                 rosterList.add(value)
             }
 
-            val i = calculatePositiveBehaviorPercent(weeklyPositive, weeklyNegative, weeklyNeutral)
-            val i2 = calculatePositiveBehaviorPercent(monthlyPositive, monthlyNegative, monthlyNeutral)
-            val i3 = calculatePositiveBehaviorPercent(yearlyPositive, yearlyNegative, yearlyNeutral)
+            val weeklyPercent = calculatePositiveBehaviorPercent(weeklyPositive, weeklyNegative, weeklyNeutral)
+            val monthlyPercent = calculatePositiveBehaviorPercent(monthlyPositive, monthlyNegative, monthlyNeutral)
+            val yearlyPercent = calculatePositiveBehaviorPercent(yearlyPositive, yearlyNegative, yearlyNeutral)
 
-            val fArr = floatArrayOf(
+            val weeklyData = floatArrayOf(
                 weeklyPositive.toFloat(), weeklyNegative.toFloat(), weeklyNeutral.toFloat()
             )
-            val fArr2 = floatArrayOf(
+            val monthlyData = floatArrayOf(
                 monthlyPositive.toFloat(),
                 monthlyNegative.toFloat(),
                 monthlyNeutral.toFloat()
             )
-            val fArr3 = floatArrayOf(
+            val yearlyData = floatArrayOf(
                 yearlyPositive.toFloat(),
                 yearlyNegative.toFloat(),
                 yearlyNeutral.toFloat()
             )
-            profileHeader = Header(name, "", "Group", "", i, i2, i3, fArr, fArr2, fArr3)
+            profileHeader = Header(name, "", "Group", "", weeklyPercent, monthlyPercent, yearlyPercent, weeklyData, monthlyData, yearlyData)
         }
 
 
@@ -506,7 +506,7 @@ class ProfileFragment : Fragment() {
         // sorted() returns a new list, and that result is discarded here. The loop below reads
         // behaviorLogs in the order the server sent them.
         behaviorList?.sorted()
-        val behaviorMap4: MutableMap<String, MutableList<BehaviorLog>> = TreeMap<String, MutableList<BehaviorLog>>()
+        val behaviorLogsByDate: MutableMap<String, MutableList<BehaviorLog>> = TreeMap<String, MutableList<BehaviorLog>>()
         // behaviorLogs is asserted non-null here, so a student whose behaviorLogs is null throws
         // at this line. The profile request for a single student asks for "behaviorLogs" among its
         // related data.
@@ -529,26 +529,26 @@ class ProfileFragment : Fragment() {
             // First token of the date-time string is the date used for grouping
             val date = assignOnDate.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-            if (behaviorMap4.containsKey(date[0])) {
-                behaviorMap4[date[0]] = prepareList(behaviorMap4[date[0]]!!, item!!)
+            if (behaviorLogsByDate.containsKey(date[0])) {
+                behaviorLogsByDate[date[0]] = prepareList(behaviorLogsByDate[date[0]]!!, item!!)
             } else {
-                behaviorMap4[date[0]] = java.util.ArrayList(listOf(item))
+                behaviorLogsByDate[date[0]] = java.util.ArrayList(listOf(item))
             }
         }
         // The TreeMap keeps date keys in ascending text order. Reversing them puts the newest date
         // first, and each date header is followed by its own logs, also reversed.
-        val keys: ArrayList<String> = ArrayList(behaviorMap4.keys)
+        val keys: ArrayList<String> = ArrayList(behaviorLogsByDate.keys)
         keys.reverse()
-        val behaviorList2 = ArrayList<Any>()
+        val behaviorRows = ArrayList<Any>()
         for (i in keys!!.indices) {
-            behaviorList2.add(keys[i])
-            val data = behaviorMap4[keys[i]]
+            behaviorRows.add(keys[i])
+            val data = behaviorLogsByDate[keys[i]]
             data!!.reverse()
             for (j in data!!.indices) {
-                behaviorList2.add(data!![j])
+                behaviorRows.add(data!![j])
             }
         }
-        return behaviorList2
+        return behaviorRows
     }
 
     /**
@@ -568,12 +568,12 @@ class ProfileFragment : Fragment() {
         negative: Int,
         neutral: Int
     ): Int {
-        val weeklyTotalCount = calculateBehaviorTotal(positive, negative, neutral)
+        val totalCount = calculateBehaviorTotal(positive, negative, neutral)
         try {
             // Integer percent, truncated toward zero: 3 positive, 1 negative and 2 neutral make
             // 300 / 6 = 50. When all three counts are zero the total is zero, so the division
             // throws ArithmeticException; the catch turns that into a result of 0.
-            val value = positive * 100 / weeklyTotalCount
+            val value = positive * 100 / totalCount
             return value
         } catch (ex: Exception) {
             ex.printStackTrace()
