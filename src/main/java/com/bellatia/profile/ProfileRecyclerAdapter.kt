@@ -58,31 +58,31 @@ class ProfileRecyclerAdapter(private val activity: Activity, private val designL
      * designList.size.
      */
     fun isHeader(position: Int): Boolean {
-        val `object`: Any? = designList[position]
-        return `object` is Header
+        val item: Any? = designList[position]
+        return item is Header
     }
 
     fun isConsequenceRoster(position: Int): Boolean {
-        val `object`: Any? = designList[position]
-        return `object` is ConsequenceRoster
+        val item: Any? = designList[position]
+        return item is ConsequenceRoster
     }
 
     fun isTitle(position: Int): Boolean {
-        val `object`: Any? = designList[position]
-        return `object` is Title
+        val item: Any? = designList[position]
+        return item is Title
     }
 
     /**
      * Any String in the list counts as a date label and is expected in "yyyy-MM-dd" form.
      */
     fun isBehaviorLabel(position: Int): Boolean {
-        val `object`: Any? = designList[position]
-        return `object` is String
+        val item: Any? = designList[position]
+        return item is String
     }
 
     fun isBehavior(position: Int): Boolean {
-        val `object`: Any? = designList[position]
-        return `object` is BehaviorLog
+        val item: Any? = designList[position]
+        return item is BehaviorLog
     }
 
     /**
