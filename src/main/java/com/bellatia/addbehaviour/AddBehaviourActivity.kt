@@ -687,9 +687,9 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
         // Reached even when the set is empty, so the caller always gets a result once the request
         // succeeded; addedBehaviourInfoDetail is set in onSuccess before updateDB runs, which the
         // !! relies on.
-        val referralInfoDTO = DTOAddbehavior(addedBehaviourInfoDetail!!)
-        referralInfoDTO.addBehaviorResponse = addBehaviorResponse
-        intent.putExtra("key_added_behaviour_info", referralInfoDTO)
+        val dtoAddbehavior = DTOAddbehavior(addedBehaviourInfoDetail!!)
+        dtoAddbehavior.addBehaviorResponse = addBehaviorResponse
+        intent.putExtra("key_added_behaviour_info", dtoAddbehavior)
         setResult(RESULT_OK, intent)
         finish()
     }

@@ -63,8 +63,8 @@ class BehaviourListAdapter(private val activity: AddBehaviourActivity, private v
     val selectedBehaviourList: String
         get() {
             val sb = StringBuilder()
-            val s: MutableSet<MutableMap.MutableEntry<Int, Behavior_>>? = selectedBehaviourHashMap.entries
-            val iterator = s!!.iterator()
+            val entries: MutableSet<MutableMap.MutableEntry<Int, Behavior_>>? = selectedBehaviourHashMap.entries
+            val iterator = entries!!.iterator()
             val set = HashSet<String>()
             while (iterator.hasNext()){
                 set.add(iterator.next().value.id ?: "")
@@ -394,12 +394,12 @@ class BehaviourListAdapter(private val activity: AddBehaviourActivity, private v
      * 4 falls in the second parent.
      */
     fun getParentBehaviourAt(position: Int):Behavior?{
-        var flag = 0
+        var childCountSoFar = 0
         for (i in 0..parentBehaviorArrayList.size-1){
             var currentChildBehaviorSize = parentBehaviorArrayList[i].behaviors?.size
             if(currentChildBehaviorSize!=null && currentChildBehaviorSize>0){
-                flag =  currentChildBehaviorSize + flag
-                if(position<flag){
+                childCountSoFar =  currentChildBehaviorSize + childCountSoFar
+                if(position<childCountSoFar){
                     return parentBehaviorArrayList[i]
                 }
             }

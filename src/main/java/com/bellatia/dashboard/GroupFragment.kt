@@ -111,9 +111,9 @@ class GroupFragment() : Fragment() {
      * The order matters. The group list is built before the favourites are merged into it, and the
      * draggable list is wired up only after its adapter is set.
      */
-    private fun settingMenuSchoolChangedSubscriber(s: School) {
-        DataBaseUtil.saveSchoolPreferenceForFaviorateList(s)
-        processGroupData(s)
+    private fun settingMenuSchoolChangedSubscriber(school: School) {
+        DataBaseUtil.saveSchoolPreferenceForFaviorateList(school)
+        processGroupData(school)
         fetchFaviorateFromPersistanceAndSet()
         manageTheListDataForRecyclerView()
         setUpMyDraggableListView()
@@ -130,36 +130,36 @@ class GroupFragment() : Fragment() {
      * Builds a flat list of String section headers followed by their Group rows, in this order:
      * single-grade sections sorted by grade ordinal, MIXED GRADES, NO GRADES, then SMART GROUPS.
      */
-    private fun processGroupData(s: School?) {
+    private fun processGroupData(school: School?) {
 
-        if (s == null)
+        if (school == null)
             return;
 
-        if (s.groups != null && s.groups?.size != 0) {
+        if (school.groups != null && school.groups?.size != 0) {
             // TreeMap keeps the grade sections sorted by the ordinal string key. Keys compare as
             // text, so "10" sorts before "2".
             var mapGradeGroup: MutableMap<String, List<Group>> = TreeMap()
             var mapMixedGrades: MutableMap<String, List<Group>> = HashMap()
             var mapNoGrades: MutableMap<String, List<Group>> = HashMap()
 
-            for (group in s.groups!!) {
+            for (group in school.groups!!) {
                 if (group.grades != null && group.grades!!.size == 1) {
                     val grade = group.grades!!.get(0)
                     // Each grade is collected only once: the first group with that grade triggers
                     // a full scan for all of its groups.
                     if (!mapGradeGroup.containsKey(grade.ordinal)) {
-                        val listGrdeGroups = prepareList(s.groups, grade.ordinal)
+                        val listGrdeGroups = prepareList(school.groups, grade.ordinal)
                         mapGradeGroup.put(grade.ordinal!!, listGrdeGroups)
                     }
                 } else if (group.grades != null && group.grades!!.size == 0) {
                     MyLog.d("gradesgrades", "gradesgradesgrades")
                     if (!mapNoGrades.containsKey("NO GRADES")) {
-                        val noGradeGroups = prepareNoGradeList(s.groups!!)
+                        val noGradeGroups = prepareNoGradeList(school.groups!!)
                         mapNoGrades.put("NO GRADES", noGradeGroups)
                     }
                 } else {
                     if (!mapMixedGrades.containsKey("MIXED GRADES")) {
-                        val mixedGradeGroups = prepareMixedGroupList(s.groups!!)
+                        val mixedGradeGroups = prepareMixedGroupList(school.groups!!)
                         mapMixedGrades.put("MIXED GRADES", mixedGradeGroups)
                     }
                 }
@@ -194,7 +194,7 @@ class GroupFragment() : Fragment() {
             MyLog.d("Group", newGroupList?.toString())
 
             //  adding smart groups
-            val smartGroup: ArrayList<SmartGroup>? = s.smartGroups
+            val smartGroup: ArrayList<SmartGroup>? = school.smartGroups
             if (smartGroup != null && smartGroup.size > 0) {
                 newGroupList?.add("SMART GROUPS")
                 for (i in smartGroup.indices) {
@@ -214,7 +214,7 @@ class GroupFragment() : Fragment() {
         } else {
             // A school without groups or smart groups still replaces the list, with an empty one.
             newGroupList = ArrayList<Any>()
-            val smartGroup: ArrayList<SmartGroup>? = s.smartGroups
+            val smartGroup: ArrayList<SmartGroup>? = school.smartGroups
             if (smartGroup != null && smartGroup.size > 0) {
                 newGroupList?.add("SMART GROUPS")
                 for (i in smartGroup.indices) {
@@ -233,7 +233,7 @@ class GroupFragment() : Fragment() {
     }
 
 
-    private fun prepareList(nGroups: ArrayList<Group>?, s: String?): List<Group> {
+    private fun prepareList(nGroups: ArrayList<Group>?, ordinal: String?): List<Group> {
         var list = ArrayList<Group>()
 
         var groups = nGroups
@@ -244,7 +244,7 @@ class GroupFragment() : Fragment() {
         } else {
             for (group in groups) {
                 if (group.grades != null && group.grades!!.size == 1) {
-                    if (s == group.grades!![0].ordinal) {
+                    if (ordinal == group.grades!![0].ordinal) {
                         list.add(group)
                     }
                 }

@@ -193,8 +193,8 @@ class StudentPagedListAdapter(
                             // session's school, not of this row, and its name goes under the same
                             // key that a student's first name uses.
                             if (it.isThisGroupTile) {
-                                val intentGroup = Session.getInstance().currentSchool
-                                val thisGroup = Utility.getCurrentGroup(intentGroup)
+                                val currentSchool = Session.getInstance().currentSchool
+                                val thisGroup = Utility.getCurrentGroup(currentSchool)
                                 intent.putExtra("bundle_group_id", thisGroup?.id)
                                 intent.putExtra("bundle_is_smart", thisGroup?.isSmartGroup)
                                 intent.putExtra("bundle_student_name", thisGroup?.name)

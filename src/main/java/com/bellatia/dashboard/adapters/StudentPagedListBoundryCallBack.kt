@@ -63,9 +63,9 @@ class StudentPagedListBoundryCallBack(var activity: HomeActivity, var homeViewMo
 
     private fun getStudents(pageNoTemp: Int) {
         val session = Session.getInstance()
-        val s = Utility.getCurrentGroup(session.getCurrentSchool())
+        val group = Utility.getCurrentGroup(session.getCurrentSchool())
         // Without a current group no request is sent; observers get a FAILED status instead.
-        if (s == null) {
+        if (group == null) {
             homeViewModal.fetchStudentTeacherRoleLiveData.postValue(TaskStatus(TaskState.FAILED, message = "group not found"))
             return
         }
@@ -89,7 +89,7 @@ class StudentPagedListBoundryCallBack(var activity: HomeActivity, var homeViewMo
 
         params["sortOrder"] = "ASC"
 
-        homeViewModal.getStudents(activity, s, params, pageNoTemp)
+        homeViewModal.getStudents(activity, group, params, pageNoTemp)
     }
 
 }
