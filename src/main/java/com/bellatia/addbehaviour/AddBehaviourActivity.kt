@@ -184,13 +184,13 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
                         val jsonObject = JSONObject(strResponse)
                         val isError: Boolean = jsonObject.optBoolean("error")
                         if (isError) {
-                            errorMsg = JSONObject(strResponse as String).optString("message")
+                            errorMsg = JSONObject(strResponse).optString("message")
                         } else {
                             // Starts watching the connection row only after a good response, so
                             // the sync icon reflects this load.
                             observerSyncLiveData()
                             val listingResponse = Gson().fromJson(
-                                taskStatus.response as String,
+                                taskStatus.response,
                                 UserListingResponse::class.java
                             )
                             addBehaviorActivityViewModal.deleteParentData()
@@ -732,7 +732,7 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
 
 
                 val singleSelectedBehavior =
-                    selectedBehaviourHashMap.values.iterator().next() as Behavior_
+                    selectedBehaviourHashMap.values.iterator().next()
 
                 // If the current school or its metric system is missing, the method returns and
                 // behaviourDescription keeps whatever it had.

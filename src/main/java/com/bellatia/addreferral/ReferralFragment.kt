@@ -376,7 +376,7 @@ class ReferralFragment : Fragment(), View.OnClickListener {
                                 parent: AdapterView<*>,
                                 view: View, position: Int, id: Long
                         ) {
-                            referralId = (referrals[position] as Behavior_?)?.id
+                            referralId = referrals[position]?.id
                         }
 
                         override fun onNothingSelected(parent: AdapterView<*>) {}

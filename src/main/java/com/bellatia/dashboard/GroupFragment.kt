@@ -251,7 +251,7 @@ class GroupFragment() : Fragment() {
             }
         }
 
-        return list as List<Group>
+        return list
     }
 
     private fun prepareNoGradeList(groups: List<Group>): List<Group> {

@@ -2,7 +2,6 @@ package com.bellatia.profile
 
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
 import com.bellatia.addreferral.ReferralFragment
 import com.bellatia.dashboard.BaseActivity
@@ -40,7 +39,7 @@ class ProfileActivity : BaseActivity() {
         // it.
         replaceFragment(ProfileFragment(), R.id.fragmentContainer)
 
-        setSupportActionBar(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
         supportActionBar?.elevation = 0f
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         FontUtil.setFontTungstenMedium(txt_profile_screen_title, FontUtil.getLargeTextSize())
