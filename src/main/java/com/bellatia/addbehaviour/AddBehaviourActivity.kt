@@ -726,10 +726,6 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
                     homeActivityViewTeacherModal.getAppRepository().getDBInstance()?.getSchoolListDataDao()
                         ?.getCurrentSchool()
 
-                val schoolListResponse =
-                    homeActivityViewTeacherModal.getAppRepository().getDBInstance()?.getSchoolListDataDao()
-                        ?.getSchoolListResponse()
-
 
                 val singleSelectedBehavior =
                     selectedBehaviourHashMap.values.iterator().next()
@@ -783,8 +779,7 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun getAddBehaviourJson(addBehavior: AddBehavior): String {
-        val json = Gson().toJson(addBehavior);
-        return json;
+        return Gson().toJson(addBehavior)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -596,8 +596,7 @@ class ReferralFragment : Fragment(), View.OnClickListener {
     }
 
     fun getAddBehaviourJson(addBehavior: AddBehavior): String {
-        val gson = Gson()
-        return gson.toJson(addBehavior)
+        return Gson().toJson(addBehavior)
     }
 
     var addedBehaviourInfoDetail: AddedBehaviourInfo? = null

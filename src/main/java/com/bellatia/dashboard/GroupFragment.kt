@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.AnimationUtils
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.ListAdapter
@@ -417,8 +416,7 @@ class GroupFragment() : Fragment() {
 
         if (listView == null) return
 
-        var myListAdapter: ListAdapter? = null;
-        myListAdapter = listView.getAdapter()
+        val myListAdapter: ListAdapter? = listView.getAdapter()
         if (myListAdapter == null) {
             // pre-condition
             return;
@@ -597,10 +595,9 @@ class GroupFragment() : Fragment() {
                 }
             })
 
-            // Only the last row reaches this branch. The animation is loaded but never started.
+            // Only the last row reaches this branch.
             if (groups.size == position + 1) {
                 MyLog.d("ANILANIL", "ANIMATION")
-                var animation: android.view.animation.Animation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_down)
 
 
             }

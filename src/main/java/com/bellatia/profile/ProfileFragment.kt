@@ -573,8 +573,7 @@ class ProfileFragment : Fragment() {
             // Integer percent, truncated toward zero: 3 positive, 1 negative and 2 neutral make
             // 300 / 6 = 50. When all three counts are zero the total is zero, so the division
             // throws ArithmeticException; the catch turns that into a result of 0.
-            val value = positive * 100 / totalCount
-            return value
+            return positive * 100 / totalCount
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

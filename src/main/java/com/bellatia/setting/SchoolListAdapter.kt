@@ -61,8 +61,7 @@ class SchoolListAdapter(
             if (Session.getInstance()?.currentSchool != null && Session.getInstance()?.currentSchool == school) {
                 return@setOnClickListener
             }
-            val dashBoardActivity = context
-            val kickBoardRoomDataBase = dashBoardActivity.homeActivityViewTeacherModal.appRepository.dbInstance
+            val kickBoardRoomDataBase = context.homeActivityViewTeacherModal.appRepository.dbInstance
             val schoolDao = kickBoardRoomDataBase?.schoolListDataDao
 
             // The previously selected id is cleared before the new one is set, so at most one
