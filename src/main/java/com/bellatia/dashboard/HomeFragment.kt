@@ -903,7 +903,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // The popup is created once, but addActionItem runs on every call, so each call adds the
         // content to it again.
         if (sortingPopup == null) {
-            sortingPopup = QuickAction(activity, 1)
+            sortingPopup = QuickAction(activity, QuickAction.VERTICAL)
         }
         sortingPopup?.addActionItem(contentView)
         sortingPopup?.setAnimStyle(R.anim.grow_from_top)
@@ -1022,7 +1022,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
         contentView.layoutParams = LinearLayout.LayoutParams(Utility.getScreenWidthForPopupDialog(homeActivity as Activity?), ViewGroup.LayoutParams.WRAP_CONTENT)
         if (multiSelectionPopUp == null) {
-            multiSelectionPopUp = QuickAction(activity, 1)
+            multiSelectionPopUp = QuickAction(activity, QuickAction.VERTICAL)
         }
         multiSelectionPopUp?.addActionItem(contentView)
         multiSelectionPopUp?.setAnimStyle(R.anim.grow_from_top)

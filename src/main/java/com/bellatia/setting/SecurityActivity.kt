@@ -113,9 +113,9 @@ open class SecurityActivity : AppCompatActivity(), PasswordChangesLintener {
             DataBaseUtil.saveScreenSecurityState(this, true)
         }
 
-        // A result code of 0 equals RESULT_CANCELED, so leaving the lock screen without passing it
-        // logs the user out by user type.
-        if (requestCode ==  Constants.REQUEST_CODE_LOCK && resultCode == 0){
+        // Leaving the lock screen without passing it (RESULT_CANCELED) logs the user out by user
+        // type.
+        if (requestCode ==  Constants.REQUEST_CODE_LOCK && resultCode == Activity.RESULT_CANCELED){
             if(DataBaseUtil.getUserType() == UserTypeEnum.TEACHER.text){
                 Utility.doLogout(this)
             }else{

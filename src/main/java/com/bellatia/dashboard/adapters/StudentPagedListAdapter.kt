@@ -138,9 +138,9 @@ class StudentPagedListAdapter(
                     it.consequenceRosters
                 )
             }
-            // -1 is the int value of Color.WHITE, so a white tile keeps the normal text colour and
-            // any other background gets white text so it stays readable.
-            if (it.tileBGColor == -1) {
+            // A white tile keeps the normal text colour and any other background gets white text so
+            // it stays readable.
+            if (it.tileBGColor == Color.WHITE) {
 
                 holder.itemView.findViewById<AppCompatTextView>(R.id.merit).setTextColor(
                     ContextCompat.getColor(Session.getInstance().applicationContext, R.color.normal_text_color))

@@ -1,5 +1,6 @@
 package com.bellatia.dashboard.students
 
+import android.graphics.Color
 import com.google.gson.annotations.SerializedName
 import com.bellatia.addbehaviour.AddBehaviorResponse
 import java.io.Serializable
@@ -8,7 +9,7 @@ import java.io.Serializable
  * Serializable so a student can travel in an Intent or Bundle; every nested type it holds must be
  * Serializable too, or writing it fails at runtime. Gson fills fields by JSON name, so the three
  * ratio fields read weekly, monthly and yearlyPositivityRatio. The group-tile and selection flags
- * and tileBGColor are screen state, with -1 meaning no color set.
+ * and tileBGColor are screen state, with Color.WHITE meaning no color set.
  */
 data class Student(
     var id: String = "",
@@ -39,5 +40,5 @@ data class Student(
     var isThisSelected: Boolean = false,
 
 
-    var tileBGColor: Int = -1   // Background color of the group student tile
+    var tileBGColor: Int = Color.WHITE   // Background color of the group student tile
 ) : Serializable

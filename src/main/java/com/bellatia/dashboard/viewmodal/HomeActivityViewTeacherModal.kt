@@ -1,6 +1,7 @@
 package com.bellatia.dashboard.viewmodal
 
 import android.app.Application
+import android.graphics.Color
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -321,10 +322,10 @@ class HomeActivityViewTeacherModal(application: Application) : BaseViewModal(app
     }
 
     /**
-     * -1 is the value written to every student's tile colour by this call.
+     * Every student's tile goes back to white, the colour of a tile with no behaviour colour.
      */
     fun updateAllStudentWithNoColor(){
-        appRepository.dbInstance?.studentTeacherRoleDao?.updateAllStudentWithNoColor(-1)
+        appRepository.dbInstance?.studentTeacherRoleDao?.updateAllStudentWithNoColor(Color.WHITE)
     }
 
  var  isDollarPointsSelected = false
