@@ -104,7 +104,7 @@ open class SecurityActivity : AppCompatActivity(), PasswordChangesLintener {
             finish()
         }
         if (requestCode == Constants.REQUEST_CODE_NEW_PIN && resultCode == Activity.RESULT_CANCELED) {
-            if (switchSecurityLock != null && switchSecurityLock != null) {
+            if (switchSecurityLock != null) {
                 switchSecurityLock?.setChecked(false)
             }
         }
