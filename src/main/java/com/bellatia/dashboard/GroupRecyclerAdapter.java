@@ -68,77 +68,75 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // two types.
         boolean isElementGroupObject = (data.get(position) instanceof Group);
         if (isElementGroupObject) {
-            if (isElementGroupObject) {
-                final Group group = (Group) data.get(position);
-                RecyclerChildViewHolder childViewHolder = (RecyclerChildViewHolder) holder;
-                FontUtil.setFontTungstenBook(childViewHolder.child_title, FontUtil.getLargeTextSize());
-                childViewHolder.child_title.setText(group.getName());
+            final Group group = (Group) data.get(position);
+            RecyclerChildViewHolder childViewHolder = (RecyclerChildViewHolder) holder;
+            FontUtil.setFontTungstenBook(childViewHolder.child_title, FontUtil.getLargeTextSize());
+            childViewHolder.child_title.setText(group.getName());
 
-                // Edit mode shows the star and hides the arrow; normal mode does the reverse, and
-                // each switch slides the arrow in.
-                if (GroupFragment.Companion.getInEditMode()) {
-                    childViewHolder.btn_favorite.setVisibility(View.VISIBLE);
-                    childViewHolder.arrow_icon.setVisibility(View.INVISIBLE);
-                    animateMyView(childViewHolder, false);
-                    childViewHolder.parentlayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selecter_favioratelist_edit_mode));
-                } else {
-                    childViewHolder.btn_favorite.setVisibility(View.INVISIBLE);
-                    childViewHolder.arrow_icon.setVisibility(View.VISIBLE);
-                    animateMyView(childViewHolder, true);
-                    childViewHolder.parentlayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selecter_favioratelist));
-                }
-                if (group.isAddedTofaviorate()) {
-                    Utility.setImageToImageView(childViewHolder.btn_favorite, R.drawable.star_icon);
-                } else {
-                    Utility.setImageToImageView(childViewHolder.btn_favorite, R.drawable.star_icon_unselected_new);
-                }
-                // The listener reads the bound position each time it is pressed, so it depends on
-                // the list keeping that index until the row is bound again.
-                childViewHolder.parentlayout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (GroupFragment.Companion.getInEditMode()) {
-                            // In edit mode a press toggles the favourite: it removes the group if
-                            // already favourite, otherwise saves a clone flagged as favourite.
-                            Group groupDataToBeSaved = (Group) data.get(position);
-                            if (groupDataToBeSaved.isAddedTofaviorate()) {
-                                DataBaseUtil.Companion.removeFromFaviorate(mContext, groupDataToBeSaved);
-                            } else {
-                                Group clonedGroup = null;
-                                try {
-                                    // A clone is saved so the flag change below does not touch the
-                                    // stored copy; if cloning fails, clonedGroup stays null.
-                                    clonedGroup = groupDataToBeSaved.clone();
-                                } catch (CloneNotSupportedException ex) {
-                                    ex.printStackTrace();
-                                }
-                                clonedGroup.setAddedTofaviorate(true);
-                                DataBaseUtil.Companion.savefaviorateGroup(clonedGroup);
-
-                            }
-
-                            // if group is added then remove when clicked. if not then add
-                            groupDataToBeSaved.setAddedTofaviorate(!groupDataToBeSaved.isAddedTofaviorate());
-                            // The item is changed in place before notifyItemChanged so the row
-                            // redraws its star from the new flag.
-                            data.set(position, groupDataToBeSaved);
-                            notifyItemChanged(position);
-                            // Listeners receive the group after its flag has flipped, so the flag
-                            // sent is the new favourite state.
-                            OttoAddRemoveDataToFaviorateListWrapper ottoAddRemoveDataToFaviorateListWrapper = new OttoAddRemoveDataToFaviorateListWrapper();
-                            ottoAddRemoveDataToFaviorateListWrapper.setGroupToBeTranferred(groupDataToBeSaved);
-                            ottoAddRemoveDataToFaviorateListWrapper.setAddedToFaviorate(groupDataToBeSaved.isAddedTofaviorate());
-                            BusProvider.getInstance().post(ottoAddRemoveDataToFaviorateListWrapper);
-                        } else {
-                            // Outside edit mode a press only posts the selected group for a
-                            // subscriber to handle.
-                            OttoGroupObjectWrapperRecyclerClick ottoGroupObjectWrapperRecyclerClick = new OttoGroupObjectWrapperRecyclerClick();
-                            ottoGroupObjectWrapperRecyclerClick.setGroup(((Group) data.get(position)));
-                            BusProvider.getInstance().post(ottoGroupObjectWrapperRecyclerClick);
-                        }
-                    }
-                });
+            // Edit mode shows the star and hides the arrow; normal mode does the reverse, and
+            // each switch slides the arrow in.
+            if (GroupFragment.Companion.getInEditMode()) {
+                childViewHolder.btn_favorite.setVisibility(View.VISIBLE);
+                childViewHolder.arrow_icon.setVisibility(View.INVISIBLE);
+                animateMyView(childViewHolder, false);
+                childViewHolder.parentlayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selecter_favioratelist_edit_mode));
+            } else {
+                childViewHolder.btn_favorite.setVisibility(View.INVISIBLE);
+                childViewHolder.arrow_icon.setVisibility(View.VISIBLE);
+                animateMyView(childViewHolder, true);
+                childViewHolder.parentlayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selecter_favioratelist));
             }
+            if (group.isAddedTofaviorate()) {
+                Utility.setImageToImageView(childViewHolder.btn_favorite, R.drawable.star_icon);
+            } else {
+                Utility.setImageToImageView(childViewHolder.btn_favorite, R.drawable.star_icon_unselected_new);
+            }
+            // The listener reads the bound position each time it is pressed, so it depends on
+            // the list keeping that index until the row is bound again.
+            childViewHolder.parentlayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (GroupFragment.Companion.getInEditMode()) {
+                        // In edit mode a press toggles the favourite: it removes the group if
+                        // already favourite, otherwise saves a clone flagged as favourite.
+                        Group groupDataToBeSaved = (Group) data.get(position);
+                        if (groupDataToBeSaved.isAddedTofaviorate()) {
+                            DataBaseUtil.Companion.removeFromFaviorate(mContext, groupDataToBeSaved);
+                        } else {
+                            Group clonedGroup = null;
+                            try {
+                                // A clone is saved so the flag change below does not touch the
+                                // stored copy; if cloning fails, clonedGroup stays null.
+                                clonedGroup = groupDataToBeSaved.clone();
+                            } catch (CloneNotSupportedException ex) {
+                                ex.printStackTrace();
+                            }
+                            clonedGroup.setAddedTofaviorate(true);
+                            DataBaseUtil.Companion.savefaviorateGroup(clonedGroup);
+
+                        }
+
+                        // if group is added then remove when clicked. if not then add
+                        groupDataToBeSaved.setAddedTofaviorate(!groupDataToBeSaved.isAddedTofaviorate());
+                        // The item is changed in place before notifyItemChanged so the row
+                        // redraws its star from the new flag.
+                        data.set(position, groupDataToBeSaved);
+                        notifyItemChanged(position);
+                        // Listeners receive the group after its flag has flipped, so the flag
+                        // sent is the new favourite state.
+                        OttoAddRemoveDataToFaviorateListWrapper ottoAddRemoveDataToFaviorateListWrapper = new OttoAddRemoveDataToFaviorateListWrapper();
+                        ottoAddRemoveDataToFaviorateListWrapper.setGroupToBeTranferred(groupDataToBeSaved);
+                        ottoAddRemoveDataToFaviorateListWrapper.setAddedToFaviorate(groupDataToBeSaved.isAddedTofaviorate());
+                        BusProvider.getInstance().post(ottoAddRemoveDataToFaviorateListWrapper);
+                    } else {
+                        // Outside edit mode a press only posts the selected group for a
+                        // subscriber to handle.
+                        OttoGroupObjectWrapperRecyclerClick ottoGroupObjectWrapperRecyclerClick = new OttoGroupObjectWrapperRecyclerClick();
+                        ottoGroupObjectWrapperRecyclerClick.setGroup(((Group) data.get(position)));
+                        BusProvider.getInstance().post(ottoGroupObjectWrapperRecyclerClick);
+                    }
+                }
+            });
         } else {
             String title = (String) data.get(position);
             RecyclerHeaderViewHolder headerViewHolder = (RecyclerHeaderViewHolder) holder;
