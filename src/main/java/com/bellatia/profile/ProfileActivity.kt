@@ -2,6 +2,10 @@ package com.bellatia.profile
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProviders
 import com.bellatia.addreferral.ReferralFragment
 import com.bellatia.dashboard.BaseActivity
@@ -143,4 +147,23 @@ class ProfileActivity : BaseActivity() {
         super.finish()
         overridePendingTransition(R.anim.zero, R.anim.bottom_out_animation)
     }
+}
+
+fun AppCompatActivity.addFragment(fragment: Fragment, frameId: Int){
+    // Back-stack entries are named by the fragment class. Two instances of one class share a name.
+    supportFragmentManager.inTransaction{add(frameId,fragment).addToBackStack(fragment::class.java.simpleName)}
+}
+
+/**
+ * Replace removes the current fragment from the container, and the back stack can restore it.
+ */
+fun AppCompatActivity.replaceFragment(fragment: Fragment, frameId: Int){
+    supportFragmentManager.inTransaction {replace(frameId,fragment).addToBackStack(fragment::class.java.simpleName)}
+}
+
+/**
+ * The transaction commits at once and must be called before state is saved, or commit throws.
+ */
+inline fun FragmentManager.inTransaction(func: FragmentTransaction.() -> FragmentTransaction){
+    beginTransaction().func().commit()
 }
