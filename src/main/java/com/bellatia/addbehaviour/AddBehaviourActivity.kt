@@ -184,13 +184,13 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
                         val jsonObject = JSONObject(strResponse)
                         val isError: Boolean = jsonObject.optBoolean("error")
                         if (isError) {
-                            errorMsg = JSONObject(strResponse as String).optString("message")
+                            errorMsg = JSONObject(strResponse).optString("message")
                         } else {
                             // Starts watching the connection row only after a good response, so
                             // the sync icon reflects this load.
                             observerSyncLiveData()
                             val listingResponse = Gson().fromJson(
-                                taskStatus.response as String,
+                                taskStatus.response,
                                 UserListingResponse::class.java
                             )
                             addBehaviorActivityViewModal.deleteParentData()
@@ -687,9 +687,9 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
         // Reached even when the set is empty, so the caller always gets a result once the request
         // succeeded; addedBehaviourInfoDetail is set in onSuccess before updateDB runs, which the
         // !! relies on.
-        val referralInfoDTO = DTOAddbehavior(addedBehaviourInfoDetail!!)
-        referralInfoDTO.addBehaviorResponse = addBehaviorResponse
-        intent.putExtra("key_added_behaviour_info", referralInfoDTO)
+        val dtoAddbehavior = DTOAddbehavior(addedBehaviourInfoDetail!!)
+        dtoAddbehavior.addBehaviorResponse = addBehaviorResponse
+        intent.putExtra("key_added_behaviour_info", dtoAddbehavior)
         setResult(RESULT_OK, intent)
         finish()
     }
@@ -726,13 +726,9 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
                     homeActivityViewTeacherModal.getAppRepository().getDBInstance()?.getSchoolListDataDao()
                         ?.getCurrentSchool()
 
-                val schoolListResponse =
-                    homeActivityViewTeacherModal.getAppRepository().getDBInstance()?.getSchoolListDataDao()
-                        ?.getSchoolListResponse()
-
 
                 val singleSelectedBehavior =
-                    selectedBehaviourHashMap.values.iterator().next() as Behavior_
+                    selectedBehaviourHashMap.values.iterator().next()
 
                 // If the current school or its metric system is missing, the method returns and
                 // behaviourDescription keeps whatever it had.
@@ -783,8 +779,7 @@ class AddBehaviourActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun getAddBehaviourJson(addBehavior: AddBehavior): String {
-        val json = Gson().toJson(addBehavior);
-        return json;
+        return Gson().toJson(addBehavior)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -376,7 +376,7 @@ class ReferralFragment : Fragment(), View.OnClickListener {
                                 parent: AdapterView<*>,
                                 view: View, position: Int, id: Long
                         ) {
-                            referralId = (referrals[position] as Behavior_?)?.id
+                            referralId = referrals[position]?.id
                         }
 
                         override fun onNothingSelected(parent: AdapterView<*>) {}
@@ -596,8 +596,7 @@ class ReferralFragment : Fragment(), View.OnClickListener {
     }
 
     fun getAddBehaviourJson(addBehavior: AddBehavior): String {
-        val gson = Gson()
-        return gson.toJson(addBehavior)
+        return Gson().toJson(addBehavior)
     }
 
     var addedBehaviourInfoDetail: AddedBehaviourInfo? = null

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.AnimationUtils
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.ListAdapter
@@ -111,9 +110,9 @@ class GroupFragment() : Fragment() {
      * The order matters. The group list is built before the favourites are merged into it, and the
      * draggable list is wired up only after its adapter is set.
      */
-    private fun settingMenuSchoolChangedSubscriber(s: School) {
-        DataBaseUtil.saveSchoolPreferenceForFaviorateList(s)
-        processGroupData(s)
+    private fun settingMenuSchoolChangedSubscriber(school: School) {
+        DataBaseUtil.saveSchoolPreferenceForFaviorateList(school)
+        processGroupData(school)
         fetchFaviorateFromPersistanceAndSet()
         manageTheListDataForRecyclerView()
         setUpMyDraggableListView()
@@ -130,36 +129,36 @@ class GroupFragment() : Fragment() {
      * Builds a flat list of String section headers followed by their Group rows, in this order:
      * single-grade sections sorted by grade ordinal, MIXED GRADES, NO GRADES, then SMART GROUPS.
      */
-    private fun processGroupData(s: School?) {
+    private fun processGroupData(school: School?) {
 
-        if (s == null)
+        if (school == null)
             return;
 
-        if (s.groups != null && s.groups?.size != 0) {
+        if (school.groups != null && school.groups?.size != 0) {
             // TreeMap keeps the grade sections sorted by the ordinal string key. Keys compare as
             // text, so "10" sorts before "2".
             var mapGradeGroup: MutableMap<String, List<Group>> = TreeMap()
             var mapMixedGrades: MutableMap<String, List<Group>> = HashMap()
             var mapNoGrades: MutableMap<String, List<Group>> = HashMap()
 
-            for (group in s.groups!!) {
+            for (group in school.groups!!) {
                 if (group.grades != null && group.grades!!.size == 1) {
                     val grade = group.grades!!.get(0)
                     // Each grade is collected only once: the first group with that grade triggers
                     // a full scan for all of its groups.
                     if (!mapGradeGroup.containsKey(grade.ordinal)) {
-                        val listGrdeGroups = prepareList(s.groups, grade.ordinal)
+                        val listGrdeGroups = prepareList(school.groups, grade.ordinal)
                         mapGradeGroup.put(grade.ordinal!!, listGrdeGroups)
                     }
                 } else if (group.grades != null && group.grades!!.size == 0) {
                     MyLog.d("gradesgrades", "gradesgradesgrades")
                     if (!mapNoGrades.containsKey("NO GRADES")) {
-                        val noGradeGroups = prepareNoGradeList(s.groups!!)
+                        val noGradeGroups = prepareNoGradeList(school.groups!!)
                         mapNoGrades.put("NO GRADES", noGradeGroups)
                     }
                 } else {
                     if (!mapMixedGrades.containsKey("MIXED GRADES")) {
-                        val mixedGradeGroups = prepareMixedGroupList(s.groups!!)
+                        val mixedGradeGroups = prepareMixedGroupList(school.groups!!)
                         mapMixedGrades.put("MIXED GRADES", mixedGradeGroups)
                     }
                 }
@@ -194,7 +193,7 @@ class GroupFragment() : Fragment() {
             MyLog.d("Group", newGroupList?.toString())
 
             //  adding smart groups
-            val smartGroup: ArrayList<SmartGroup>? = s.smartGroups
+            val smartGroup: ArrayList<SmartGroup>? = school.smartGroups
             if (smartGroup != null && smartGroup.size > 0) {
                 newGroupList?.add("SMART GROUPS")
                 for (i in smartGroup.indices) {
@@ -214,7 +213,7 @@ class GroupFragment() : Fragment() {
         } else {
             // A school without groups or smart groups still replaces the list, with an empty one.
             newGroupList = ArrayList<Any>()
-            val smartGroup: ArrayList<SmartGroup>? = s.smartGroups
+            val smartGroup: ArrayList<SmartGroup>? = school.smartGroups
             if (smartGroup != null && smartGroup.size > 0) {
                 newGroupList?.add("SMART GROUPS")
                 for (i in smartGroup.indices) {
@@ -233,7 +232,7 @@ class GroupFragment() : Fragment() {
     }
 
 
-    private fun prepareList(nGroups: ArrayList<Group>?, s: String?): List<Group> {
+    private fun prepareList(nGroups: ArrayList<Group>?, ordinal: String?): List<Group> {
         var list = ArrayList<Group>()
 
         var groups = nGroups
@@ -244,14 +243,14 @@ class GroupFragment() : Fragment() {
         } else {
             for (group in groups) {
                 if (group.grades != null && group.grades!!.size == 1) {
-                    if (s == group.grades!![0].ordinal) {
+                    if (ordinal == group.grades!![0].ordinal) {
                         list.add(group)
                     }
                 }
             }
         }
 
-        return list as List<Group>
+        return list
     }
 
     private fun prepareNoGradeList(groups: List<Group>): List<Group> {
@@ -417,8 +416,7 @@ class GroupFragment() : Fragment() {
 
         if (listView == null) return
 
-        var myListAdapter: ListAdapter? = null;
-        myListAdapter = listView.getAdapter()
+        val myListAdapter: ListAdapter? = listView.getAdapter()
         if (myListAdapter == null) {
             // pre-condition
             return;
@@ -597,10 +595,9 @@ class GroupFragment() : Fragment() {
                 }
             })
 
-            // Only the last row reaches this branch. The animation is loaded but never started.
+            // Only the last row reaches this branch.
             if (groups.size == position + 1) {
                 MyLog.d("ANILANIL", "ANIMATION")
-                var animation: android.view.animation.Animation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_down)
 
 
             }

@@ -138,9 +138,9 @@ class StudentPagedListAdapter(
                     it.consequenceRosters
                 )
             }
-            // -1 is the int value of Color.WHITE, so a white tile keeps the normal text colour and
-            // any other background gets white text so it stays readable.
-            if (it.tileBGColor == -1) {
+            // A white tile keeps the normal text colour and any other background gets white text so
+            // it stays readable.
+            if (it.tileBGColor == Color.WHITE) {
 
                 holder.itemView.findViewById<AppCompatTextView>(R.id.merit).setTextColor(
                     ContextCompat.getColor(Session.getInstance().applicationContext, R.color.normal_text_color))
@@ -193,8 +193,8 @@ class StudentPagedListAdapter(
                             // session's school, not of this row, and its name goes under the same
                             // key that a student's first name uses.
                             if (it.isThisGroupTile) {
-                                val intentGroup = Session.getInstance().currentSchool
-                                val thisGroup = Utility.getCurrentGroup(intentGroup)
+                                val currentSchool = Session.getInstance().currentSchool
+                                val thisGroup = Utility.getCurrentGroup(currentSchool)
                                 intent.putExtra("bundle_group_id", thisGroup?.id)
                                 intent.putExtra("bundle_is_smart", thisGroup?.isSmartGroup)
                                 intent.putExtra("bundle_student_name", thisGroup?.name)
