@@ -15,7 +15,7 @@ import com.bellatia.psp.responses.BehaviorData
 interface BehaviourDao {
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun insert(behaviourEntity: BehaviorData)
+    fun insert(behaviorData: BehaviorData)
 
     @Query("DELETE FROM BehaviorData")
     fun deleteAllData()
@@ -24,7 +24,7 @@ interface BehaviourDao {
      * A conflict on any row aborts the whole list insert.
      */
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun insert(studentSurvaySummry:List<BehaviorData>)
+    fun insert(behaviorDataList:List<BehaviorData>)
 
     /**
      * Rows come back in the order they were stored, page after page, for paged display.

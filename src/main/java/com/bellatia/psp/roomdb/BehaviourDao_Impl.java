@@ -66,10 +66,10 @@ public final class BehaviourDao_Impl implements BehaviourDao {
   }
 
   @Override
-  public void insert(BehaviorData vocabData) {
+  public void insert(BehaviorData behaviorData) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfBehaviorData.insert(vocabData);
+      __insertionAdapterOfBehaviorData.insert(behaviorData);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -77,12 +77,12 @@ public final class BehaviourDao_Impl implements BehaviourDao {
   }
 
   @Override
-  public void insert(List<BehaviorData> vocabDataList) {
+  public void insert(List<BehaviorData> behaviorDataList) {
     __db.beginTransaction();
     try {
       // The whole list is written in one transaction: if any row throws, none of the rows are
       // kept.
-      __insertionAdapterOfBehaviorData.insert(vocabDataList);
+      __insertionAdapterOfBehaviorData.insert(behaviorDataList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
