@@ -68,7 +68,7 @@ class DashBoardFragmentPSP : BaseFragment() {
     }
 
     private var isFirstCallDone: Boolean = false
-    var studentListingResponsePSP: StudentList? = null
+    var selectedStudent: StudentList? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -206,7 +206,7 @@ class DashBoardFragmentPSP : BaseFragment() {
         dashBoardPSPActivityViewModal?.getUpdateStudentDataLiveData()?.observe(this, Observer {
             if (it != null) {
                 isFirstCallDone = false
-                studentListingResponsePSP = it
+                selectedStudent = it
                 Utility.setInstallationDetailsForPendo(it)
                 setHeaderData(it)
                 setUpAdapter(it)
@@ -275,7 +275,7 @@ class DashBoardFragmentPSP : BaseFragment() {
      */
     private fun setHeaderData(it: StudentList?) {
         MyLog.d("setHeaderData")
-        requireView().findViewById<KickBoardTextView>(R.id.studentNameTextView)?.text = studentListingResponsePSP?.name
+        requireView().findViewById<KickBoardTextView>(R.id.studentNameTextView)?.text = selectedStudent?.name
         if (null != it && null != it.metricTotals) {
 
             if (TextUtils.isEmpty(it.metricTotals?.today)) {
@@ -318,7 +318,7 @@ class DashBoardFragmentPSP : BaseFragment() {
      */
     private fun refreshHeaderData(meritData: BehaviourResponsePSP.MeritData?) {
         MyLog.d("refreshHeaderData")
-        requireView().findViewById<KickBoardTextView>(R.id.studentNameTextView)?.text = studentListingResponsePSP?.name
+        requireView().findViewById<KickBoardTextView>(R.id.studentNameTextView)?.text = selectedStudent?.name
         if (TextUtils.isEmpty(meritData?.today)) {
             requireView().findViewById<KickBoardTextView>(R.id.todayBehaviorPage)?.visibility = View.GONE
         } else {
@@ -402,7 +402,7 @@ class DashBoardFragmentPSP : BaseFragment() {
             // is shown.
             override fun onRefresh() {
                 if (Utility.isInternetAvailable())
-                    studentListingResponsePSP?.let { setUpAdapter(it) }
+                    selectedStudent?.let { setUpAdapter(it) }
                         ?: run { requireView().findViewById<SwipeRefreshLayout>(R.id.swipeTorefreshLayout).isRefreshing = false }
                 else
                     Toast.makeText(
