@@ -3,7 +3,6 @@ package com.bellatia.psp
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bellatia.R
@@ -45,7 +44,7 @@ class ActivateUserActivity :  AppCompatActivity() {
         }
 
         activateUserViewModal.replacableFragmentLiveData.observe(
-            this as LifecycleOwner,
+            this,
 
             object : Observer<Fragment> {
                 override fun onChanged(targetClass: Fragment?) {

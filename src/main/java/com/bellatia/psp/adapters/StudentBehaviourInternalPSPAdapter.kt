@@ -1,7 +1,6 @@
 package com.bellatia.psp.adapters
 
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -88,7 +87,7 @@ class StudentBehaviourInternalPSPAdapter(mActivity: AppCompatActivity, behavior:
                 10,
                 10,
                 Color.parseColor(color1)
-            ) as Drawable?
+            )
         )
 
 

@@ -1,6 +1,5 @@
 package com.bellatia.psp.fragments
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -10,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -224,9 +222,9 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
                                     // With exactly one, the dashboard opens straight on that
                                     // student. Any other user type always opens the first student.
                                     if (studentListingResponseDTO?.data?.studentList?.size!! > 1) {
-                                        NavigationUtil.openStudentListingActivity(activity!! as Activity, false)
+                                        NavigationUtil.openStudentListingActivity(activity!!, false)
                                     } else {
-                                        NavigationUtil.openDashBoardPSP(activity!! as AppCompatActivity, studentListingResponseDTO?.data?.studentList?.get(0)!!, true,false)
+                                        NavigationUtil.openDashBoardPSP(activity!!, studentListingResponseDTO?.data?.studentList?.get(0)!!, true,false)
                                     }
                                 } else {
                                     NavigationUtil.openDashBoardPSP(activity, studentListingResponseDTO?.data?.studentList?.get(0)!!, true,false)

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -61,7 +60,7 @@ class StudentListFragment : BaseFragment() {
                 }
             }
         })
-        studentListActivityViewModal?.studentListItemClickLiveData?.observe(this as LifecycleOwner, Observer<StudentListingResponsePSP.StudentList> {
+        studentListActivityViewModal?.studentListItemClickLiveData?.observe(this, Observer<StudentListingResponsePSP.StudentList> {
             if (it != null) {
                 val dashBoardMessageWidget = (activity as StudentListingActivity).findViewById<DashBoardMessageWidget>(R.id.dashBoardMessageWidget)
                 var messageCount = dashBoardMessageWidget.findViewById<AppCompatTextView>(R.id.msgCountView)
