@@ -27,7 +27,6 @@ import kotlinx.android.synthetic.main.activity_dash_board_psp.*
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.concurrent.TimeUnit
 
 class DashBoardPSPActivity : BaseActivityV2() {
     var leftDrawer: DrawerLayout? = null
@@ -127,7 +126,6 @@ class DashBoardPSPActivity : BaseActivityV2() {
             // still passes the check below. A future survey date gives a negative count, which
             // also passes.
             val days = diff / (24 * 60 * 60 * 1000)
-            val diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)
             if(days<=10){
                return true
             }

@@ -3,9 +3,7 @@ package com.bellatia.psp
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
-import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.Gson
@@ -76,8 +74,6 @@ class StudentListingActivity : BaseActivityV2() {
     MyLog.e("StudentListingActivity: onCreate ${DataBaseUtil.getEmail()}")
     initRightDrawer(this.findViewById(R.id.right_drawer_v2))
     observeLiveData()
-    val toolbar = findViewById<Toolbar>(R.id.toolbarV2)
-    val alria = toolbar?.findViewById<ImageButton>(R.id.ivAria)
   }
 
   /**

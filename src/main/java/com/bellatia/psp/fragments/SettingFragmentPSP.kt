@@ -152,10 +152,9 @@ class SettingFragmentPSP : Fragment() {
         // not post to securityLiveData.
         securePasswordSwitch?.setChecked(DataBaseUtil.getScreenSecurityState(Session.getInstance().applicationContext))
 
-        val securePasswordSwitch2 = requireView().findViewById<SwitchButton>(R.id.securePasswordSwitch)
         // Every toggle posts the new state together with the switch itself, so the receiver can
         // act on that switch.
-        securePasswordSwitch2?.setOnCheckedChangeListener { view, isChecked ->
+        securePasswordSwitch?.setOnCheckedChangeListener { view, isChecked ->
             dashBoardPSPActivityViewModal?.securityLiveData?.postValue(SecurityRelatedData(isChecked, requireView().findViewById<SwitchButton>(R.id.securePasswordSwitch)))
         }
 

@@ -46,7 +46,6 @@ class NotificationPublisher : BroadcastReceiver() {
 
         notification.contentIntent = pendingIntent
 
-        val notificationId = Date().time
         // From API 26 a notification on an unregistered channel is not shown, so the channel is
         // created before notify; repeated creation with the same id is allowed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -54,7 +53,7 @@ class NotificationPublisher : BroadcastReceiver() {
         }
 
         // The id is the constant 0, so each new notification replaces the previous one instead of
-        // stacking; notificationId above is not used here.
+        // stacking.
         notificationManager.notify(0, notification)
     }
 
