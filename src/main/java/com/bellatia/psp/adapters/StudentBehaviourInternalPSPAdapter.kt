@@ -79,14 +79,14 @@ class StudentBehaviourInternalPSPAdapter(mActivity: AppCompatActivity, behavior:
         }
         // Falls back to red when the entry has no colour; parseColor throws on any colour string
         // it cannot read.
-        val color1 = data?.color ?: "#ff0000".toUpperCase()
-        holder.itemView?.merritTextView!!.setTextColor(Color.parseColor(color1))
+        val color = data?.color ?: "#ff0000".toUpperCase()
+        holder.itemView?.merritTextView!!.setTextColor(Color.parseColor(color))
         holder.itemView?.circleBtn?.setBackground(
             Utility.drawCircle(
                 mActivity,
                 10,
                 10,
-                Color.parseColor(color1)
+                Color.parseColor(color)
             )
         )
 

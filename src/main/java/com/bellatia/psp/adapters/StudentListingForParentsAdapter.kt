@@ -40,13 +40,13 @@ class StudentListingForParentsAdapter(private val studentListActivityViewModal: 
             if (isFromLeftDrawer) {
                 // Clears every other row's flag so exactly one item is selected after a click.
                 for (i in studentDataList.indices) {
-                    val `object` = studentDataList[i]
+                    val student = studentDataList[i]
                     if (position == i) {
-                        `object`.isSelected = true
-                        studentDataList[i] = `object`
+                        student.isSelected = true
+                        studentDataList[i] = student
                     } else {
-                        `object`.isSelected = false
-                        studentDataList[i] = `object`
+                        student.isSelected = false
+                        studentDataList[i] = student
                     }
                 }
                 // A full rebind is needed because the previously selected row must also repaint

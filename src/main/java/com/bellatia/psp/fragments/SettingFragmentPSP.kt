@@ -102,8 +102,8 @@ class SettingFragmentPSP : Fragment() {
                 loginresponse?.data?.get(0)?.userData?.firstname = it.firstname
                 loginresponse?.data?.get(0)?.userData?.lastname = it.lastname
                 loginresponse?.data?.get(0)?.userData?.phoneno = it.phoneno
-                val gsonBuilder = Gson().toJson(loginresponse, LoginResponsePSP::class.java)
-                DataBaseUtil.saveLogindataPSP(gsonBuilder)
+                val loginDataJson = Gson().toJson(loginresponse, LoginResponsePSP::class.java)
+                DataBaseUtil.saveLogindataPSP(loginDataJson)
                 updateProfileData(it)
             }
         })
