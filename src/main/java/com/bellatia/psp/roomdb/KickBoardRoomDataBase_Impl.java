@@ -40,7 +40,7 @@ public final class KickBoardRoomDataBase_Impl extends KickBoardRoomDataBase {
     // Schema version 11. When an installed database has a lower version, Room runs the registered
     // migrations and then validateMigration. If no migration path exists, the fallback configured
     // for this database decides whether dropAllTables and createAllTables rebuild it.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(11) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(KickBoardRoomDB.DB_VERSION) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Column names are stored exactly as written, including the spelling of bheaviorList. The

@@ -119,7 +119,7 @@ class NotificationPublisher : BroadcastReceiver() {
                 .setContentText(context!!.getString(R.string.please_submit_your_survey))
                 .setAutoCancel(true)
                 .setSound(alarmSound)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .build()
 
