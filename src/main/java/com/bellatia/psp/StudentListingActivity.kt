@@ -116,11 +116,10 @@ class StudentListingActivity : BaseActivityV2() {
               // The response is cast to String, so any other payload type throws a
               // ClassCastException here.
               item.response!!.let { response ->
-                var finalResponse = (response as String)
-                var response = JSONObject(finalResponse)
+                var responseJson = JSONObject(response as String)
                 // When the server sets "error" the response is ignored: nothing is stored and the
                 // loader is already dismissed.
-                if (response.optBoolean("error")) {
+                if (responseJson.optBoolean("error")) {
 
                 } else {
                   var responseObject =
