@@ -3,9 +3,7 @@ package com.bellatia.psp
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
-import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.Gson
@@ -76,8 +74,6 @@ class StudentListingActivity : BaseActivityV2() {
     MyLog.e("StudentListingActivity: onCreate ${DataBaseUtil.getEmail()}")
     initRightDrawer(this.findViewById(R.id.right_drawer_v2))
     observeLiveData()
-    val toolbar = findViewById<Toolbar>(R.id.toolbarV2)
-    val alria = toolbar?.findViewById<ImageButton>(R.id.ivAria)
   }
 
   /**
@@ -120,11 +116,10 @@ class StudentListingActivity : BaseActivityV2() {
               // The response is cast to String, so any other payload type throws a
               // ClassCastException here.
               item.response!!.let { response ->
-                var finalResponse = (response as String)
-                var response = JSONObject(finalResponse)
+                var responseJson = JSONObject(response as String)
                 // When the server sets "error" the response is ignored: nothing is stored and the
                 // loader is already dismissed.
-                if (response.optBoolean("error")) {
+                if (responseJson.optBoolean("error")) {
 
                 } else {
                   var responseObject =

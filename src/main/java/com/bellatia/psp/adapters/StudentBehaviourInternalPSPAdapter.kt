@@ -1,7 +1,6 @@
 package com.bellatia.psp.adapters
 
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -80,15 +79,15 @@ class StudentBehaviourInternalPSPAdapter(mActivity: AppCompatActivity, behavior:
         }
         // Falls back to red when the entry has no colour; parseColor throws on any colour string
         // it cannot read.
-        val color1 = data?.color ?: "#ff0000".toUpperCase()
-        holder.itemView?.merritTextView!!.setTextColor(Color.parseColor(color1))
+        val color = data?.color ?: "#ff0000".toUpperCase()
+        holder.itemView?.merritTextView!!.setTextColor(Color.parseColor(color))
         holder.itemView?.circleBtn?.setBackground(
             Utility.drawCircle(
                 mActivity,
                 10,
                 10,
-                Color.parseColor(color1)
-            ) as Drawable?
+                Color.parseColor(color)
+            )
         )
 
 

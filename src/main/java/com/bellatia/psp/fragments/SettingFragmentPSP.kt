@@ -102,8 +102,8 @@ class SettingFragmentPSP : Fragment() {
                 loginresponse?.data?.get(0)?.userData?.firstname = it.firstname
                 loginresponse?.data?.get(0)?.userData?.lastname = it.lastname
                 loginresponse?.data?.get(0)?.userData?.phoneno = it.phoneno
-                val gsonBuilder = Gson().toJson(loginresponse, LoginResponsePSP::class.java)
-                DataBaseUtil.saveLogindataPSP(gsonBuilder)
+                val loginDataJson = Gson().toJson(loginresponse, LoginResponsePSP::class.java)
+                DataBaseUtil.saveLogindataPSP(loginDataJson)
                 updateProfileData(it)
             }
         })
@@ -152,10 +152,9 @@ class SettingFragmentPSP : Fragment() {
         // not post to securityLiveData.
         securePasswordSwitch?.setChecked(DataBaseUtil.getScreenSecurityState(Session.getInstance().applicationContext))
 
-        val securePasswordSwitch2 = requireView().findViewById<SwitchButton>(R.id.securePasswordSwitch)
         // Every toggle posts the new state together with the switch itself, so the receiver can
         // act on that switch.
-        securePasswordSwitch2?.setOnCheckedChangeListener { view, isChecked ->
+        securePasswordSwitch?.setOnCheckedChangeListener { view, isChecked ->
             dashBoardPSPActivityViewModal?.securityLiveData?.postValue(SecurityRelatedData(isChecked, requireView().findViewById<SwitchButton>(R.id.securePasswordSwitch)))
         }
 
