@@ -110,9 +110,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_login)
 
         // Sign in directly when credentials are passed in the intent.
-        val boolean=intent.hasExtra("directloginid")
-        val booleanpassword=intent.hasExtra("directloginpassword")
-        if(boolean && booleanpassword){
+        val hasLoginId=intent.hasExtra("directloginid")
+        val hasPassword=intent.hasExtra("directloginpassword")
+        if(hasLoginId && hasPassword){
             val email= intent.extras?.getString("directloginid")
             val password=intent.extras?.getString("directloginpassword")
             if(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)){
@@ -273,7 +273,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     }
                     TaskState.FAILED -> {
                         Utility.dismissLoader()
-                        DialogUtils.showDialog(this, "Error!", it?.msg?:null)
+                        DialogUtils.showDialog(this, "Error!", it?.msg)
                     }
                     TaskState.LOADING -> Utility.showLoader(this,"Please wait...loading your data")
                     TaskState.SESSION_EXPIRED -> {
@@ -511,7 +511,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 DataBaseUtil.saveUserName(domain.username)
                 DataBaseUtil.saveEmail(mEmail)
                 setUserDetailsForPendo(loginResponseData)
-                setUserDetaislForFirbaseCrashlaytics(loginResponseData, domain)
+                setUserDetailsForFirebaseCrashlytics(loginResponseData, domain)
                 Utility.trackRoleFirebase()
                 if (DataBaseUtil.shouldShowHint(this@LoginActivity)) {
                     val intent = Intent(this@LoginActivity, HintActivity::class.java)
@@ -573,7 +573,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         DataBaseUtil.saveInstallationTimezone(loginResponseData.installation.timezone)
         DataBaseUtil.saveInstallationAccountType(loginResponseData.installation.accountType)
     }
-    private fun setUserDetaislForFirbaseCrashlaytics(loginResponseData:LoginResponseData,domain: DomainData.Domain){
+    private fun setUserDetailsForFirebaseCrashlytics(loginResponseData:LoginResponseData,domain: DomainData.Domain){
         FirebaseCrashlytics.getInstance().setUserId(loginResponseData.staff.id)
         FirebaseCrashlytics.getInstance().setCustomKey("UserId",loginResponseData.staff.id)
         FirebaseCrashlytics.getInstance().setCustomKey("Domain",domain.subdomain)
@@ -588,8 +588,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val dialog = Dialog(this, R.style.MaterialDialogSheet)
         dialog.getWindow()?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow()?.setLayout(-1, -2)
+        dialog.getWindow()?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.getWindow()?.setGravity(Gravity.BOTTOM)
         dialog.setContentView(R.layout.domain_dialog)
         dialog.setCancelable(false)
@@ -601,9 +600,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         tvSubTitle.textSize = FontUtil.tinnyTextSize
         FontUtil.setFontMontserratLight(tvSubTitle, FontUtil.tinnyTextSize)
         tvSubTitle.setText(R.string.domain_dialog_subtitle)
-        val domainList1 = dialog.findViewById(R.id.domain_list) as RecyclerView
-        domainList1.layoutManager = LinearLayoutManager(this)
-        domainList1.adapter = DomainAdaptor(domainList, password, forgotPassword, dialog)
+        val domainListView = dialog.findViewById(R.id.domain_list) as RecyclerView
+        domainListView.layoutManager = LinearLayoutManager(this)
+        domainListView.adapter = DomainAdaptor(domainList, password, forgotPassword, dialog)
         val cancel = dialog.findViewById(R.id.txt_cancel) as TextView
         cancel.textSize = FontUtil.smallTextSize
         FontUtil.setFontMontserratMedium(cancel, FontUtil.smallTextSize)
@@ -632,7 +631,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * One row per domain; tapping a row dismisses the dialog and continues with that domain using
      * the password already entered.
      */
-    inner class DomainAdaptor constructor(private val domainLis: List<DomainData.Domain>, val password: String, val forgotPassword: Boolean, val dialog: Dialog) : RecyclerView.Adapter<BaseViewHolder>() {
+    inner class DomainAdaptor constructor(private val domains: List<DomainData.Domain>, val password: String, val forgotPassword: Boolean, val dialog: Dialog) : RecyclerView.Adapter<BaseViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.item_domain_dialog, parent, false)
@@ -640,7 +639,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-            val domain = domainLis[position]
+            val domain = domains[position]
             val txtUsername = holder.itemView.findViewById<AppCompatTextView>(R.id.txt_username)
             // Rows read as "subdomain (username)", for example "north (jsmith)".
             txtUsername.setText(domain.subdomain + " (" + domain.username + ")")
@@ -656,7 +655,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun getItemCount(): Int {
-            return domainLis.size
+            return domains.size
         }
 
     }
