@@ -32,7 +32,7 @@ object OAuthUtil {
      * METHOD&enc(url)&enc(sorted params), where the params are the request's own plus the oauth_
      * ones, and the key is enc(consumer secret)&.
      */
-    fun getAOuthHeaderString(method: String, url: String, params: Map<String, String>): String {
+    fun getOAuthHeaderString(method: String, url: String, params: Map<String, String>): String {
         val oauthParams = linkedMapOf(
             "oauth_consumer_key" to Constants.CONSUMER_KEY,
             "oauth_nonce" to UUID.randomUUID().toString().replace("-", ""),

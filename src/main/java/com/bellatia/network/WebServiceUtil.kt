@@ -270,7 +270,7 @@ object WebServiceUtil {
         // The params, including the token, go in the URL. The JSON body is sent separately as
         // given.
         val queryString = OAuthUtil.getQueryString(ASSIGN_BEHAVIOUR, params)
-        val oauthHeader = OAuthUtil.getAOuthHeaderString(POST, ASSIGN_BEHAVIOUR, params)
+        val oauthHeader = OAuthUtil.getOAuthHeaderString(POST, ASSIGN_BEHAVIOUR, params)
 
         val mediaType = MediaType.parse("application/json")
         val requestBody = RequestBody.create(mediaType, body)
@@ -348,11 +348,11 @@ object WebServiceUtil {
 
         // Rebuilt after the token is added, so the URL and the OAuth header are computed from the
         // same params.
-        val queryStringforSift = OAuthUtil.getQueryString(url, params)
-        val oauthHeader = OAuthUtil.getAOuthHeaderString(GET, url, params)
+        val queryStringWithToken = OAuthUtil.getQueryString(url, params)
+        val oauthHeader = OAuthUtil.getOAuthHeaderString(GET, url, params)
 
         val request = Request.Builder()
-            .url(queryStringforSift)
+            .url(queryStringWithToken)
             .get()
             .tag("kickboard_tag")
             .addHeader("authorization", oauthHeader)
@@ -440,7 +440,7 @@ object WebServiceUtil {
 
         // Signed after the token is added, so the signature covers session_token when it is
         // present.
-        val oauthHeader = OAuthUtil.getAOuthHeaderString(POST, url, params)
+        val oauthHeader = OAuthUtil.getOAuthHeaderString(POST, url, params)
         val mediaType = MediaType.parse("application/x-www-form-urlencoded")
         val body = RequestBody.create(mediaType, getRequestBody(params))
         val request = Request.Builder()
@@ -502,9 +502,8 @@ object WebServiceUtil {
         if (token != null && addToken)
             params.put("session_token", token)
 
-        val queryStringforSift = OAuthUtil.getQueryString(url, params)
         // Signed with the POST method name even though the request is sent as PUT.
-        val oauthHeader = OAuthUtil.getAOuthHeaderString(POST, url, params)
+        val oauthHeader = OAuthUtil.getOAuthHeaderString(POST, url, params)
         val mediaType = MediaType.parse("application/x-www-form-urlencoded")
         val body = RequestBody.create(mediaType, getRequestBody(params))
         val request = Request.Builder()
@@ -638,13 +637,13 @@ object WebServiceUtil {
         }
         // The array holds only the delegating manager above. The same instance is handed to OkHttp
         // on the sslSocketFactory line.
-        val trustAllCerts = arrayOf<TrustManager>(trustManager)
+        val trustManagers = arrayOf<TrustManager>(trustManager)
 
         try {
             /* getting keystore instance of the device*/
             val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
             // Loading with null creates an empty keystore. kmf is initialised from it, but only
-            // trustAllCerts is passed to the SSLContext.
+            // trustManagers is passed to the SSLContext.
             keyStore.load(null, null)
             val sslContext = SSLContext.getInstance("TLS")
             val tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm()
@@ -656,7 +655,7 @@ object WebServiceUtil {
             kmf.init(keyStore, keystorePassword)
 
             // Create an SSLContext that uses our TrustManager
-            sslContext.init(null, trustAllCerts, SecureRandom())
+            sslContext.init(null, trustManagers, SecureRandom())
 
             // If any step above throws, the exception is only printed and the builder keeps
             // OkHttp's default TLS settings.
@@ -696,7 +695,7 @@ object WebServiceUtil {
     fun undoAssignBehaviour(params: Map<String, String>,
                             networkResponseCallback: NetworkResponseCallback) {
         val queryString = OAuthUtil.getQueryString(ASSIGN_BEHAVIOUR, params)
-        val oauthHeader = OAuthUtil.getAOuthHeaderString(DEL, ASSIGN_BEHAVIOUR, params)
+        val oauthHeader = OAuthUtil.getOAuthHeaderString(DEL, ASSIGN_BEHAVIOUR, params)
 
         // delete(null) sends DELETE with no body. The content-type header is still set.
         val request = Request.Builder()
