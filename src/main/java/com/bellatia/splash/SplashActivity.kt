@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.Gson
 import com.bellatia.util.fromJson
+import com.bellatia.BuildConfig
 import com.bellatia.account.LoginActivityViewModal
 import com.bellatia.account.RoleActivity
 import com.bellatia.chat_sdk_21.core.users.models.IChatUser
@@ -73,7 +74,7 @@ class SplashActivity : AppCompatActivity() {
                             DialogUtils.showDialog(this, "Error!", JSONObject((taskStatus?.response as String)).optString("message"))
                             return@Observer
                         }
-                        var dataResponsePSP = Gson().fromJson<StudentListingResponsePSP>((taskStatus?.response as String).toString())
+                        var dataResponsePSP = Gson().fromJson<StudentListingResponsePSP>(taskStatus?.response as String)
 
 
                         // An empty student list stops here without storing the response or
@@ -90,11 +91,11 @@ class SplashActivity : AppCompatActivity() {
                             )
                         )
                         if (DataBaseUtil.getUserType() == UserTypeEnum.PARENTS.text) {
-                            var studnetList = dataResponsePSP?.data?.studentList?.size
+                            var studentCount = dataResponsePSP?.data?.studentList?.size
                             // More than one student opens the picker; exactly one goes straight to
                             // that student's dashboard. A missing list throws on the non-null
                             // assertion.
-                            if (studnetList!! > 1) {
+                            if (studentCount!! > 1) {
                                 NavigationUtil.openStudentListingActivity(this)
                                 openChatListActivityIfFromNotification()
                             } else {
@@ -246,8 +247,8 @@ class SplashActivity : AppCompatActivity() {
 
     }
     private fun openChatListActivityIfFromNotification() {
-        // The first test is always true, so only the chat permission decides.
-        if ("googleplay".equals("googleplay") && DataBaseUtil.getCanChatState()) {
+        // This build's flavour is always Google Play, so only the chat permission decides.
+        if (BuildConfig.FLAVOR == "googleplay" && DataBaseUtil.getCanChatState()) {
             val recipient = intent.getSerializableExtra("BUNDLE_RECIPIENT")
             val recipientUser = recipient as? IChatUser
             val channelType= intent?.getStringExtra("BUNDLE_CHANNEL_TYPE")
