@@ -54,7 +54,7 @@ class RibbenWidgetTeacherRole : LinearLayout {
         MyLog.d("ColorList", "Size->" + listRibbonColor.size + " childCount->" + childCount)
         val parentLayout = this.getChildAt(0)
         if (parentLayout is LinearLayout) {
-            (parentLayout as LinearLayout).also { mainLayout ->
+            parentLayout.also { mainLayout ->
                 if (listRibbonColor.isEmpty()) {
                     for (i in 0 until mainLayout.childCount) {
                         mainLayout.getChildAt(i).visibility = INVISIBLE
@@ -95,7 +95,7 @@ class RibbenWidgetTeacherRole : LinearLayout {
      */
     private fun getRibbonBitmap(colorValue: String): Bitmap {
 
-        return ribbonMap[colorValue] ?: Utility.getRibne(colorValue).also {
+        return ribbonMap[colorValue] ?: Utility.getRibbon(colorValue).also {
             ribbonMap[colorValue] = it
         }
     }

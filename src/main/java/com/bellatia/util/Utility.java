@@ -248,7 +248,6 @@ public class Utility {
 		Point size = new Point();
 		display.getSize(size);
 		int width = size.x;
-		int height = size.y;
 		width = width / 5;
 		return width;
 	}
@@ -261,7 +260,6 @@ public class Utility {
 		Point size = new Point();
 		display.getSize(size);
 		int width = size.x;
-		int height = size.y;
 		width = width / 2;
 		return width;
 	}
@@ -270,13 +268,13 @@ public class Utility {
 	 * Returns only the first character, upper-cased, for use as an initial. "maria" becomes "M";
 	 * null or empty gives "".
 	 */
-	public static String getLastnameForStudent(String studentName) {
-		String firstLastName = "";
+	public static String getInitialForStudent(String studentName) {
+		String initial = "";
 		if (TextUtils.isEmpty(studentName)) {
-			return firstLastName;
+			return initial;
 		}
-		firstLastName = studentName.charAt(0) + "";
-		return firstLastName.toUpperCase();
+		initial = studentName.charAt(0) + "";
+		return initial.toUpperCase();
 	}
 
 	/**
@@ -320,13 +318,10 @@ public class Utility {
 	 * Always marks the response invalid and passes the server's message through unchanged.
 	 */
 	public static Error processErrorCodeForAuth(int statusCode, String message) {
-		boolean validResponce = false;
-		String errorMessage = message;
-
 		Error error = new Error();
-		error.setValidResponce(validResponce);
+		error.setValidResponce(false);
 		error.setStatusCode(statusCode);
-		error.setMessage(errorMessage);
+		error.setMessage(message);
 		return error;
 	}
 
@@ -423,7 +418,7 @@ public class Utility {
 	 * The colour string goes through Color.parseColor, so it must be a form like "#RRGGBB";
 	 * anything else throws IllegalArgumentException.
 	 */
-	public static Bitmap getRibne(String color) {
+	public static Bitmap getRibbon(String color) {
 		return changeImageColor(convertDrawableToBitmap(ContextCompat.getDrawable(Session.getInstance(), R.drawable.ic_ribbon)), Color.parseColor(color));
 	}
 
@@ -679,7 +674,7 @@ public class Utility {
 	public static ArrayList<StudentList> filterStudentList(String parentId, UserListingResponse userList) {
 
 		List<Userlist> userlist = userList.getUserlist();
-		ArrayList<StudentList> mainChild = new ArrayList();
+		ArrayList<StudentList> mainChild = new ArrayList<>();
 		if (userlist != null) {
 			for (int i = 0; i < userlist.size(); i++) {
 
@@ -812,7 +807,7 @@ public class Utility {
 	public static String getEllipsisText(String text, int length) {
 		String newText;
 		if (text.length() > length) {
-			newText = text.substring(0, length).toString() + "...";
+			newText = text.substring(0, length) + "...";
 		} else {
 			newText = text;
 		}
