@@ -63,7 +63,6 @@ public class FontUtil {
         if (v instanceof TextView) {
             ((TextView) v).setTypeface(typefaceArial, Typeface.BOLD);
             ((TextView) v).setTextSize(size);
-            ((TextView) v).setTextSize(size);
         }
         if (v instanceof Button) {
             ((Button) v).setTypeface(typefaceArial, Typeface.BOLD);
@@ -280,17 +279,17 @@ public class FontUtil {
         float averageGrowth = (((largeSize / mediumSize) + (mediumSize / smallSize)) / 2);
 
         float extraLargeSize = largeSize * averageGrowth;
-        float xxSize = extraLargeSize * averageGrowth;
-        float zzSize = smallSize / averageGrowth;
+        float xExtraLargeSize = extraLargeSize * averageGrowth;
+        float tinySize = smallSize / averageGrowth;
 
         // The order here must match the getter indices 0 to 5.
         textSize = new ArrayList<>();
-        textSize.add(pixelsToSp(context, zzSize));
+        textSize.add(pixelsToSp(context, tinySize));
         textSize.add(pixelsToSp(context, smallSize));
         textSize.add(pixelsToSp(context, mediumSize));
         textSize.add(pixelsToSp(context, largeSize));
         textSize.add(pixelsToSp(context, extraLargeSize));
-        textSize.add(pixelsToSp(context, xxSize));
+        textSize.add(pixelsToSp(context, xExtraLargeSize));
     }
 
     /**
