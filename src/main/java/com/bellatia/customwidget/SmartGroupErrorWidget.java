@@ -53,9 +53,9 @@ public class SmartGroupErrorWidget extends LinearLayout {
         // below search its children.
         View inflate = inflater.inflate(R.layout.smartgroup_error_widget, this, true);
 
-        errorMsgUpperTextView = (TextView) inflate.findViewById(R.id.errorMsgUpperTextView);
-        errorMsgLowerTextView = (TextView) inflate.findViewById(R.id.errorMsgLowerTextView);
-        imageError = (ImageView) inflate.findViewById(R.id.imageError);
+        errorMsgUpperTextView = inflate.findViewById(R.id.errorMsgUpperTextView);
+        errorMsgLowerTextView = inflate.findViewById(R.id.errorMsgLowerTextView);
+        imageError = inflate.findViewById(R.id.imageError);
 
         // The upper line uses the medium font size and the lower line the tiny size.
         FontUtil.setFontTungstenBook(errorMsgUpperTextView, FontUtil.getMediumTextSize());

@@ -240,19 +240,19 @@ fun processConsequenceRoster(consequenceRosters: ArrayList<ConsequenceRoster>?, 
  * and a repeated consequenceName keeps the last roster.
  */
 fun processConsequenceRosterForGroup(consequenceRosters: ArrayList<ConsequenceRoster>?, consequenceMapTemp: HashMap<String, ConsequenceRoster>? = null): HashMap<String, ConsequenceRoster>{
-    var sortedMap = consequenceMapTemp ?: HashMap<String, ConsequenceRoster>()
+    var consequenceMap = consequenceMapTemp ?: HashMap<String, ConsequenceRoster>()
     consequenceRosters?.apply {
         forEach {
             try{
-                sortedMap[it.consequenceName] = it
+                consequenceMap[it.consequenceName] = it
             } catch (e: Exception) {
                 Log.d("debugging@devuser",e.localizedMessage + " + " + it.consequenceName + " + " + it.flagColor)
             }
 
         }
-        Log.d("sortedMapAppExtension1", "keys: " + sortedMap.keys)
+        Log.d("sortedMapAppExtension1", "keys: " + consequenceMap.keys)
     }
-    return sortedMap
+    return consequenceMap
 }
 
 fun createChatUserListFromSelectedUserList(selectedUserDataList: List<Userlist>): List<IChatUser> {

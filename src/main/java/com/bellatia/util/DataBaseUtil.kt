@@ -705,8 +705,7 @@ fun getCurrentActiveConversationId(): String {
          * default 0, so this returns true until the count reaches 3.
          */
         fun shallDoContactSyncWorkForConversation(): Boolean {
-            val status = 3
-            return getshallSyncConversationContactCount() < status
+            return getshallSyncConversationContactCount() < 3
         }
         fun getshallSyncConversationContactCount(): Int {
             return getFavioratePreference()!!.getInt(contactNodeWork_Preference_key, 0)

@@ -95,12 +95,10 @@ public class FingerPrintLockUtil {
             // The preference reads as true when unset. When it is false, the fragment keeps its
             // initial stage.
             if (Utility.getBooleanPreference("use_fingerprint_to_authenticate_key" ,true)) {
-                FingerprintAuthenticationDialogFragment fragment = fingerprintAuthenticationDialogFragment;
-                fragment.setStage(FingerprintAuthenticationDialogFragment.Stage.FINGERPRINT);
+                fingerprintAuthenticationDialogFragment.setStage(FingerprintAuthenticationDialogFragment.Stage.FINGERPRINT);
             }
         } else {
-            FingerprintAuthenticationDialogFragment fragment = fingerprintAuthenticationDialogFragment;
-            fragment.setStage(FingerprintAuthenticationDialogFragment.Stage.NEW_FINGERPRINT_ENROLLED);
+            fingerprintAuthenticationDialogFragment.setStage(FingerprintAuthenticationDialogFragment.Stage.NEW_FINGERPRINT_ENROLLED);
         }
         // The cipher is attached even when init returned false. The dialog stage decides how it is
         // used.
@@ -163,7 +161,7 @@ public class FingerPrintLockUtil {
     public void onFingerPrintResultAction(boolean withFingerprint, FingerprintManager.CryptoObject cryptoObject) {
         if (withFingerprint) {
             // Verify the fingerprint authentication by using the unlocked cipher.
-            tryEncrypt((cryptoObject.getCipher()));
+            tryEncrypt(cryptoObject.getCipher());
         } else {
             showConfirmation(null);
         }
