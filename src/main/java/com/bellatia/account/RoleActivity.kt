@@ -1,6 +1,5 @@
 package com.bellatia.account
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -61,7 +60,7 @@ class RoleActivity : BaseActivity() {
      * Nothing in this class calls this dialog.
      */
     private fun showAlertDialog() {
-        DialogUtils.showDialog(this as Activity,
+        DialogUtils.showDialog(this,
             "Students and parents access Kickboard via the web.",
             null,
             "Let's go!",

@@ -70,8 +70,8 @@ class SplashActivity : AppCompatActivity() {
                     if (taskStatus?.response != null) {
                         // The server can return HTTP success with an error flag in the body, so
                         // that flag is checked before parsing into the response model.
-                        if (JSONObject((taskStatus?.response as String)).optBoolean("error")) {
-                            DialogUtils.showDialog(this, "Error!", JSONObject((taskStatus?.response as String)).optString("message"))
+                        if (JSONObject(taskStatus?.response as String).optBoolean("error")) {
+                            DialogUtils.showDialog(this, "Error!", JSONObject(taskStatus?.response as String).optString("message"))
                             return@Observer
                         }
                         var dataResponsePSP = Gson().fromJson<StudentListingResponsePSP>(taskStatus?.response as String)
