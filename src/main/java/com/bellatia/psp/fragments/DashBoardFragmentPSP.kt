@@ -125,7 +125,7 @@ class DashBoardFragmentPSP : BaseFragment() {
                         if (JSONObject(it.response as String).optBoolean("error")) {
                             DialogUtils.showDialog(
                                 activityV2,
-                                JSONObject(it.response as String).optString("message"))
+                                JSONObject(it.response).optString("message"))
                             return@Observer
                         }
                         var behaviorData: List<BehaviorData>? = null

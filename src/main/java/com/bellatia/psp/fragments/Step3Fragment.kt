@@ -202,7 +202,7 @@ private val loginActivityViewModal: LoginActivityViewModal by lazy {
                         var error = responseObject.optBoolean("error")
                         when (error) {
                             true -> {
-                                DialogUtils.showDialog(activity, "Error!", JSONObject(it?.response as String).optString("message"))
+                                DialogUtils.showDialog(activity, "Error!", JSONObject(it?.response).optString("message"))
                             }
 
                             false -> {

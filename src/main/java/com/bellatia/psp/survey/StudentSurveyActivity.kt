@@ -103,11 +103,11 @@ class StudentSurveyActivity : BaseActivity(), View.OnClickListener {
                             DialogUtils.showDialog(
                                 this,
                                 "Error!",
-                                JSONObject(it.response as String).optString("message")
+                                JSONObject(it.response).optString("message")
                             )
                         } else {
                             val studentSurveyResponse: StudentSurveyResponse? = Gson().fromJson(
-                                (it.response as String).toString(),
+                                it.response,
                                 object : TypeToken<StudentSurveyResponse?>() {}.type
                             )
 
@@ -159,7 +159,7 @@ class StudentSurveyActivity : BaseActivity(), View.OnClickListener {
                         DialogUtils.showDialog(
                             this,
                             "Error!",
-                            JSONObject(it?.response as String).optString("message")
+                            JSONObject(it?.response).optString("message")
                         )
                     } else {
                         val submitResponse: StudentSurveySubmitResponse? = Gson().fromJson(
