@@ -236,7 +236,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         it.response?.run { //success case
                             val jsonObject= JSONObject(it.response as String)
                             if(jsonObject.optBoolean("error")){
-                                DialogUtils.showDialog(this@LoginActivity, "Error!", JSONObject(it.response as String).optString("message"))
+                                DialogUtils.showDialog(this@LoginActivity, "Error!", JSONObject(it.response).optString("message"))
                                 return@Observer
                             }
                             val studentListResponse: StudentListingResponsePSP? = Gson().fromJson(it.response.toString(), object : TypeToken<StudentListingResponsePSP?>() {}.type)

@@ -71,10 +71,10 @@ class SplashActivity : AppCompatActivity() {
                         // The server can return HTTP success with an error flag in the body, so
                         // that flag is checked before parsing into the response model.
                         if (JSONObject(taskStatus?.response as String).optBoolean("error")) {
-                            DialogUtils.showDialog(this, "Error!", JSONObject(taskStatus?.response as String).optString("message"))
+                            DialogUtils.showDialog(this, "Error!", JSONObject(taskStatus?.response).optString("message"))
                             return@Observer
                         }
-                        var dataResponsePSP = Gson().fromJson<StudentListingResponsePSP>(taskStatus?.response as String)
+                        var dataResponsePSP = Gson().fromJson<StudentListingResponsePSP>(taskStatus?.response)
 
 
                         // An empty student list stops here without storing the response or
