@@ -574,16 +574,11 @@ class ReferralFragment : Fragment(), View.OnClickListener {
                                             "Please try again",
                                             "We encountered an error. Please try again later.")
                                 }
-                                205 -> {
-                                    DialogUtils.showDialog(activity as ProfileActivity,
-                                            "Please try again",
-                                            "We encountered an error. Please try again later.")
-
-                                }
                                 else -> {
                                     DialogUtils.showDialog(activity as ProfileActivity,
                                             "Please try again",
                                             "We encountered an error. Please try again later.")
+
                                 }
                             }
                         }

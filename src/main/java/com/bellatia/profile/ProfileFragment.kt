@@ -179,9 +179,6 @@ class ProfileFragment : Fragment() {
                     205 -> {
                         DialogUtils.showDialog((activity as ProfileActivity), "Please try again", "We encountered an error. Please try again later.")
                     }
-                    400 -> {
-                        DialogUtils.showDialog((activity as ProfileActivity), "Please try again", "We encountered an error. Please try again later.")
-                    }
                     else -> {
                         DialogUtils.showDialog((activity as ProfileActivity), "Please try again", "We encountered an error. Please try again later.")
                     }
