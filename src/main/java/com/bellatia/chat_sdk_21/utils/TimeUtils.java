@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -30,14 +29,5 @@ public class TimeUtils {
     public static String getFormattedTimestamp(Context context, long timestamp) {
         return DateUtils.formatDateTime(context, timestamp,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY);
-    }
-
-    /**
-     * The weekday of the date, Calendar.SUNDAY to Calendar.SATURDAY.
-     */
-    public static Integer getDayOfWeek(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 }
