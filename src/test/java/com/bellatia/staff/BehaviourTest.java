@@ -124,10 +124,7 @@ public class BehaviourTest extends StaffTest {
                 if (logs.next().getAsJsonObject().get("behaviorId").getAsString().equals("111")) logs.remove();
             }
         });
-        HomeActivity home = staffHome();
-        waitForTiles(home, "Group", "Zoe Adams", "Liam Brooks", "Noah Chen", "Ethan Nguyen", "Ava Patel", "Mia Rivera");
-        tile(home, "Mia Rivera").performClick();
-        AddBehaviourActivity add = launch(nextStarted(home));
+        AddBehaviourActivity add = miasBehaviourScreen();
         row(add.findViewById(R.id.behaviourList), R.id.textViewBehaviourName, "On Task").performClick();
         click(add, R.id.addBehaviourButton);
         assertEquals("We encountered an error. Please try again later.", dialogMessage());
@@ -146,10 +143,7 @@ public class BehaviourTest extends StaffTest {
                 for (JsonElement b : category.getAsJsonObject().getAsJsonArray("behaviors")) b.getAsJsonObject().addProperty("isQuickAdd", false);
             }
         });
-        HomeActivity home = staffHome();
-        waitForTiles(home, "Group", "Zoe Adams", "Liam Brooks", "Noah Chen", "Ethan Nguyen", "Ava Patel", "Mia Rivera");
-        tile(home, "Mia Rivera").performClick();
-        AddBehaviourActivity add = launch(nextStarted(home));
+        AddBehaviourActivity add = miasBehaviourScreen();
         List<String> titles = new ArrayList<>();
         for (View row : rows(add.findViewById(R.id.behaviourList))) {
             TextView title = row.findViewById(R.id.textViewBehaviourNameSection);
@@ -176,5 +170,13 @@ public class BehaviourTest extends StaffTest {
                     && (found == null || l.get("assignedOn").getAsString().compareTo(found.get("assignedOn").getAsString()) >= 0)) found = l;
         }
         return found;
+    }
+
+    /** Mia Rivera's tile on the staff dashboard opens her add-behaviour screen. */
+    private AddBehaviourActivity miasBehaviourScreen() {
+        HomeActivity home = staffHome();
+        waitForTiles(home, "Group", "Zoe Adams", "Liam Brooks", "Noah Chen", "Ethan Nguyen", "Ava Patel", "Mia Rivera");
+        tile(home, "Mia Rivera").performClick();
+        return launch(nextStarted(home));
     }
 }
